@@ -1,0 +1,3 @@
+package com.bellalor.www.activity.publish
+
+class DataHelper

@@ -1,0 +1,29 @@
+package com.bellalor.www.activity.publish.adapter
+
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.flyco.roundview.RoundTextView
+import com.bellalor.common.bean.brand.BrandBean
+import com.bellalor.common.utils.CommonUtils
+import com.bellalor.www.R
+
+/**
+ * Shows chosen brands as tags. Every tag gets the same dark background and white text; the item's
+ * isSelect flag is not consulted.
+ */
+class BrandSelectedAdapter(data: ArrayList<BrandBean>) :
+    BaseQuickAdapter<BrandBean, BaseViewHolder>(R.layout.item_tag_select_layout, data) {
+
+    override fun convert(helper: BaseViewHolder, item: BrandBean?) {
+        CommonUtils.setText(helper.getView(R.id.tv_tag_name), item?.title)
+        // Colours are resolved from resources on each bind.
+        val color = ContextCompat.getColor(mContext, R.color.color_222222)
+        val white = ContextCompat.getColor(mContext, R.color.white)
+        helper.getView<RoundTextView>(R.id.tv_tag_name).run {
+            delegate.setBackgroundColor(color)
+            setTextColor(white)
+        }
+    }
+
+}

@@ -1,0 +1,142 @@
+package com.bellalor.www.activity.user
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.bellalor.common.BaseListActivity
+import com.bellalor.common.bean.user.BlackBean
+import com.bellalor.common.http.entity.BaseResponse
+import com.bellalor.common.http.entity.IJResponse
+import com.bellalor.common.http.utils.PersonalCenterUtil
+import com.bellalor.www.adapter.BlackUserAdapter
+import com.bellalor.www.dialog.CommonDialog
+import com.gardalix.imagepicker.utils.ToastUtil
+import com.gardalix.rxhttputils.observer.CommonObserver
+import com.gardalix.rxhttputils.utils.ToastUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Response
+
+/**
+ * 黑名单
+ */
+class BlackUserActivity : BaseListActivity<BlackBean,BlackUserAdapter>() {
+
+    override fun initData() {
+        setTitle("黑名单")
+        refreshData(true)
+        // Tapping a child view in a row asks for confirmation before taking that user off the
+        // blacklist.
+        mAdapter.setOnItemChildClickListener { _, _, position ->
+            CommonDialog.Builder(this)
+                .setCancelText("再考虑下")
+                .setCommitText("确定")
+                .setTitle("是否从黑名单移除")
+                .setCommonDialogListener(object : CommonDialog.CommonDialogListener {
+                    override fun cancel() {}
+                    override fun commit() {
+                        // The position is the one captured at tap time; rows without a userId send
+                        // no request.
+                        var userId = mList[position].userId
+                        if (userId!=null) {
+                            // Progress dialog shows on the main thread, as the later mainThread
+                            // subscribeOn runs doOnSubscribe there.
+                            PersonalCenterUtil.block(userId)
+                                ?.subscribeOn(Schedulers.io())
+                                ?.doOnSubscribe { showProgressDialog() }
+                                ?.subscribeOn(AndroidSchedulers.mainThread())
+                                ?.observeOn(AndroidSchedulers.mainThread())
+                                ?.doFinally { dismissProgressDialog() }
+                                ?.subscribe(object :
+                                    CommonObserver<Response<BaseResponse>>() {
+
+                                    override fun onSuccess(data: Response<BaseResponse>) {
+                                        // A 200, 201 or 204 reply needs no handling, since the row
+                                        // is already removed below; other statuses show the body
+                                        // message or HTTP reason phrase.
+                                        if (data.code()!=200 && data.code()!=201 && data.code()!=204) {
+                                            var resDate = data.body()
+                                            var msg = if (resDate != null) resDate.message else data.message()
+                                            ToastUtil.toastShort(this@BlackUserActivity,msg)
+                                        }
+                                    }
+
+                                    override fun onFailure(errorMsg: String?) {
+                                        ToastUtil.toastShort(this@BlackUserActivity,errorMsg)
+                                    }
+
+                                    override fun isHideToast(): Boolean {
+                                        return true
+                                    }
+
+                                })
+                        }
+                        // The row is removed locally right after the request is started, without
+                        // waiting for its reply, and also when no request was sent.
+                        mList.removeAt(position)
+                        mAdapter.notifyDataSetChanged()
+                    }
+                })
+                .build()
+                .show()
+        }
+    }
+
+    override fun createAdapter(): BlackUserAdapter = BlackUserAdapter(mList)
+
+    override fun setLayoutManager() = setLinearLayoutManager(LinearLayoutManager.VERTICAL)
+
+    override fun loadData(page: Int) {
+
+        // Loads 20 users per page; unlike the unblock call, no progress dialog is shown here.
+        PersonalCenterUtil.blackList(page,20)
+            ?.subscribeOn(Schedulers.io())
+            ?.doOnSubscribe { }
+            ?.subscribeOn(AndroidSchedulers.mainThread())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.doFinally { }
+            ?.subscribe(object :
+                CommonObserver<Response<IJResponse<List<BlackBean>>>>() {
+
+                override fun onSuccess(data: Response<IJResponse<List<BlackBean>>>) {
+                    // Same status handling as the unblock call, but failures also switch the list
+                    // to its failure state.
+                    if (data.code()!=200 && data.code()!=201 && data.code()!=204) {
+                        val resDate: IJResponse<*>? = data.body()
+                        val msg: String?
+                        when(data.code()) {
+                            401 -> {
+                                msg = if (resDate != null) resDate.message else data.message()
+                            }
+                            400, 403, 404, 429, 500 -> {
+                                msg = if (resDate != null) resDate.message else data.message()
+                            }
+                            else -> {
+                                val body: Any? = resDate
+                                msg = if (body is BaseResponse) body.message else data.message()
+                            }
+                        }
+                        showDataFailure()
+                        ToastUtils.showShort(this@BlackUserActivity,msg)
+                        return
+                    } else {
+                        var resDate = data.body()
+                        val allCount = resDate?.meta?.pagination?.total
+                        val datas = resDate?.result
+                        // A missing pagination total shows the empty view regardless of the result
+                        // list.
+                        if (allCount == null) showNoDataView() else showDataSuccess(allCount,datas)
+                    }
+                }
+
+                override fun onFailure(errorMsg: String?) {
+                    showDataFailure()
+                    ToastUtils.showShort(this@BlackUserActivity, errorMsg)
+                }
+
+                override fun isHideToast(): Boolean {
+                    return false
+                }
+
+            })
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.bellalor.www.bean
+
+//粉丝关注
+class FollowListBean

@@ -1,0 +1,4 @@
+package com.bellalor.www.bean
+
+//商品
+class ProductListBean

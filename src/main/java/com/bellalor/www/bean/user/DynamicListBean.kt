@@ -1,0 +1,4 @@
+package com.bellalor.www.bean.user
+
+//动态
+class DynamicListBean
