@@ -22,6 +22,9 @@ class UserHolder {
     companion object {
         val instance: UserHolder
             get() = SingleHolder.INSTANCE
+
+        @JvmName("obtainInstance")
+        fun getInstance(): UserHolder = instance
     }
 
     /**
@@ -41,7 +44,7 @@ class UserHolder {
         )
     }
 
-    fun getPhone(): String {
+    val phone: String get() {
         return SPUtils.get(
             BaseApplication.getInstance()?.baseContext,
             USER_FILE_NAME,
@@ -59,7 +62,7 @@ class UserHolder {
         )
     }
 
-    fun getToken(): String {
+    val token: String get() {
         return SPUtils.get(
             BaseApplication.getInstance()?.baseContext,
             USER_FILE_NAME,
@@ -77,7 +80,7 @@ class UserHolder {
         )
     }
 
-    fun getUserSig(): String {
+    val userSig: String get() {
         return SPUtils.get(
             BaseApplication.getInstance()?.baseContext,
             USER_FILE_NAME,
@@ -120,6 +123,9 @@ class UserHolder {
             weakReference!!.clear()
         }
     }
+
+    val userInfo: UserInfoBean?
+        @JvmName("userInfo") get() = getUserInfo()
 
     fun getUserInfo(): UserInfoBean? {
         if (weakReference != null && weakReference!!.get() != null) {

@@ -1,0 +1,3 @@
+package com.gardalix.base.mvp.base
+
+open class BaseModel : IModel

@@ -1,0 +1,3 @@
+package com.gardalix.base.mvp.base
+
+interface IModel

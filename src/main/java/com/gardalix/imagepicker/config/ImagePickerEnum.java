@@ -1,0 +1,5 @@
+package com.gardalix.imagepicker.config;
+
+public enum ImagePickerEnum {
+    PHOTO_PICKER
+}
