@@ -88,9 +88,9 @@ interface Api {
     @POST("/api/send_sms")
     fun sendSms(@Field("phone") phone: String,
                 @Field("area_code") area_code: String,
-                @Field("from") from: String,
-                @Field("key_str") key_str: String,
-                @Field("captcha_code") captcha_code: String): Observable<Response<BaseResponse>>
+                @Field("from") from: String?,
+                @Field("key_str") key_str: String?,
+                @Field("captcha_code") captcha_code: String?): Observable<Response<BaseResponse>>
 
     /**
      * uploadImages posts to the same path with a list of parts and parses a list instead of one
@@ -136,7 +136,7 @@ interface Api {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/api/user/edit")
-    fun updateUserInfo(@Body map: Map<String, String>): Observable<Response<BaseResponse>>
+    fun updateUserInfo(@Body map: Map<String, String?>): Observable<Response<BaseResponse>>
 
     /**
      * All six fields are non-null and always sent. An empty String goes out as an empty field
@@ -197,7 +197,7 @@ interface Api {
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("/api/feedback/store")
-    fun feedback(@Field("content") content: String): Observable<Response<BaseResponse>>
+    fun feedback(@Field("content") content: String?): Observable<Response<BaseResponse>>
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/api/user/block/{user_id}")
@@ -214,7 +214,7 @@ interface Api {
      * post_id is always sent. A null type removes that parameter from the query.
      */
     @GET("/api/system/posts/detail")
-    fun systemDetail(@Query("post_id") post_id: String, @Query("type") type: Int?): Observable<Response<IJResponse<ContentBean>>>
+    fun systemDetail(@Query("post_id") post_id: String?, @Query("type") type: Int?): Observable<Response<IJResponse<ContentBean>>>
 
     /**
      * key_str is sent as the decimal string of this Int.
@@ -245,10 +245,10 @@ interface Api {
      * parsing fails.
      */
     @GET("/api/brand/lst")
-    fun brandList(@Query("groupByInitials") groupByInitials: Int?): Observable<Response<IJResponse<MutableList<BrandBean>>>>
+    fun brandList(@Query("groupByInitials") groupByInitials: Int?): Observable<Response<IJResponse<List<BrandBean>>>>
 
     @GET("/api/brand/lst")
-    fun brandListByGroup(@Query("groupByInitials") groupByInitials: Int?, @Query("keyword") keyword: String): Observable<Response<IJResponse<BrandGroupToBBean>>>
+    fun brandListByGroup(@Query("groupByInitials") groupByInitials: Int?, @Query("keyword") keyword: String?): Observable<Response<IJResponse<BrandGroupToBBean>>>
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/api/notes/post_note")
@@ -281,13 +281,13 @@ interface Api {
      * price bounds use the same Float formatting as downPrice.
      */
     @GET("/api/products/lst")
-    fun products(@Query("keyword") keyword: String,
+    fun products(@Query("keyword") keyword: String?,
                  @Query("category_id") category_id: Long?,
                  @Query("sys_category_id") sys_category_id: Long?,
                  @Query("brand_id") brand_id: Long?,
                  @Query("between_price_min") betweenPriceMin: Float?,
                  @Query("between_price_max") betweenPriceMax: Float?,
-                 @Query("sort_price") sort_price: String,
+                 @Query("sort_price") sort_price: String?,
                  @Query("page") page: Int,
                  @Query("per_page") per_page: Int,
                  @Query("user_id") user_id: Long?
@@ -315,7 +315,7 @@ interface Api {
     fun brandDetail(@Path("brand_id") brand_id: Long?): Observable<Response<IJResponse<BrandBean>>>
 
     @GET("/api/brand/lst_category/{category_id}")
-    fun moreBrandList(@Path("category_id") category_id: Long): Observable<Response<IJResponse<MutableList<BrandBean>>>>
+    fun moreBrandList(@Path("category_id") category_id: Long): Observable<Response<IJResponse<List<BrandBean>>>>
 
     //取关
     @Headers("Content-Type: application/json;charset=UTF-8")
@@ -366,13 +366,13 @@ interface Api {
      * of that method's type.
      */
     @GET("/api/search")
-    fun searchNote(@Query("keyword") keyword: String, @Query("t") t: String, @Query("page") page: Int, @Query("per_page") per_page: Int): Observable<Response<IJResponse<List<NoteBean>>>>
+    fun searchNote(@Query("keyword") keyword: String?, @Query("t") t: String, @Query("page") page: Int, @Query("per_page") per_page: Int): Observable<Response<IJResponse<List<NoteBean>>>>
 
     @GET("/api/search")
-    fun searchProduct(@Query("keyword") keyword: String, @Query("t") t: String, @Query("page") page: Int, @Query("per_page") per_page: Int): Observable<Response<IJResponse<List<ProductBean>>>>
+    fun searchProduct(@Query("keyword") keyword: String?, @Query("t") t: String, @Query("page") page: Int, @Query("per_page") per_page: Int): Observable<Response<IJResponse<List<ProductBean>>>>
 
     @GET("/api/search")
-    fun searchUser(@Query("keyword") keyword: String, @Query("t") t: String, @Query("page") page: Int, @Query("per_page") per_page: Int): Observable<Response<IJResponse<List<UserInfoBean>>>>
+    fun searchUser(@Query("keyword") keyword: String?, @Query("t") t: String, @Query("page") page: Int, @Query("per_page") per_page: Int): Observable<Response<IJResponse<List<UserInfoBean>>>>
 
 
     @FormUrlEncoded
@@ -382,7 +382,7 @@ interface Api {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/api/user/bind_phone")
-    fun bindPhone(@Body map: Map<String, String>): Observable<Response<BaseResponse>>
+    fun bindPhone(@Body map: Map<String, String?>): Observable<Response<BaseResponse>>
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/api/products/post_product")
@@ -402,7 +402,7 @@ interface Api {
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("/api/order/confirm_receipt")
-    fun confirmReceipt(@Field("no") no: String): Observable<Response<BaseResponse>>
+    fun confirmReceipt(@Field("no") no: String?): Observable<Response<BaseResponse>>
 
     /**
      * Either argument may be null. Each null one is left out of the query rather than sent as
@@ -416,16 +416,16 @@ interface Api {
      * a segment.
      */
     @GET("/api/order/detail/{no}")
-    fun orderDetail(@Path("no") no: String): Observable<Response<IJResponse<OrderDetailBean>>>
+    fun orderDetail(@Path("no") no: String?): Observable<Response<IJResponse<OrderDetailBean>>>
 
     @GET("/api/order/comments/{no}")
-    fun comments(@Path("no") no: String,
+    fun comments(@Path("no") no: String?,
                  @Query("page") page: Int,
                  @Query("per_page") per_page: Int): Observable<Response<IJResponse<List<CommentBean>>>>
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/api/order/cancel/{no}")
-    fun cancelOrder(@Path("no") no: String): Observable<Response<BaseResponse>>
+    fun cancelOrder(@Path("no") no: String?): Observable<Response<BaseResponse>>
 
     /**
      * The leading slash and the missing /api prefix make this resolve to /home/banners at the host
@@ -441,9 +441,9 @@ interface Api {
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("/api/order/deliver")
-    fun deliver(@Field("no") no: String,
-              @Field("delivery_type") type : String,
-              @Field("delivery_id") id: String
+    fun deliver(@Field("no") no: String?,
+              @Field("delivery_type") type : String?,
+              @Field("delivery_id") id: String?
     ): Observable<Response<BaseResponse>>
 
     @GET("/api/products/shop_new_lst/{user_id}")
@@ -473,7 +473,7 @@ interface Api {
     fun relationNote(@Path("note_id") note_id: Long?, @Query("page") page: Int, @Query("per_page") per_page: Int): Observable<Response<IJResponse<List<NoteBean>>>>
 
     @GET("/api/system/product_banner")
-    fun storeBanner(): Observable<Response<IJResponse<MutableList<ProductBannerBean>>>>
+    fun storeBanner(): Observable<Response<IJResponse<List<ProductBannerBean>>>>
 
     @GET("/api/system/contact")
     fun contactUs(): Observable<Response<IJResponse<IJBean>>>
@@ -485,8 +485,8 @@ interface Api {
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("/api/order/post_comment")
-    fun postComment(@Field("no") no: String, @Field("level") level: Int?,
-                    @Field("content") content: String, @Field("file") imageList: String
+    fun postComment(@Field("no") no: String?, @Field("level") level: Int?,
+                    @Field("content") content: String?, @Field("file") imageList: String?
     ): Observable<Response<BaseResponse>>
 
 
@@ -512,7 +512,7 @@ interface Api {
     fun likeComment(@Path("comment_id") comment_id: Long): Observable<Response<BaseResponse>>
 
     @GET("/api/system/check_version")
-    fun version(@Query("client_version") version: String, @Query("client_type") type: String): Observable<Response<IJResponse<VersionBean>>>
+    fun version(@Query("client_version") version: String?, @Query("client_type") type: String?): Observable<Response<IJResponse<VersionBean>>>
 
     @GET("/api/message/msg_lst")
     fun conversationList(@Query("page") page: Int, @Query("per_page") per_page: Int): Observable<Response<IJResponse<List<ConversationBean>>>>
@@ -520,22 +520,22 @@ interface Api {
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("/api/message/clear_unread")
-    fun clearUnRead(@Field("msg_key") id: String): Observable<Response<BaseResponse>>
+    fun clearUnRead(@Field("msg_key") id: String?): Observable<Response<BaseResponse>>
 
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("/api/order/tip_ship/{no}")
-    fun tipShip(@Field("no") no: String): Observable<Response<BaseResponse>>
+    fun tipShip(@Field("no") no: String?): Observable<Response<BaseResponse>>
 
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("/api/order/tip_received/{no}")
-    fun tipReceived(@Field("no") no: String): Observable<Response<BaseResponse>>
+    fun tipReceived(@Field("no") no: String?): Observable<Response<BaseResponse>>
 
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("/api/message/create_msg")
-    fun createConversation(@Field("to_account") to_account: String): Observable<Response<BaseResponse>>
+    fun createConversation(@Field("to_account") to_account: String?): Observable<Response<BaseResponse>>
 
     @GET("/api/message/trans_tip")
     fun transTip(): Observable<Response<IJResponse<IMTipBean>>>
@@ -588,7 +588,7 @@ interface Api {
     fun starsList(@Query("page") page: Int, @Query("per_page") per_page: Int): Observable<Response<IJResponse<List<FansBean>>>>
 
     @GET("/api/user/stars_list_group")
-    fun starsListGroup(@Query("keyword") keyword : String): Observable<Response<IJResponse<FansGroupToBBean>>>
+    fun starsListGroup(@Query("keyword") keyword : String?): Observable<Response<IJResponse<FansGroupToBBean>>>
 
     @GET("/api/system/posts/lst")
     fun activityList(@Query("page") page: Int, @Query("per_page") per_page: Int): Observable<Response<IJResponse<List<SystemMsgBean>>>>
