@@ -179,7 +179,7 @@ object CommonUtils {
      * 图片选择监听事件
      */
     interface ImageSelectListener {
-        fun loadImages(selectImage: MutableList<ImageInfo>?)
+        fun loadImages(selectImage: List<ImageInfo>)
     }
 
     /**
@@ -273,12 +273,20 @@ object CommonUtils {
         flexboxLayoutManager.alignItems = AlignItems.FLEX_START
         return flexboxLayoutManager
     }
+    val layoutManager: RecyclerView.LayoutManager
+        @JvmName("layoutManager") get() = getLayoutManager()
 
     //已经选中的话题
+    @JvmField
     var hasSelectedTopic: TopicBean? = null
+    fun getHasSelectedTopic() = hasSelectedTopic
+    fun setHasSelectedTopic(topic: TopicBean?) { hasSelectedTopic = topic }
 
     //已经选中的品牌
+    @JvmField
     var hasSelectedBrand: ArrayList<BrandBean> = ArrayList()
+    fun getHasSelectedBrand() = hasSelectedBrand
+    fun setHasSelectedBrand(brands: ArrayList<BrandBean>) { hasSelectedBrand = brands }
 
     //已经选中的带品标签品牌
     var hasSelectedTagBrand: ArrayList<BrandBean> = ArrayList()
@@ -304,7 +312,10 @@ object CommonUtils {
     }
 
     //已经上传的图片
+    @JvmField
     var imageBeanList: ArrayList<ImageBean> = ArrayList()
+    fun getImageBeanList() = imageBeanList
+    fun setImageBeanList(images: ArrayList<ImageBean>) { imageBeanList = images }
 
     /**
      * 关注、取消关注用户

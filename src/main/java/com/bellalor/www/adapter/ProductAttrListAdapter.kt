@@ -9,7 +9,7 @@ import com.bellalor.www.R
 /**
  * Description 商品属性
  */
-class ProductAttrListAdapter(data: MutableList<ProductAttrMapBean>?) :
+class ProductAttrListAdapter(data: List<ProductAttrMapBean>?) :
         BaseQuickAdapter<ProductAttrMapBean, BaseViewHolder>(R.layout.item_product_attr_layout, data) {
 
     override fun convert(helper: BaseViewHolder, item: ProductAttrMapBean?) {

@@ -9,7 +9,7 @@ import com.bellalor.www.R
 /**
  * Description 系统分类
  */
-class SystemCategoryAdapter(data: MutableList<SysCategoryBean>?) :
+class SystemCategoryAdapter(data: List<SysCategoryBean>?) :
         BaseQuickAdapter<SysCategoryBean, BaseViewHolder>(R.layout.item_system_category_layout, data) {
 
     override fun convert(helper: BaseViewHolder, item: SysCategoryBean?) {

@@ -9,7 +9,7 @@ import com.bellalor.www.R
 /**
  * Description  精选话题
  */
-class TopicListAdapter(data: MutableList<TopicBean>?) :
+class TopicListAdapter(data: List<TopicBean>?) :
         BaseQuickAdapter<TopicBean, BaseViewHolder>(R.layout.item_topic_layout, data) {
 
     override fun convert(helper: BaseViewHolder, item: TopicBean?) {

@@ -11,7 +11,7 @@ import com.bellalor.www.R
 /**
  * Description 话题选择
  */
-class TopicSelectAdapter(data: MutableList<TopicBean>?) :
+class TopicSelectAdapter(data: List<TopicBean?>?) :
         BaseQuickAdapter<TopicBean, BaseViewHolder>(R.layout.item_topic_select_layout, data) {
 
     override fun convert(helper: BaseViewHolder, item: TopicBean?) {

@@ -13,7 +13,9 @@ import com.bellalor.www.R
 
 class CommentDialog(context: Context) : Dialog(context, R.style.dialog) {
 
+    @JvmField
     var commentDialogListener: CommentDialogListener? = null
+    fun setCommentDialogListener(listener: CommentDialogListener?) { commentDialogListener = listener }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -94,8 +94,8 @@ class ProductDownPriceDialog(context: Context) : Dialog(context, R.style.dialog)
 
         val mAdapter = ProductUpdatePriceAdapter(list)
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            mAdapter.data.forEach { it.select = false }
-            mAdapter.data[position].select = true
+            mAdapter.data.forEach { it.isSelect = false }
+            mAdapter.data[position].isSelect = true
             mAdapter.notifyDataSetChanged()
             dicPrice = mAdapter.data[position].newPrice
             // The text field is filled with the two-decimal form so that commit parses the same

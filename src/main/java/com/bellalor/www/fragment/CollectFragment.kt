@@ -33,7 +33,7 @@ class CollectFragment : BaseFragment() {
         productListFragment = ProductListFragment(ProductTypeEnum.TYPE_MINE_COLLECT)
         productListFragment.setFromManage(true)
         // Neither page can be pulled to refresh here.
-        productListFragment.setCanRefresh(false)
+        productListFragment.isCanRefresh = false
         mFragmentList.add(productListFragment)
         val adapter = BaseFragmentAdapter(childFragmentManager, mFragmentList, mTitles)
         view_pager.adapter = adapter

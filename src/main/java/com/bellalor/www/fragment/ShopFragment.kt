@@ -284,10 +284,10 @@ class ShopFragment : BaseFragment() {
         for (element in productCategory) {
             val list =
                 ProductListFragment(ProductTypeEnum.TYPE_STORE)
-            list.setCategoryId(element?.productCategoryId)
+            list.categoryId = element?.productCategoryId
             // The category's parentId is handed over as the page's sysCategoryId.
-            list.setSysCategoryId(element?.parentId)
-            list.setCanRefresh(false)
+            list.sysCategoryId = element?.parentId
+            list.isCanRefresh = false
             fragments.add(list)
         }
         val mAdapter = BaseFragmentAdapter(childFragmentManager, fragments, titles)
@@ -312,8 +312,8 @@ class ShopFragment : BaseFragment() {
             }?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doFinally {
-            }?.subscribe(object : CommonObserver<Response<IJResponse<List<FansBean>?>>>() {
-                override fun onSuccess(response: Response<IJResponse<List<FansBean>?>>) {
+            }?.subscribe(object : CommonObserver<Response<IJResponse<List<FansBean>>>>() {
+                override fun onSuccess(response: Response<IJResponse<List<FansBean>>>) {
                     val message = when (response.code()) {
                         200, 201, 204 -> {
                             val list = response.body()?.result

@@ -69,7 +69,7 @@ object StoreUtil {
     //发布商品
     fun publishProduct(
         brandId: Long, description: String, coverPic: String,
-        image: List<String>, categoryId: Long?, attrId: Long?, attribute: List<Map<String, String>>?,
+        image: List<String>, categoryId: Long?, attrId: Long?, attribute: List<Map<String, String?>>?,
         price: BigDecimal, otPrice: BigDecimal, freightType: Int, stock: Int? = 1
     ): Observable<Response<BaseResponse>> {
         // The optional fields category_id, attr_id, attribute and stock are left out of the map
@@ -139,7 +139,7 @@ object StoreUtil {
     //编辑商品数据
     fun postProduct(
         productId: Long, brandId: Long, description: String, coverPic: String,
-        image: List<String>, categoryId: Long?, attrId: Long?, attribute: List<Map<String, String>>?,
+        image: List<String>, categoryId: Long?, attrId: Long?, attribute: List<Map<String, String?>>?,
         price: BigDecimal, otPrice: BigDecimal, freightType: Int, stock: Int? = 1
     ): Observable<Response<BaseResponse>> {
         // Same keys and null rules as publishProduct, plus product_id. Keep the two builders in

@@ -103,7 +103,7 @@ class AddAddressActivity : BaseActivity() {
         if (addressBean != null) {
             if (addressBean!!.addressId != null) {
                 observable = PersonalCenterUtil.updateAddress(
-                    addressBean!!.addressId,
+                    addressBean!!.addressId!!,
                     province,
                     city,
                     area,
@@ -197,7 +197,7 @@ class AddAddressActivity : BaseActivity() {
         if (addressBean?.addressId != null) {
             // This uses the same threading as the save request: io for the call, and the main
             // thread for the dialog and the callbacks.
-            PersonalCenterUtil.deleteAddress(addressBean!!.addressId)?.subscribeOn(Schedulers.io())?.doOnSubscribe { o -> showProgressDialog() }?.subscribeOn(
+            PersonalCenterUtil.deleteAddress(addressBean!!.addressId!!)?.subscribeOn(Schedulers.io())?.doOnSubscribe { o -> showProgressDialog() }?.subscribeOn(
                 AndroidSchedulers.mainThread()
             )?.observeOn(AndroidSchedulers.mainThread())?.doFinally { dismissProgressDialog() }?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
                 override fun isHideToast(): Boolean {

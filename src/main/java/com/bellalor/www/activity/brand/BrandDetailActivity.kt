@@ -129,7 +129,7 @@ class BrandDetailActivity : BaseActivity() {
         }
 
         val productListFragment = ProductListFragment(ProductTypeEnum.TYPE_STORE)
-        productListFragment.setBrandId(brandBean?.brandId)
+        productListFragment.brandId = brandBean?.brandId
         fragments.add(productListFragment)
         val baseFragmentAdapter = BaseFragmentAdapter(
             supportFragmentManager, fragments, tabTitles)

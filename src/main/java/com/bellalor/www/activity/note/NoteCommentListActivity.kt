@@ -55,8 +55,8 @@ class NoteCommentListActivity : BaseActivity() {
             showProgressDialog()
         }?.subscribeOn(AndroidSchedulers.mainThread())?.observeOn(AndroidSchedulers.mainThread())?.doFinally {
             dismissProgressDialog()
-        }?.subscribe(object : CommonObserver<Response<BaseResponse?>>() {
-            override fun onSuccess(t: Response<BaseResponse?>) {
+        }?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
+            override fun onSuccess(t: Response<BaseResponse>) {
                 // Only 200, 201 and 204 count as success; any other status shows the server's
                 // message.
                 if (t.code() == 200 || t.code() == 201 || t.code() == 204) {

@@ -439,8 +439,8 @@ class NoteDetailActivity : BaseActivity() {
             ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doFinally { }
-            ?.subscribe(object : CommonObserver<Response<IJResponse<MutableList<CommentBean>>>>(){
-                override fun onSuccess(t: Response<IJResponse<MutableList<CommentBean>>>) {
+            ?.subscribe(object : CommonObserver<Response<IJResponse<List<CommentBean>>>>(){
+                override fun onSuccess(t: Response<IJResponse<List<CommentBean>>>) {
                     val code = t.code()
                     if (code != 200 && code != 201 && code != 204) {
                         val body = t.body()
@@ -484,7 +484,7 @@ class NoteDetailActivity : BaseActivity() {
     /**
      * A new adapter is built and set on every refresh, replacing the old data and click handlers.
      */
-    private fun updateCommentList(result: MutableList<CommentBean>) {
+    private fun updateCommentList(result: List<CommentBean>) {
 
         findViewById<RecyclerView>(R.id.comment_recycle).visibility = View.VISIBLE
         val adapter = NoteCommentAdapter(result)
@@ -586,7 +586,7 @@ class NoteDetailActivity : BaseActivity() {
 
     private fun initBanner(imageBeanList: MutableList<ImageBean>, noteDetailBean: NoteDetailBean) {
         val banners = ArrayList<NoteImageBean>()
-        val imageList = arrayListOf<String?>()
+        val imageList = arrayListOf<String>()
         imageBeanList.forEach { imageBean ->
             //是图片用图片地址
             val currentImageUrl = if (imageBean?.image.isNullOrEmpty()) {
@@ -686,7 +686,7 @@ class NoteDetailActivity : BaseActivity() {
         }
     }
 
-    private fun updateBrand(topicBean: TopicBean?, brandList: MutableList<BrandBean>?) {
+    private fun updateBrand(topicBean: TopicBean?, brandList: List<BrandBean>?) {
         //标签列表
         findViewById<FlowLayout>(R.id.flow_layout).removeAllViews()
         // The topic tag, if present, comes first and keeps its icon. The brand tags follow, with

@@ -47,7 +47,7 @@ class PriceTableActivity : BaseListActivity<DayPriceBean, PriceListAdapter>() {
             dayPriceDialog.tv_price_title?.text = bean.name
             dayPriceDialog.tv_today_price?.text = bean.todayPrice
             dayPriceDialog.tv_yestodaty_price?.text = bean.yesterdayPrice
-            CommonUtils.loadImageWithListener(bean.chartImage, object : SimpleTarget<Bitmap?>() {
+            CommonUtils.loadImageWithListener(bean.chartImage, object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap , transition: Transition<in Bitmap?>?) {
                     bitmap = resource
                     dayPriceDialog.iv_day_price?.setImageBitmap(resource)
@@ -55,17 +55,17 @@ class PriceTableActivity : BaseListActivity<DayPriceBean, PriceListAdapter>() {
             })
             dayPriceDialog.tv_price_save?.setOnClickListener {
                 BitmapUtil.requestPermission(this, object : Callback {
-                    override fun success(activity: Activity) {
+                    override fun success(activity: Activity?) {
                         BitmapUtil.saveImageToGallery(this@PriceTableActivity, bitmap)
                     }
 
-                    override fun failure(activity: Activity) {
+                    override fun failure(activity: Activity?) {
                         com.gardalix.base.utils.ToastUtils.showShort(this@PriceTableActivity, "没有存储权限")
                     }
 
                     // nonExecution saves the same way as success; only failure tells the user that
                     // storage permission is missing.
-                    override fun nonExecution(activity: Activity) {
+                    override fun nonExecution(activity: Activity?) {
                         BitmapUtil.saveImageToGallery(this@PriceTableActivity, bitmap)
                     }
                 })

@@ -159,7 +159,7 @@ class PublishNoteActivity : BaseActivity() {
             // The same brand list seeds both the selected brands and the tag brands. The cast
             // throws if brand is not an ArrayList.
             CommonUtils.setHasSelectedBrand(noteDetailBean.brand as ArrayList<BrandBean>)
-            CommonUtils.setHasSelectedTagBrand(noteDetailBean.brand as ArrayList<BrandBean>)
+            CommonUtils.hasSelectedTagBrand = noteDetailBean.brand as ArrayList<BrandBean>
 
             //回显已有的图片
             val imageBeans = CommonUtils.getImageBeanList()
@@ -209,7 +209,7 @@ class PublishNoteActivity : BaseActivity() {
             "已选品牌(" + CommonUtils.getHasSelectedBrand().size + "/5)"
         //话题选择
         val hasSelectedTopic = CommonUtils.getHasSelectedTopic()
-        val topicList: MutableList<TopicBean?> =
+        val topicList: ArrayList<TopicBean> =
             ArrayList()
         if (hasSelectedTopic == null) {
             findViewById<TextView>(R.id.tv_topic_number).text =

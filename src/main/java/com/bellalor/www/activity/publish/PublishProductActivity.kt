@@ -91,7 +91,7 @@ class PublishProductActivity : BaseActivity(){
         imageListAdapter?.setOnItemClickListener { adapter, view, position ->
             if (position == 0) {//全部添加
                 CommonUtils.openGallery(this,object : CommonUtils.ImageSelectListener{
-                    override fun loadImages(selectImage: MutableList<ImageInfo>) {
+                    override fun loadImages(selectImage: List<ImageInfo>) {
                         imageList.clear()
                         // The blank tile must be re-added before the selected images so that
                         // position 0 still opens the gallery.

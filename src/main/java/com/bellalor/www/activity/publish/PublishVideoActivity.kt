@@ -76,10 +76,10 @@ class PublishVideoActivity : BaseActivity() {
             if (position == 0) {
                 //选择视频
                 CommonUtils.openGalleryToVideo(this@PublishVideoActivity, object : CommonUtils.ImageSelectListener {
-                    override fun loadImages(selectImage: MutableList<ImageInfo>) {//添加图片
+                    override fun loadImages(selectImage: List<ImageInfo>) {//添加图片
                         // imageList now holds only the picked items, without the placeholder, and
                         // uploadImages reads paths from it.
-                        imageList = selectImage
+                        imageList = selectImage as MutableList<ImageInfo>
                         val images: MutableList<String> = ArrayList()
                         val imageBeans = ArrayList<ImageBean>()
                         for (i in selectImage.indices) {

@@ -113,12 +113,12 @@ class PushMainActivity : BaseActivity(){
             lists[position].isSelect = true
             brandAdapter.notifyDataSetChanged()
             // The brand id is set before refreshData(true) so the reload uses the new brand.
-            pushListFragment?.setBrandId(lists[position].brandId)
+            pushListFragment?.brandId = lists[position].brandId
             pushListFragment?.refreshData(true)
         }
         findViewById<RecyclerView>(R.id.push_brand_recycle).adapter = brandAdapter
 
-        pushListFragment?.setBrandId(result[0]?.brandId)
+        pushListFragment?.brandId = result[0]?.brandId
         pushListFragment?.refreshData(true)
     }
 }

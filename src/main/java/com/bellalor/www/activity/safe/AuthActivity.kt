@@ -39,9 +39,9 @@ class AuthActivity : BaseActivity() {
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doFinally { dismissProgressDialog() }
             ?.subscribe(object :
-                CommonObserver<Response<IJResponse<Map<String, String>?>>>() {
+                CommonObserver<Response<IJResponse<Map<String, String>>>>() {
 
-                override fun onSuccess(response: Response<IJResponse<Map<String, String>?>>) {
+                override fun onSuccess(response: Response<IJResponse<Map<String, String>>>) {
                     val code = response.code()
                     if (code == 200 ||
                         code == 201 ||

@@ -129,7 +129,7 @@ class AuthNameActivity : BaseActivity() {
                                     if (code == 200 || code == 201 || code == 204) {
                                         // Authentication is marked done before the user info is
                                         // reloaded, so a failed reload does not undo it.
-                                        AccountSafeActivity.setAuthentication(1) // 实名认证已完成
+                                        AccountSafeActivity.authentication = 1 // 实名认证已完成
                                         ToastUtil.toastShort(this@AuthNameActivity, "认证成功")
                                         // The reload runs only when the stored userId is non-null
                                         // and converts to a Long; otherwise the page stays open
@@ -142,8 +142,8 @@ class AuthNameActivity : BaseActivity() {
                                                     ?.subscribeOn(AndroidSchedulers.mainThread())
                                                     ?.observeOn(AndroidSchedulers.mainThread())
                                                     ?.doFinally { dismissProgressDialog() }
-                                                    ?.subscribe(object : CommonObserver<Response<IJResponse<UserInfoBean?>>>() {
-                                                        override fun onSuccess(response: Response<IJResponse<UserInfoBean?>>) {
+                                                    ?.subscribe(object : CommonObserver<Response<IJResponse<UserInfoBean>>>() {
+                                                        override fun onSuccess(response: Response<IJResponse<UserInfoBean>>) {
                                                             val code = response.code()
                                                             if (code == 200 || code == 201 || code == 204) {
                                                                 val response1 = response.body()

@@ -67,8 +67,8 @@ class UpdatePhone2Activity : BaseActivity() {
                 ?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doFinally { println("请求完成") }
-                ?.subscribe(object : CommonObserver<Response<BaseResponse?>>() {
-                    override fun onSuccess(response: Response<BaseResponse?>) {
+                ?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
+                    override fun onSuccess(response: Response<BaseResponse>) {
                         val statusCode = response.code()
                         val message = if (statusCode == 200 || statusCode == 201 || statusCode == 204) {
                             // Only 200, 201 and 204 count as sent; the countdown runs 60 000 ms in
@@ -128,11 +128,11 @@ class UpdatePhone2Activity : BaseActivity() {
                 ?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doFinally { }
-                ?.subscribe(object : CommonObserver<Response<IJResponse<AuthBean?>?>?>() {
+                ?.subscribe(object : CommonObserver<Response<IJResponse<AuthBean>>>() {
 
                     // The progress dialog shown on subscribe stays up into the bind request and is
                     // dismissed by that request's doFinally.
-                    override fun onSuccess(response: Response<IJResponse<AuthBean?>?>) {
+                    override fun onSuccess(response: Response<IJResponse<AuthBean>>) {
                         val statusCode = response.code()
                         val message = if (statusCode == 200 || statusCode == 201 || statusCode == 204) {
                             val bodyResponse = response.body()
@@ -147,8 +147,8 @@ class UpdatePhone2Activity : BaseActivity() {
                                 ?.subscribeOn(AndroidSchedulers.mainThread())
                                 ?.observeOn(AndroidSchedulers.mainThread())
                                 ?.doFinally { dismissProgressDialog() }
-                                ?.subscribe(object : CommonObserver<Response<BaseResponse?>>() {
-                                    override fun onSuccess(response: Response<BaseResponse?>) {
+                                ?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
+                                    override fun onSuccess(response: Response<BaseResponse>) {
                                         val statusCode = response.code()
                                         val message = if (statusCode == 200 || statusCode == 201 || statusCode == 204) {
                                             ToastUtils.showLong(this@UpdatePhone2Activity, "更换成功")

@@ -54,8 +54,8 @@ class UpdatePhoneActivity : BaseActivity() {
                 ?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doFinally { println("请求完成") }
-                ?.subscribe(object : CommonObserver<Response<BaseResponse?>>() {
-                    override fun onSuccess(response: Response<BaseResponse?>) {
+                ?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
+                    override fun onSuccess(response: Response<BaseResponse>) {
                         val statusCode = response.code()
                         // Only 200, 201 and 204 start the 60 000 ms countdown with 1 000 ms ticks;
                         // every other status toasts the body's message, or the HTTP reason phrase

@@ -134,7 +134,7 @@ class ProductDetailActivity : BaseActivity() {
                             // early. Every other code falls through to a single toast that uses
                             // the body's message when there is a body, otherwise the HTTP status
                             // message.
-                            val errorMsg: String = when (t.code()) {
+                            val errorMsg: String? = when (t.code()) {
                                 200, 204, 201 -> {
                                     dismissProgressDialog()
                                     val tvProductDown = findViewById<RoundTextView>(R.id.tv_product_down)
@@ -185,8 +185,8 @@ class ProductDetailActivity : BaseActivity() {
             if (productBean != null) {
                 val dialog =
                     ProductDownPriceDialog(this)
-                dialog.setProductDetailBean(productBean)
-                dialog.setProductDownPriceListener(object :
+                dialog.productDetailBean = productBean
+                dialog.productDownPriceListener = object :
                     ProductDownPriceDialog.ProductDownPriceListener {
                     override fun commit(result: Float?) {
                         if (productId != null && result != null) {
@@ -206,7 +206,7 @@ class ProductDetailActivity : BaseActivity() {
                                 ?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
                                     override fun isHideToast(): Boolean = true
                                     override fun onSuccess(t: Response<BaseResponse>) {
-                                        val errorMsg: String = when (t.code()) {
+                                        val errorMsg: String? = when (t.code()) {
                                             200, 204, 201 -> {
                                                 dismissProgressDialog()
                                                 ToastUtils.showShort(this@ProductDetailActivity, "更改成功")
@@ -243,7 +243,7 @@ class ProductDetailActivity : BaseActivity() {
                         }
                     }
 
-                })
+                }
                 dialog.show()
             } else {
                 ToastUtils.showShort(this, "商品信息获取中...")
@@ -269,7 +269,7 @@ class ProductDetailActivity : BaseActivity() {
                 // Unlike the action calls, this load does not hide the observer's own toast.
                 override fun isHideToast(): Boolean = false
                 override fun onSuccess(t: Response<IJResponse<ProductDetailBean>>) {
-                    val errorMsg: String = when (t.code()) {
+                    val errorMsg: String? = when (t.code()) {
                         200, 204, 201 -> {
                             val response = t.body()
                             // productBean is the single cached copy used by the price dialog, the
@@ -338,7 +338,7 @@ class ProductDetailActivity : BaseActivity() {
 
             CommonUtils.followUser(
                 this@ProductDetailActivity,
-                userInfo.isStar(),
+                userInfo.isStar,
                 findViewById(R.id.tv_follow_store_user)
             )
 
@@ -388,7 +388,7 @@ class ProductDetailActivity : BaseActivity() {
                 ?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
                     override fun isHideToast(): Boolean = true
                     override fun onSuccess(t: Response<BaseResponse>) {
-                        val errorMsg: String = when (t.code()) {
+                        val errorMsg: String? = when (t.code()) {
                             200, 204, 201 -> {
                                 ToastUtils.showShort(this@ProductDetailActivity, "操作成功")
                                 initData()
@@ -479,7 +479,7 @@ class ProductDetailActivity : BaseActivity() {
                 ?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
                     override fun isHideToast(): Boolean = true
                     override fun onSuccess(t: Response<BaseResponse>) {
-                        val errorMsg: String = when (t.code()) {
+                        val errorMsg: String? = when (t.code()) {
                             200, 204, 201 -> {
                                 val imageView = findViewById<ImageView>(R.id.iv_product_collect)
                                 imageView.isSelected = !imageView.isSelected
@@ -536,7 +536,7 @@ class ProductDetailActivity : BaseActivity() {
         }
     }
 
-    private fun updateMoreProduct(moreProduct: MutableList<ProductBean>?) {
+    private fun updateMoreProduct(moreProduct: List<ProductBean>?) {
         // Each item opens a new instance of this activity, so browsing related products stacks
         // screens. A null list is passed to the adapter unchanged.
         val sellProductAdapter = SellProductAdapter(moreProduct)
@@ -564,7 +564,7 @@ class ProductDetailActivity : BaseActivity() {
         }
         CommonUtils.followUser(
             this@ProductDetailActivity,
-            userStore?.isStar(),
+            userStore?.isStar,
             findViewById(R.id.tv_follow_user)
         )
 
@@ -595,7 +595,7 @@ class ProductDetailActivity : BaseActivity() {
         }
     }
 
-    private fun initFlowLayout(labels: MutableList<LabelBean>) {
+    private fun initFlowLayout(labels: List<LabelBean>) {
         // Clears old tags first, because initData runs again after following or a price change and
         // would otherwise append duplicates.
         findViewById<FlowLayout>(R.id.flow_layout).removeAllViews()

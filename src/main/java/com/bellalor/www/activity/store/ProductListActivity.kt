@@ -42,7 +42,7 @@ class ProductListActivity : BaseActivity() {
         setTitle(categoryName)
 
         var productListFragment:ProductListFragment = ProductListFragment(ProductTypeEnum.TYPE_STORE)
-        productListFragment.setSysCategoryId(sysCategoryId)
+        productListFragment.sysCategoryId = sysCategoryId
         // The commit still goes through if state was already saved, but it can be lost on restore.
         supportFragmentManager.beginTransaction().replace(R.id.product_fragment,productListFragment).commitAllowingStateLoss()
 

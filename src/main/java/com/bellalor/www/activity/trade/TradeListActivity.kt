@@ -33,9 +33,9 @@ class TradeListActivity : BaseListActivity<SellBeanItem, TradeListAdapter>() {
         isSell = intent.getBooleanExtra("isSell", false)
         setTitle(if (!isSell) "我买入的" else "我卖出的")
         // The adapter gets the same flag so rows render for the side being listed.
-        mAdapter?.setSell(isSell)
+        mAdapter?.isSell = isSell
         // Cancel and status taps do no work here; all three open the order details screen.
-        mAdapter?.setListener(object : TradeListAdapter.TradeOnClickListener {
+        mAdapter?.listener = object : TradeListAdapter.TradeOnClickListener {
             override fun onClickCancel(item: SellBeanItem?) {
                 onClickItem(item)
             }
@@ -53,7 +53,7 @@ class TradeListActivity : BaseListActivity<SellBeanItem, TradeListAdapter>() {
                 startActivityForResult(intent,100)
                 ActivityHelper.anim(this@TradeListActivity,1)
             }
-        })
+        }
         refreshData(true)
     }
 

@@ -108,7 +108,7 @@ class ProductManageActivity : BaseActivity() {
                                     val mFragment = ProductListFragment(ProductTypeEnum.TYPE_MINE,
                                             null, UserHolder.getInstance().userInfo?.userId)
                                     mFragment.setConfirmListener(this@ProductManageActivity)
-                                    mFragment.setState(index + 1)
+                                    mFragment.state = index + 1
                                     mFragment.setFromManage(true)
                                     fragments.add(mFragment)
                                 }

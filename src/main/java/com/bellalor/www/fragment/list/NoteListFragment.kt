@@ -47,7 +47,9 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
     private var userId: Long? = null
     private var brandId: Long? = null
     private var style : String ?= null
+    @JvmField
     var isCanRefresh = true
+    fun setCanRefresh(canRefresh: Boolean) { isCanRefresh = canRefresh }
 
     constructor() : super()
     constructor(type : NoteTypeEnum):this(){

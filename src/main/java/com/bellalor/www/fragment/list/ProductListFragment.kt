@@ -51,7 +51,9 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
     /**
      * 是否来自商家
      */
+    @JvmField
     var isFromManage = false
+    fun setFromManage(fromManage: Boolean) { isFromManage = fromManage }
 
     /**
      * 是否允许下拉
@@ -91,7 +93,9 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
     /**
      * 价格排序
      */
+    @JvmField
     var sortPrice: String? = null
+    fun setSortPrice(sortPrice: String?) { this.sortPrice = sortPrice }
 
     /**
      * 状态

@@ -46,7 +46,7 @@ class LoginModel : BaseModel(), ILoginModel {
                         HttpURLConnection.HTTP_OK,
                         HttpURLConnection.HTTP_CREATED,
                         HttpURLConnection.HTTP_NO_CONTENT -> {
-                            onSuccessFun.invoke(response.body())
+                            onSuccessFun.invoke(response.body()!!)
                         }
 
                         else -> {

@@ -79,7 +79,7 @@ class BrandSelectActivity : BaseActivity() {
                         // HTTP status message when there is no body.
                         val message = if (code==401||code==429||code==500 || code == 400 || code == 403 || code == 404) {
                             if (body != null) {
-                                body.getMessage()
+                                body.message
                             } else {
                                 baseResultEntity.message()
                             }
@@ -124,12 +124,12 @@ class BrandSelectActivity : BaseActivity() {
             val brandSelectAdapter = BrandSelectAdapter(groupList)
             // The listener scans the same groupList handed to the adapter, so the selected strip
             // reflects the isSelect flags on those beans.
-            brandSelectAdapter.setSelectListener(object :BrandSelectListAdapter.OnSelectBrandListener{
+            brandSelectAdapter.selectListener = object :BrandSelectListAdapter.OnSelectBrandListener{
                 override fun hasSelected() {
                     updateSelectedList(groupList)
                 }
 
-            })
+            }
             findViewById<RecyclerView>(R.id.brand_recycle).adapter = brandSelectAdapter
             val selectBeanList = ArrayList<SelectBean>()
             for (brandGroupBean in groupList) {
@@ -181,7 +181,7 @@ class BrandSelectActivity : BaseActivity() {
         val brandSelectedAdapter = BrandSelectedAdapter(brandSelectList)
         findViewById<RecyclerView>(R.id.selected_recycle).adapter =brandSelectedAdapter
         // Publishes the selection through CommonUtils so it is available outside this screen.
-        CommonUtils.setHasSelectedTagBrand(brandSelectList)
+        CommonUtils.hasSelectedTagBrand = brandSelectList
 
     }
 

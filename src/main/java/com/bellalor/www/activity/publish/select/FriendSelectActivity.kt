@@ -71,7 +71,7 @@ class FriendSelectActivity : BaseActivity() {
                         // status message when the body is null.
                         val message = if (code==401||code==429||code==500 || code == 400 || code == 403 || code == 404) {
                             if (body != null) {
-                                body.getMessage()
+                                body.message
                             } else {
                                 baseResultEntity.message()
                             }
@@ -115,12 +115,12 @@ class FriendSelectActivity : BaseActivity() {
             val friendSelectAdapter = FriendSelectAdapter(groupList)
             // The callback rescans the same groupList the adapter holds, so the selection lives in
             // each bean's isSelect flag.
-            friendSelectAdapter.setSelectListener(object :FansSelectListAdapter.OnSelectFansListener{
+            friendSelectAdapter.selectListener = object :FansSelectListAdapter.OnSelectFansListener{
                 override fun hasSelected() {
                     updateSelectedList(groupList)
                 }
 
-            })
+            }
             findViewById<RecyclerView>(R.id.follow_recycle).adapter = friendSelectAdapter
 
             val selectBeanList = ArrayList<SelectBean>()
@@ -173,7 +173,7 @@ class FriendSelectActivity : BaseActivity() {
         val fansSelectedAdapter = FansSelectedAdapter(brandSelectList)
         findViewById<RecyclerView>(R.id.selected_recycle).adapter =fansSelectedAdapter
         // Publishes the selection through CommonUtils so it is available outside this screen.
-        CommonUtils.setHasSelectedFans(brandSelectList)
+        CommonUtils.hasSelectedFans = brandSelectList
     }
 
     override fun getLayoutId(): Int {

@@ -106,11 +106,11 @@ class ImgAddTagActivity : BaseActivity() {
         // New selections go only onto the page that is showing now.
         val rootView = bannerViews[this.view_pager.currentItem].findViewById<FrameLayout>(R.id.root_layout)
 
-        CommonUtils.getHasSelectedFans().forEach { fansBean ->
+        CommonUtils.hasSelectedFans.forEach { fansBean ->
             val tipBean = TipBean("", "${fansBean.userId}", "", "", fansBean.nickname.toString(), "1")
             addTags(tipBean, rootView)
         }
-        CommonUtils.getHasSelectedTagBrand().forEach { brandBean ->
+        CommonUtils.hasSelectedTagBrand.forEach { brandBean ->
             val tipBean = TipBean("", "${brandBean.brandId}", "", "", brandBean.title.toString(), "0")
             addTags(tipBean, rootView)
         }

@@ -14,6 +14,7 @@ import com.bellalor.www.R
 import com.bellalor.www.activity.publish.adapter.BrandSelectAdapter
 import com.bellalor.www.activity.publish.adapter.SelectListAdapter
 import com.bellalor.www.bean.SelectBean
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gardalix.rxhttputils.observer.CommonObserver
 import com.gardalix.rxhttputils.utils.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -92,10 +93,10 @@ class ProductBrandSelectActivity : BaseActivity() {
                 }
             }
             val mAdapter = BrandSelectAdapter(showBrandList)
-            mAdapter.setCanSelect(false)
+            mAdapter.isCanSelect = false
             // The picked BrandBean goes back to the caller under the key "BrandBean" with result
             // code 1111.
-            mAdapter.setListener { adapter, view, position ->
+            mAdapter.listener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                 val brandBean = adapter.getItem(position) as BrandBean
                 val intent = Intent()
                 intent.putExtra("BrandBean", brandBean)
@@ -103,7 +104,7 @@ class ProductBrandSelectActivity : BaseActivity() {
                 finish()
             }
             findViewById<RecyclerView>(R.id.brand_recycle).adapter = mAdapter
-            val titleList = mutableListOf<SelectBean>()
+            val titleList = arrayListOf<SelectBean>()
             for (brand in showBrandList) {
                 // A group without a name gets no title.
                 val groupName = brand.groupName ?: continue

@@ -125,7 +125,7 @@ class PushListFragment : BaseListFragment<ProductDetailBean, PushListAdapter>() 
                         // empty view is shown.
                         if (body != null) {
                             val totalCount = body.meta?.pagination?.total
-                            val data: List<ProductDetailBean> = body.result
+                            val data: List<ProductDetailBean>? = body.result
 
                             // A missing pagination total shows the empty view and drops result,
                             // even if result has items.

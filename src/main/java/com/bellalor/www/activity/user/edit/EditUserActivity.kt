@@ -128,7 +128,7 @@ class EditUserActivity : BaseActivity() {
                                                     // Retrofit gives a null body for non-2xx responses,
                                                     // so these codes normally fall back to the HTTP
                                                     // status message.
-                                                    val errorMessage: String = if (errorBody != null) errorBody.message else response.message()
+                                                    val errorMessage: String? = if (errorBody != null) errorBody.message else response.message()
                                                     ToastUtil.toastShort(this@EditUserActivity,errorMessage)
                                                     finish()
                                                 }
@@ -237,7 +237,7 @@ class EditUserActivity : BaseActivity() {
                                                 // As in the save flow, the body here is normally
                                                 // null, so the status message is shown.
                                                 val errorBody = response.body()
-                                                val errorMessage: String = if (errorBody != null) errorBody.message else response.message()
+                                                val errorMessage: String? = if (errorBody != null) errorBody.message else response.message()
                                                 ToastUtils.showShort(this@EditUserActivity, errorMessage)
                                             }
 

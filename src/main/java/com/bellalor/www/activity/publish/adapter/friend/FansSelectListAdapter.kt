@@ -41,7 +41,7 @@ class FansSelectListAdapter(data: MutableList<FansBean>?) :
                 helper.itemView.setOnClickListener {
                     // Deselecting is always allowed. Selecting another fan is refused, with a
                     // toast, once getHasSelectedFans() already holds five.
-                    if (!item.isSelect && CommonUtils.getHasSelectedFans().size == 5) {
+                    if (!item.isSelect && CommonUtils.hasSelectedFans.size == 5) {
                         ToastUtils.showShort(mContext, "最多选择五个好友哦")
                         return@setOnClickListener
                     }
