@@ -71,7 +71,8 @@ class IJApplication : PayApplication() {
         // Must run after the map above is filled, since setHeaders receives it here.
         HttpUtils.getInstance()
             .ConfigGlobalHttpUtils()
-            .setBaseUrl("https://www.app-host.example/")
+            // The system property api.base.url points the app at another backend, e.g. the stand-in.
+            .setBaseUrl(System.getProperty("api.base.url", "https://www.app-host.example/"))
             .setHeaders(headers)
             .setLog(true)
             .setCache(true)
