@@ -8,7 +8,6 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bellalor.common.http.utils.LoginUtil;
-import com.gardalix.base.base.BaseApplication;
 import com.gardalix.rxhttputils.http.HttpUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What a failed call reports to the app, per HTTP status, through the real HttpUtils client. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ErrorInterceptorTest {
     private HttpServer server;
     private int code;

@@ -1,0 +1,27 @@
+package com.bellalor.www;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.bellalor.www.activity.SplashActivity;
+import com.bellalor.www.activity.login.WxLoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends AppTest {
+    @Test
+    public void aNewInstallReachesTheLoginScreen() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        SplashActivity splash = start(SplashActivity.class);
+        waitUntil("the splash timer", () -> nextStartedPeek(splash) != null);
+        Intent next = nextStarted(splash);
+        assertEquals(WxLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static Intent nextStartedPeek(android.app.Activity a) {
+        return Shadows.shadowOf(a).peekNextStartedActivity();
+    }
+}
