@@ -81,6 +81,19 @@ public class StandInServer {
         return smsCodes.get(phone);
     }
 
+    /** A new session for the user with this phone, as a login would give; returns its token. */
+    public String signIn(String phone) {
+        String token = newToken();
+        tokens.put(token, find("users", "phone", phone).get("user_id").getAsLong());
+        return token;
+    }
+
+    /** The user with this phone as /api/user/detail answers it. */
+    public String userJson(String phone) throws Exception {
+        JsonObject user = find("users", "phone", phone);
+        return GSON.toJson(AccountRoutes.userInfo(this, user, user.get("user_id").getAsLong()));
+    }
+
     public List<JsonObject> table(String name) {
         return tables.computeIfAbsent(name, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }

@@ -9,8 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bellalor.common.UserHolder;
+import com.bellalor.common.bean.user.UserInfoBean;
 import com.bellalor.server.StandInServer;
+import com.google.gson.Gson;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,24 @@ public abstract class AppTest {
             server = new StandInServer().start();
             System.setProperty("api.base.url", server.url());
         }
+    }
+
+    @Before
+    public void forgetTheLastUser() {
+        UserHolder.Companion.getInstance().clear();
+    }
+
+    /** Signs the user in as the login screens leave it: token, IM sig and user info saved. */
+    protected static UserInfoBean signIn(String phone) throws Exception {
+        String token = server.signIn(phone);
+        UserHolder holder = UserHolder.Companion.getInstance();
+        holder.saveToken(token);
+        holder.saveUserSig("sig-" + phone);
+        UserInfoBean user = new Gson().fromJson(server.userJson(phone), UserInfoBean.class);
+        holder.save(user);
+        holder.savePhone(phone);
+        ((IJApplication) RuntimeEnvironment.getApplication()).refreshToken();
+        return user;
     }
 
     /** Runs the main looper (and the app's network threads) until the condition holds. */
