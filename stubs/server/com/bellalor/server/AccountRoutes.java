@@ -2,6 +2,7 @@ package com.bellalor.server;
 
 import com.bellalor.server.StandInServer.Fail;
 import com.bellalor.server.StandInServer.Req;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -89,13 +90,54 @@ final class AccountRoutes {
         s.smsCodes.remove(phone);
     }
 
-    /** The user as the app reads UserInfoBean, seen by viewerId. */
+    /** The user as the app reads UserInfoBean, seen by viewerId, with the counts its state gives. */
     static JsonObject userInfo(StandInServer s, JsonObject user, Long viewerId) throws Fail {
         if (user == null) throw new Fail(404, "用户不存在");
+        long id = user.get("user_id").getAsLong();
         JsonObject info = user.deepCopy();
         info.remove("password");
         info.remove("openid");
+        info.remove("label_ids");
+        JsonArray labels = new JsonArray();
+        if (user.has("label_ids")) user.getAsJsonArray("label_ids").forEach(l -> {
+            JsonObject label = s.find("labels", "label_id", l.getAsLong());
+            if (label != null) labels.add(label);
+        });
+        info.add("labels", labels);
+        int notes = 0, likes = 0, favorites = 0, onSale = 0;
+        for (JsonObject note : snapshot(s, "notes")) {
+            if (note.get("user_id").getAsLong() != id) continue;
+            notes++;
+            likes += Social.count(s, "note_likes", "note_id", note.get("note_id").getAsLong());
+            favorites += Social.count(s, "note_favorites", "note_id", note.get("note_id").getAsLong());
+        }
+        for (JsonObject product : snapshot(s, "products")) {
+            if (product.get("user_id").getAsLong() == id && product.get("on_sale").getAsInt() == 1) onSale++;
+        }
+        int favoriteNotes = Social.count(s, "note_favorites", "user_id", id);
+        int favoriteProducts = Social.count(s, "product_favorites", "user_id", id);
+        info.addProperty("is_star", Social.has(s, "follows", viewerId, "star_id", id));
+        info.addProperty("fan_num", String.valueOf(Social.count(s, "follows", "star_id", id)));
+        info.addProperty("stars_num", String.valueOf(Social.count(s, "follows", "user_id", id)));
+        info.addProperty("note_num", notes);
+        info.addProperty("zan_num", String.valueOf(likes));
+        info.addProperty("favorite_num", String.valueOf(favorites));
+        info.addProperty("favorite_note_num", String.valueOf(favoriteNotes));
+        info.addProperty("favorite_product_num", String.valueOf(favoriteProducts));
+        info.addProperty("on_sell_num", onSale);
+        info.addProperty("comment_num", Social.count(s, "order_comments", "seller_id", id));
+        info.addProperty("note_total_num", String.valueOf(notes));
+        info.addProperty("favorite_total_num", String.valueOf(favoriteNotes + favoriteProducts));
+        info.addProperty("product_total_num", String.valueOf(onSale));
         return info;
+    }
+
+    /** A copy of the table's rows, safe to walk while requests change it. */
+    static java.util.List<JsonObject> snapshot(StandInServer s, String table) {
+        java.util.List<JsonObject> rows = s.table(table);
+        synchronized (rows) {
+            return new java.util.ArrayList<>(rows);
+        }
     }
 
     private AccountRoutes() {

@@ -49,17 +49,28 @@ public class StandInServer {
     private final Map<String, Long> sequences = new HashMap<>();
 
     public StandInServer() throws IOException {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(SEED), StandardCharsets.UTF_8)).getAsJsonObject();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String text = new String(Files.readAllBytes(SEED), StandardCharsets.UTF_8).replace("{base}", url());
+        JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
         for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
             List<JsonObject> rows = new ArrayList<>();
             if (table.getValue().isJsonArray()) table.getValue().getAsJsonArray().forEach(e -> rows.add(e.getAsJsonObject()));
             else rows.add(table.getValue().getAsJsonObject());
             tables.put(table.getKey(), java.util.Collections.synchronizedList(rows));
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         AccountRoutes.register(this);
+        Social.register(this);
+        NoteRoutes.register(this);
+        SearchRoutes.register(this);
+        PublishRoutes.register(this);
+        ShopRoutes.register(this);
+        OrderRoutes.register(this);
+        WalletRoutes.register(this);
+        ProfileRoutes.register(this);
+        SettingRoutes.register(this);
+        MessageRoutes.register(this);
     }
 
     public StandInServer start() {
@@ -116,6 +127,22 @@ public class StandInServer {
         }
         sequences.put(table, max + 1);
         return max + 1;
+    }
+
+    /** The seed's pictures: a plain square whose colour comes from the name. */
+    private static byte[] placeholderImage(String path) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0x404040 | (path.hashCode() & 0xBFBFBF)));
+        g.fillRect(0, 0, 240, 240);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     static String now() {
@@ -185,10 +212,18 @@ public class StandInServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath();
+            if (path.startsWith("/files/seed/")) files.computeIfAbsent(path, StandInServer::placeholderImage);
             if (path.startsWith("/files/") && files.containsKey(path)) {
                 byte[] bytes = files.get(path);
                 ex.sendResponseHeaders(200, bytes.length);
                 ex.getResponseBody().write(bytes);
+                return;
+            }
+            if (path.equals("/download") || path.startsWith("/pages/")) {
+                byte[] page = ("<html><body><h3>" + (path.equals("/download") ? "下载酒记" : "客服中心") + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+                ex.sendResponseHeaders(200, page.length);
+                ex.getResponseBody().write(page);
                 return;
             }
             for (Route route : routes) {
