@@ -24,7 +24,8 @@ class MyTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     init {
         isHorizontalScrollBarEnabled = false
-        addView(strip)
+        isFillViewport = true
+        addView(strip, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
     }
 
     fun setupWithViewPager(pager: ViewPager?) = setupWithViewPager(pager, true)
@@ -44,9 +45,9 @@ class MyTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val tab = TextView(context)
             tab.text = adapter.getPageTitle(i)
             tab.gravity = Gravity.CENTER
-            tab.setPadding(36, 20, 36, 20)
+            tab.setPadding(36, 0, 36, 0)
             tab.setOnClickListener { viewPager?.currentItem = i }
-            strip.addView(tab)
+            strip.addView(tab, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
         }
         select(viewPager?.currentItem ?: 0)
     }
