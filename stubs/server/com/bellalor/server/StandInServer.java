@@ -1,5 +1,6 @@
 // Stand-in for the app's REST backend (a server that can't be had here): the JDK's HttpServer on
-// loopback, in-memory state seeded from seed.json beside this file, the routes the app's jobs call.
+// loopback, in-memory state seeded from seed.json (and each area's seed-*.json) beside this file, the
+// routes the app's jobs call.
 package com.bellalor.server;
 
 import com.google.gson.Gson;
@@ -37,7 +38,7 @@ import java.util.regex.Pattern;
 public class StandInServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     /** Seed data, relative to the project folder (Maven's working directory). */
-    static final Path SEED = Paths.get("stubs/server/seed.json");
+    static final Path SEED = Paths.get("stubs/server");
 
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
@@ -50,22 +51,27 @@ public class StandInServer {
 
     public StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String text = new String(Files.readAllBytes(SEED), StandardCharsets.UTF_8).replace("{base}", url());
-        JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
-            List<JsonObject> rows = new ArrayList<>();
-            if (table.getValue().isJsonArray()) table.getValue().getAsJsonArray().forEach(e -> rows.add(e.getAsJsonObject()));
-            else rows.add(table.getValue().getAsJsonObject());
-            tables.put(table.getKey(), java.util.Collections.synchronizedList(rows));
+        try (java.util.stream.Stream<Path> seeds = Files.list(SEED)) {
+            for (Path file : (Iterable<Path>) seeds.filter(f -> f.getFileName().toString().matches("seed.*\\.json")).sorted()::iterator) {
+                String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{base}", url());
+                for (Map.Entry<String, JsonElement> table : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                    List<JsonObject> rows = table(table.getKey());
+                    if (table.getValue().isJsonArray()) table.getValue().getAsJsonArray().forEach(e -> rows.add(e.getAsJsonObject()));
+                    else rows.add(table.getValue().getAsJsonObject());
+                }
+            }
         }
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
+        for (String kind : new String[]{"image", "video"}) route("POST", "/api/upload_" + kind, this::upload);
         AccountRoutes.register(this);
         Social.register(this);
         NoteRoutes.register(this);
+        NoteDetailRoutes.register(this);
         SearchRoutes.register(this);
         PublishRoutes.register(this);
         ShopRoutes.register(this);
+        ProductManageRoutes.register(this);
         OrderRoutes.register(this);
         WalletRoutes.register(this);
         ProfileRoutes.register(this);
@@ -127,6 +133,18 @@ public class StandInServer {
         }
         sequences.put(table, max + 1);
         return max + 1;
+    }
+
+    /** Keeps an uploaded file and answers the URL that now serves it. */
+    private Object upload(Req req) throws Fail {
+        if (req.uploads.isEmpty()) throw new Fail(400, "请选择文件");
+        String part = req.uploads.keySet().iterator().next();
+        String name = String.valueOf(req.uploadNames.get(part));
+        String path = "/files/up/" + newToken() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+        files.put(path, req.uploads.get(part));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("absolute_path", url() + path.substring(1));
+        return answer;
     }
 
     /** The seed's pictures: a plain square whose colour comes from the name. */
