@@ -129,7 +129,7 @@ class BrandDetailActivity : BaseActivity() {
         }
 
         val productListFragment = ProductListFragment(ProductTypeEnum.TYPE_STORE)
-        productListFragment.brandId = brandBean?.brandId
+        productListFragment.brandId = brandBean?.brandId ?: brandId
         fragments.add(productListFragment)
         val baseFragmentAdapter = BaseFragmentAdapter(
             supportFragmentManager, fragments, tabTitles)
