@@ -30,7 +30,6 @@ import retrofit2.Response
 class TopicDetailActivity : BaseActivity() {
 
     var topicId: Long? = null
-    var mDownloadLink: String? = ""
     override fun initView() {
         StatusNavUtils.setImmersiveStatusBar(this, false)
         // A missing extra yields 0 rather than null, so topicId is non-null from here on.
@@ -57,7 +56,7 @@ class TopicDetailActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // Share-info request. On success its downloadLink is kept in mDownloadLink.
+        // Share-info request. On success its downloadLink is kept under "downloadLink" for the share buttons.
         CommonUtil.share()?.subscribeOn(Schedulers.io())?.doOnSubscribe {
         }?.subscribeOn(AndroidSchedulers.mainThread())?.observeOn(AndroidSchedulers.mainThread())
             ?.doFinally {
@@ -69,7 +68,7 @@ class TopicDetailActivity : BaseActivity() {
                         200, 201, 204 -> {
                             // Retrofit gives a 204 response a null body, so downloadLink becomes
                             // null in that case.
-                            mDownloadLink = t.body()?.result?.downloadLink
+                            SPStaticUtils.put("downloadLink", t.body()?.result?.downloadLink)
                         }
                         else -> {
                             // For 400, 401, 403, 404, 429 and 500, the body's message is shown

@@ -150,7 +150,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
 
                     })
 
-            } else if (view.getId() == R.id.l_collect) {
+            } else if (view.getId() == R.id.iv_collect) {
                 bean?.noteId ?: return@setOnItemChildClickListener
                 NoteUtil.favoriteNote(bean.noteId!!)
                     ?.subscribeOn(Schedulers.io())
@@ -193,7 +193,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
                         }
 
                     })
-            }else if (view.id == R.id.l_fold){
+            }else if (view.id == R.id.tv_follow){
                 bean?.userId ?: return@setOnItemChildClickListener
                 PersonalCenterUtil.cancelOrStar(bean.userId!!)
                     ?.subscribeOn(Schedulers.io())
