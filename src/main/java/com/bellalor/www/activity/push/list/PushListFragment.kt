@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 /**
- * Vertical list of ProductDetailBean rows. Tapping a row's tv_cancel_star child calls cancelOrStar
+ * Vertical list of ProductDetailBean rows. Tapping a row's tv_modify child calls cancelOrStar
  * for that row's user and reloads the list on success.
  */
 class PushListFragment : BaseListFragment<ProductDetailBean, PushListAdapter>() {
@@ -36,7 +36,7 @@ class PushListFragment : BaseListFragment<ProductDetailBean, PushListAdapter>() 
     override fun initRecyclerView() {
         super.initRecyclerView()
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.tv_cancel_star) {
+            if (view.id == R.id.tv_modify) {
                 // If the row has no userInfo or no userId, nothing happens, because cancelOrStar
                 // ignores a null id.
                 cancelOrStar(mList[position].userInfo?.userId)
