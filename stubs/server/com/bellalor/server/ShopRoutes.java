@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 
 /** The routes of the shop, products, categories, brands and favourites (issue 8). */
 final class ShopRoutes {
@@ -43,7 +43,7 @@ final class ShopRoutes {
         s.route("GET", "/api/products/detail/{product_id}", req -> detail(s, product(s, req), req.userId));
         s.route("GET", "/api/products/relation_product/{product_id}", req -> {
             JsonObject product = product(s, req);
-            return new StandInServer.Page(newest(s).filter(p -> onSale(p) && p != product && (p.get("brand_id").equals(product.get("brand_id")) || p.get("product_category_id").equals(product.get("product_category_id"))))
+            return new StandInServer.Page(newest(s).filter(p -> onSale(p) && p != product && (p.get("brand_id").equals(product.get("brand_id")) || Objects.equals(p.get("product_category_id"), product.get("product_category_id"))))
                     .map(p -> item(s, p, req.userId)).collect(Collectors.toList()), req);
         });
         s.route("GET", "/api/products/category_lst", req -> StandInServer.GSON.toJsonTree(categories(s, id(req, "parent_id"))));
@@ -99,31 +99,9 @@ final class ShopRoutes {
         });
         s.route("GET", "/api/brand/notes_lst/{brand_id}", req -> {
             long brand = req.longParam("brand_id");
-            List<JsonObject> notes = AccountRoutes.snapshot(s, "notes").stream()
-                    .filter(n -> n.has("brand_ids") && StreamSupport.stream(brandIds(n).spliterator(), false).anyMatch(b -> b.getAsLong() == brand))
-                    .sorted(Comparator.comparing((JsonObject n) -> n.get("created_at").getAsString()).reversed()).collect(Collectors.toList());
-            List<JsonObject> items = new ArrayList<>();
-            for (JsonObject n : notes) items.add(noteItem(s, n, req.userId));
-            return new StandInServer.Page(items, req);
+            return new StandInServer.Page(NoteRoutes.items(s, req, n -> n.has("brand_ids") && n.get("brand_ids").toString().matches(".*\\b" + brand + "\\b.*"),
+                    Comparator.comparing((JsonObject n) -> n.get("created_at").getAsString()).reversed()), req);
         });
-    }
-
-    private static JsonArray brandIds(JsonObject note) {
-        JsonElement ids = note.get("brand_ids");
-        return ids.isJsonArray() ? ids.getAsJsonArray() : ids.isJsonNull() ? new JsonArray() : JsonParser.parseString("[" + ids.getAsString().replaceAll("[\\[\\]]", "") + "]").getAsJsonArray();
-    }
-
-    private static JsonObject noteItem(StandInServer s, JsonObject note, Long viewerId) throws Fail {
-        long id = note.get("note_id").getAsLong();
-        JsonObject user = AccountRoutes.userInfo(s, s.find("users", "user_id", note.get("user_id").getAsLong()), viewerId), item = new JsonObject();
-        for (String field : new String[]{"note_id", "title", "description", "cover_pic", "user_id"}) item.add(field, note.get(field));
-        for (String field : new String[]{"nickname", "avatar", "is_star"}) item.add(field, user.get(field));
-        item.addProperty("zan_num", Social.count(s, "note_likes", "note_id", id));
-        item.addProperty("is_zan", Social.has(s, "note_likes", viewerId, "note_id", id));
-        item.addProperty("favorite_num", Social.count(s, "note_favorites", "note_id", id));
-        item.addProperty("is_favorite", Social.has(s, "note_favorites", viewerId, "note_id", id));
-        item.addProperty("comment_num", Social.count(s, "note_comments", "note_id", id));
-        return item;
     }
 
     /** An id filter of the query; absent or 0 means no filter. */
