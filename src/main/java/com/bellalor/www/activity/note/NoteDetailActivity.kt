@@ -527,7 +527,7 @@ class NoteDetailActivity : BaseActivity() {
                             }
                         })
                 }
-            } else if (view.id == R.id.tv_nickname) {
+            } else if (view.id == R.id.iv_user_avatar) {
                 //查看用户信息
                 startActivity(Intent(this, ShopUserActivity::class.java).apply {
                     putExtra("userId", item.user_id.toString().toLong())
@@ -663,7 +663,7 @@ class NoteDetailActivity : BaseActivity() {
                 } else {
                     //用户
                     startActivity(Intent(this, ShopUserActivity::class.java).apply {
-                        putExtra("userId", data.id)
+                        putExtra("userId", data.id.toLong())
                     })
                 }
             }
