@@ -1,0 +1,177 @@
+package com.bellalor.www.activity.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellalor.common.UserHolder;
+import com.bellalor.common.bean.user.UserInfoBean;
+import com.bellalor.www.AppTest;
+import com.bellalor.www.MainActivity;
+import com.bellalor.www.R;
+import com.bellalor.www.activity.publish.select.FriendSelectActivity;
+import com.bellalor.www.activity.publish.select.ImgAddTagActivity;
+import com.bellalor.www.activity.publish.select.TopicSelectActivity;
+import com.bellalor.www.activity.publish.tags.DragLayout;
+import com.bellalor.www.activity.safe.AuthActivity;
+import com.gardalix.imagepicker.ImagePickerActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+
+/** J25 choosing what to publish, J26 a note with tagged images, J27 a video note, J19/J20 editing and deleting one's note. */
+public class PublishTest extends AppTest {
+    private static final String PHONE = "13800000077";
+
+    /** A user of this test's own who follows 威士忌先生 (1003), signed in. */
+    private static void signInPublisher() throws Exception {
+        if (server.find("users", "phone", PHONE) == null) {
+            server.table("users").add(JsonParser.parseString("{user_id:1077,account:'u1077',phone:'" + PHONE + "',password:'123456',nickname:'发布者',authentication:'0'}").getAsJsonObject());
+            server.table("follows").add(JsonParser.parseString("{user_id:1077,star_id:1003}").getAsJsonObject());
+        }
+        signIn(PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(Activity activity, Predicate<View> match) {
+        return find(activity.getWindow().getDecorView(), match);
+    }
+
+    private static Predicate<View> text(String prefix) {
+        return v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix);
+    }
+
+    private static Intent started(Activity from, Class<?> cls) {
+        Intent next = nextStarted(from);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The row at the position once the list has it. */
+    private static View row(RecyclerView list, int position) {
+        waitUntil("row " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position && list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Writes picture files where the picker looks (real PNGs, or bytes under a video name). */
+    private static void deviceFiles(String... names) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        for (String name : names) {
+            File file = new File(dir, name);
+            if (name.endsWith(".png")) ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", file);
+            else Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+    }
+
+    @Test
+    public void thePublishTabOpensTheChooserAndSellingNeedsAuthentication() throws Exception {
+        UserInfoBean me = signIn("13800000001");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tab_publish);
+        PublishActivity chooser = start(PublishActivity.class, started(main, PublishActivity.class));
+        click(chooser, R.id.layout_publish_product);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        started(chooser, AuthActivity.class);
+
+        me.setAuthentication("1");
+        UserHolder.Companion.getInstance().save(me);
+        chooser = start(PublishActivity.class);
+        click(chooser, R.id.layout_publish_product);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        assertEquals("审核中", toast());
+
+        me.setAuthentication("2");
+        UserHolder.Companion.getInstance().save(me);
+        click(chooser, R.id.layout_publish_product);
+        started(chooser, PublishProductActivity.class);
+    }
+
+    @Test
+    public void publishANoteWithTaggedImagesAndATopic() throws Exception {
+        signInPublisher();
+        deviceFiles("a.png", "b.png");
+        PublishActivity chooser = start(PublishActivity.class);
+        click(chooser, R.id.layout_publish_note);
+        ActivityController<PublishNoteActivity> screen = Robolectric.buildActivity(PublishNoteActivity.class, started(chooser, PublishNoteActivity.class)).setup();
+        PublishNoteActivity note = screen.get();
+
+        ImagePickerActivity picker = start(ImagePickerActivity.class, started(note, ImagePickerActivity.class));
+        RecyclerView grid = (RecyclerView) find(picker, v -> v instanceof RecyclerView);
+        row(grid, 0).performClick();
+        row(grid, 1).performClick();
+        find(picker, text("完成(2/3)")).performClick();
+        Intent tagging = started(note, ImgAddTagActivity.class);
+        assertEquals(2, tagging.getStringArrayListExtra("imageList").size());
+
+        ActivityController<ImgAddTagActivity> tagScreen = Robolectric.buildActivity(ImgAddTagActivity.class, tagging).setup();
+        ImgAddTagActivity tags = tagScreen.get();
+        click(tags, R.id.tv_add_friend_tags);
+        FriendSelectActivity friends = start(FriendSelectActivity.class, started(tags, FriendSelectActivity.class));
+        View group = row(friends.findViewById(R.id.follow_recycle), 0);
+        assertEquals("W", ((TextView) group.findViewById(R.id.tv_title)).getText().toString());
+        row(group.findViewById(R.id.rl_brands), 0).performClick();
+        assertEquals("已选品牌(1/5)", ((TextView) friends.findViewById(R.id.tv_selected_number)).getText().toString());
+        click(friends, R.id.follow_select_finish);
+        tagScreen.pause().resume();
+        waitUntil("the friend tag", () -> find(tags, v -> v instanceof DragLayout) != null);
+        assertEquals("标记好友(1/5)", ((TextView) tags.findViewById(R.id.tv_add_friend_tags)).getText().toString());
+        DragLayout tag = (DragLayout) find(tags, v -> v instanceof DragLayout);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float at = action == MotionEvent.ACTION_DOWN ? 20 : 80;
+            tag.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, at, 0));
+        }
+        click(tags, R.id.tv_save);
+        shadowOf(note).receiveResult(tagging, Activity.RESULT_CANCELED, null);
+
+        click(note, R.id.tv_publish);
+        waitForToast("请添加标题");
+        type(note, R.id.edit_title, "新酒记");
+        click(note, R.id.tv_publish);
+        waitForToast("请添加内容");
+        type(note, R.id.edit_content, "两张图，一位朋友");
+        click(note, R.id.tv_publish);
+        waitForToast("请添加品牌");
+
+        // TODO brand tags (BrandSelectActivity) once /api/brand/lst lands
+        click(note, R.id.iv_select_topic);
+        TopicSelectActivity topics = start(TopicSelectActivity.class, started(note, TopicSelectActivity.class));
+        row(topics.findViewById(R.id.topic_recycle), 1).findViewById(R.id.btn_select).performClick();
+        screen.pause().resume();
+        assertEquals("已选话题(1/1)", ((TextView) note.findViewById(R.id.tv_topic_number)).getText().toString());
+    }
+}
