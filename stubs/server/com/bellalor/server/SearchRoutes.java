@@ -18,12 +18,12 @@ final class SearchRoutes {
             String t = String.valueOf(req.param("t"));
             String table = t.equals("user") ? "users" : t.equals("note") ? "notes" : "products";
             List<Object> found = new ArrayList<>();
-            // No keyword finds nothing (the search screen's lists ask before one is typed).
+            // No keyword finds nothing (the note tab asks again whenever it resumes, also before a search).
             if (req.param("keyword") != null && !req.param("keyword").trim().isEmpty()) for (JsonObject row : newestFirst(s, table)) {
                 if (t.equals("user") ? !matches(req, row, "nickname", "account") : !matches(req, row, "title", "description")) continue;
                 if (t.equals("user")) found.add(AccountRoutes.userInfo(s, row, req.userId));
-                else if (t.equals("note")) found.add(note(s, row, req.userId));
-                else if (onSale(row)) found.add(product(s, row));
+                else if (t.equals("note")) found.add(NoteRoutes.item(s, row, req.userId));
+                else if (ShopRoutes.onSale(row)) found.add(ShopRoutes.item(s, row, req.userId));
             }
             return new StandInServer.Page(found, req);
         });
@@ -43,15 +43,15 @@ final class SearchRoutes {
             Map<Long, JsonObject> sellers = new LinkedHashMap<>();
             for (JsonObject row : newestFirst(s, "products")) {
                 long seller = row.get("user_id").getAsLong();
-                if (!onSale(row) || seller == req.userId || brand != null && !brand.equals(row.get("brand_id").getAsString())) continue;
+                if (!ShopRoutes.onSale(row) || seller == req.userId || brand != null && !brand.equals(row.get("brand_id").getAsString())) continue;
                 JsonObject item = sellers.get(seller);
                 if (item == null) {
-                    sellers.put(seller, item = product(s, row));
+                    sellers.put(seller, item = ShopRoutes.item(s, row, req.userId));
                     item.addProperty("description", row.get("description").getAsString());
                     item.add("user_info", AccountRoutes.userInfo(s, s.find("users", "user_id", seller), req.userId));
                     item.add("more_product", new JsonArray());
                 }
-                item.getAsJsonArray("more_product").add(product(s, row));
+                item.getAsJsonArray("more_product").add(ShopRoutes.item(s, row, req.userId));
             }
             return new StandInServer.Page(new ArrayList<>(sellers.values()), req);
         });
@@ -70,37 +70,6 @@ final class SearchRoutes {
             if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().toLowerCase().contains(keyword)) return true;
         }
         return false;
-    }
-
-    private static boolean onSale(JsonObject product) {
-        return product.get("on_sale").getAsInt() == 1 && product.get("check_state").getAsInt() == 1;
-    }
-
-    /** A product as ProductBean reads it in lists. */
-    private static JsonObject product(StandInServer s, JsonObject row) {
-        JsonObject item = new JsonObject();
-        for (String field : new String[]{"product_id", "title", "cover_pic", "price", "ot_price", "check_state"}) item.add(field, row.get(field));
-        JsonObject brand = s.find("brands", "brand_id", row.get("brand_id"));
-        item.addProperty("brand_name", brand == null ? null : brand.get("title").getAsString());
-        item.addProperty("favorite_num", Social.count(s, "product_favorites", "product_id", row.get("product_id").getAsLong()));
-        return item;
-    }
-
-    /** A note as NoteBean reads it in lists, seen by the viewer. */
-    private static JsonObject note(StandInServer s, JsonObject row, Long viewer) {
-        long id = row.get("note_id").getAsLong(), author = row.get("user_id").getAsLong();
-        JsonObject user = s.find("users", "user_id", author);
-        JsonObject item = new JsonObject();
-        for (String field : new String[]{"note_id", "title", "description", "cover_pic", "user_id"}) item.add(field, row.get(field));
-        item.add("nickname", user.get("nickname"));
-        item.add("avatar", user.get("avatar"));
-        item.addProperty("zan_num", Social.count(s, "note_likes", "note_id", id));
-        item.addProperty("is_zan", Social.has(s, "note_likes", viewer, "note_id", id));
-        item.addProperty("favorite_num", Social.count(s, "note_favorites", "note_id", id));
-        item.addProperty("is_favorite", Social.has(s, "note_favorites", viewer, "note_id", id));
-        item.addProperty("comment_num", Social.count(s, "note_comments", "note_id", id));
-        item.addProperty("is_star", Social.has(s, "follows", viewer, "star_id", author));
-        return item;
     }
 
     private SearchRoutes() {
