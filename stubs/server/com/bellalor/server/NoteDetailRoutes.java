@@ -16,8 +16,7 @@ final class NoteDetailRoutes {
     static void register(StandInServer s) {
         s.route("GET", "/api/notes/detail/{note_id}", req -> {
             JsonObject row = note(s, req.longParam("note_id"));
-            JsonObject detail = row.deepCopy();
-            item(s, row, req.userId).entrySet().forEach(e -> detail.add(e.getKey(), e.getValue()));
+            JsonObject detail = NoteRoutes.item(s, row, req.userId);
             JsonArray brands = new JsonArray();
             for (String id : brandIds(row)) {
                 JsonObject brand = s.find("brands", "brand_id", id);
@@ -31,14 +30,9 @@ final class NoteDetailRoutes {
         s.route("GET", "/api/notes/relation_note/{note_id}", req -> {
             JsonObject note = note(s, req.longParam("note_id"));
             List<String> brands = brandIds(note);
-            List<JsonObject> related = new ArrayList<>();
-            for (JsonObject row : AccountRoutes.snapshot(s, "notes")) {
-                if (row.get("note_id").equals(note.get("note_id"))) continue;
-                if (java.util.Objects.equals(str(row, "topic_id"), str(note, "topic_id"))
-                        || brandIds(row).stream().anyMatch(brands::contains)) related.add(item(s, row, req.userId));
-            }
-            related.sort(Comparator.comparing((JsonObject r) -> r.get("note_id").getAsLong()).reversed());
-            return new Page(related, req);
+            return new Page(NoteRoutes.items(s, req, row -> !row.get("note_id").equals(note.get("note_id"))
+                    && (String.valueOf(str(note, "topic_id")).equals(str(row, "topic_id")) || brandIds(row).stream().anyMatch(brands::contains)),
+                    Comparator.comparing((JsonObject r) -> r.get("note_id").getAsLong()).reversed()), req);
         });
         s.route("GET", "/api/notes/comments/{note_id}", req -> {
             long noteId = note(s, req.longParam("note_id")).get("note_id").getAsLong();
@@ -89,23 +83,6 @@ final class NoteDetailRoutes {
     /** The note's brand ids, kept as a JSON array or as "1,2". */
     private static List<String> brandIds(JsonObject note) {
         return Arrays.asList(String.valueOf(note.get("brand_ids")).replaceAll("[\\[\\]\" ]", "").split(","));
-    }
-
-    /** The note as a list row shows it, seen by the viewer. */
-    private static JsonObject item(StandInServer s, JsonObject row, Long viewerId) {
-        long id = row.get("note_id").getAsLong(), author = row.get("user_id").getAsLong();
-        JsonObject user = s.find("users", "user_id", author);
-        JsonObject item = new JsonObject();
-        for (String f : new String[]{"note_id", "user_id", "title", "description", "cover_pic"}) item.add(f, row.get(f));
-        item.add("nickname", user.get("nickname"));
-        item.add("avatar", user.get("avatar"));
-        item.addProperty("zan_num", Social.count(s, "note_likes", "note_id", id));
-        item.addProperty("is_zan", Social.has(s, "note_likes", viewerId, "note_id", id));
-        item.addProperty("favorite_num", Social.count(s, "note_favorites", "note_id", id));
-        item.addProperty("is_favorite", Social.has(s, "note_favorites", viewerId, "note_id", id));
-        item.addProperty("comment_num", Social.count(s, "note_comments", "note_id", id));
-        item.addProperty("is_star", Social.has(s, "follows", viewerId, "star_id", author));
-        return item;
     }
 
     private NoteDetailRoutes() {

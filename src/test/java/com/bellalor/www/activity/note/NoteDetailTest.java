@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13, J15–J17: reading a note (seed-notes.json: 2101 with tags and comments, 2102 a video), following its author, commenting. */
+/** J13–J17: reading a note (seed-notes.json: 2101 with tags and comments, 2102 a video), following its author, commenting. */
 public class NoteDetailTest extends AppTest {
 
     private static NoteDetailActivity open(long noteId, String title) {
@@ -113,6 +113,23 @@ public class NoteDetailTest extends AppTest {
         waitUntil("the video note", () -> "周末开瓶视频".equals(text(videoNote, R.id.tv_title)));
         videoNote.findViewById(R.id.iv_image).performClick();
         assertEquals(server.url() + "files/seed/note2102.mp4", started(videoNote, SuperPlayerActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void likeAndFavouriteTheNote() throws Exception {
+        signIn("13800000002");
+        NoteDetailActivity note = open(2101, "格兰菲迪配寿司");
+        int[][] views = {{R.id.iv_note_like, R.id.tv_like_number}, {R.id.iv_collect, R.id.tv_collect_number}};
+        String[] tables = {"note_likes", "note_favorites"};
+        for (int i = 0; i < 2; i++) {
+            int button = views[i][0], number = views[i][1];
+            boolean was = has(tables[i], "note_id", 1002, 2101);
+            int count = Integer.parseInt(text(note, number));
+            click(note, button);
+            waitUntil("the count", () -> Integer.parseInt(text(note, number)) == count + (was ? -1 : 1));
+            assertEquals(!was, note.findViewById(button).isSelected());
+            assertEquals(!was, has(tables[i], "note_id", 1002, 2101));
+        }
     }
 
     @Test
