@@ -85,7 +85,7 @@ final class AccountRoutes {
     }
 
     /** The code must be the one send_sms issued for the phone; it is used up. */
-    private static void checkCode(StandInServer s, String phone, String code) throws Fail {
+    static void checkCode(StandInServer s, String phone, String code) throws Fail {
         if (code == null || !code.equals(s.smsCodes.get(phone))) throw new Fail(400, "验证码错误");
         s.smsCodes.remove(phone);
     }

@@ -30,8 +30,8 @@ class AddAddressActivity : BaseActivity() {
     }
 
     override fun initView() {
-        // The delete icon is offered only when addressBean is already set at this point.
-        if (addressBean != null) {
+        // The delete icon is offered only when an address to edit was passed in.
+        if (intent.hasExtra("addressBean")) {
             setTitle("添加收货地址", R.mipmap.icon_delete) { deleteAddress() }
         } else {
             setTitle("添加收货地址")
@@ -69,6 +69,7 @@ class AddAddressActivity : BaseActivity() {
             province = CommonUtils.getNoNullString(addressBean!!.province)
             city = CommonUtils.getNoNullString(addressBean!!.city)
             area = CommonUtils.getNoNullString(addressBean!!.district)
+            findViewById<ImageView>(R.id.iv_default_address).isSelected = addressBean!!.default == true
             findViewById<TextView>(R.id.edit_address_place).text = "$province  $city $area"
         }
     }

@@ -6,6 +6,8 @@ import android.widget.TextView
 import com.bellalor.common.BaseActivity
 import com.bellalor.common.UserHolder
 import com.bellalor.www.R
+import com.bellalor.www.activity.user.SettingActivity
+import com.bellalor.www.widget.LogoutDialog
 import com.gardalix.base.utils.ActivityHelper
 import com.gardalix.base.utils.ToastUtils
 
@@ -47,6 +49,9 @@ class AccountSafeActivity : BaseActivity() {
             ActivityHelper.jumpToActivity(this, UpdatePhoneActivity::class.java, 1)
         }
         findViewById<TextView>(R.id.tv_login_out).setOnClickListener {
+            val dialog = LogoutDialog(this)
+            dialog.tv_confirm?.setOnClickListener { dialog.dismiss(); SettingActivity.logout(this) }
+            dialog.show()
         }
     }
 

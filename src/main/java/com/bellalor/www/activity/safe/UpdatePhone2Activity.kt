@@ -204,6 +204,8 @@ class UpdatePhone2Activity : BaseActivity() {
                             if (body is BaseResponse) body.message
                             else response.message()
                         }
+                        dismissProgressDialog()
+                        ToastUtils.showShort(this@UpdatePhone2Activity, message)
                     }
 
                     // Left empty, and isHideToast returns false here, unlike the other observers,

@@ -199,7 +199,15 @@ class SettingActivity : BaseActivity() {
         }
 
         //退出登录
-        findViewById<TextView>(R.id.tv_login_out).setOnClickListener{
+        findViewById<TextView>(R.id.tv_login_out).setOnClickListener { logout(this) }
+
+        // The version label is a fixed string and does not follow the build's version.
+        findViewById<TextView>(R.id.tv_version).text = "当前版本V1.14"
+    }
+
+    companion object {
+        /** 退出登录, also from AccountSafeActivity's LogoutDialog. */
+        fun logout(from: Activity) {
             // Local user data is cleared only after the TUIKit logout succeeds. On error the
             // session stays as it was and errMsg is shown.
             TUIKit.logout(object : IUIKitCallBack{
@@ -207,7 +215,7 @@ class SettingActivity : BaseActivity() {
                     UserHolder.instance.clear()
                     // The login page is started before the loop, and the loop keeps every
                     // WxLoginActivity while finishing all other activities, including this one.
-                    ActivityHelper.jumpActivity(this@SettingActivity, WxLoginActivity::class.java, 1)
+                    ActivityHelper.jumpActivity(from, WxLoginActivity::class.java, 1)
                     //关闭登录页以外的所有页面
                     val activities = BaseApplication.getActivitiesByApplication()
                     if (!activities.isNullOrEmpty()) {
@@ -221,13 +229,10 @@ class SettingActivity : BaseActivity() {
                 }
 
                 override fun onError(module: String?, errCode: Int, errMsg: String?) {
-                    ToastUtils.showLong(this@SettingActivity, errMsg)
+                    ToastUtils.showLong(from, errMsg)
                 }
             })
         }
-
-        // The version label is a fixed string and does not follow the build's version.
-        findViewById<TextView>(R.id.tv_version).text = "当前版本V1.14"
     }
 
     override fun initData() {
