@@ -33,9 +33,6 @@ public class AddressTest extends AppTest {
         JsonObject a = new JsonObject();
         a.addProperty("address_id", server.table("addresses").size() + 91000);
         a.addProperty("user_id", 1201);
-        a.addProperty("province", "上海市");
-        a.addProperty("city", "上海市");
-        a.addProperty("district", "黄浦区");
         a.addProperty("address", "南京东路" + name);
         a.addProperty("contact_name", name);
         a.addProperty("contact_phone", "13900001111");
@@ -47,16 +44,15 @@ public class AddressTest extends AppTest {
     /** The list's row whose contact name is the given one. */
     private static View row(AddressActivity list, String name) {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
+        View[] found = new View[1];
         waitUntil("row " + name, () -> {
             for (int i = 0; i < rows.getChildCount(); i++) {
-                if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_user_name)).getText().toString())) return true;
+                View row = rows.getChildAt(i);
+                if (name.equals(((TextView) row.findViewById(R.id.tv_user_name)).getText().toString())) found[0] = row;
             }
-            return false;
+            return found[0] != null;
         });
-        for (int i = 0; ; i++) {
-            View row = rows.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_user_name)).getText().toString())) return row;
-        }
+        return found[0];
     }
 
     private static AddAddressActivity edit(AddressActivity list, String name) {

@@ -2,6 +2,7 @@ package com.bellalor.www.activity.safe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -81,7 +82,7 @@ public class AccountSafeTest extends AppTest {
         AiActivity ai = start(AiActivity.class, nextStarted(idCard));
         click(ai, R.id.tv_start);
         FaceLivenessExpActivity face = start(FaceLivenessExpActivity.class, nextStarted(ai));
-        waitUntil("the face uploaded", () -> face.isFinishing() || org.robolectric.Shadows.shadowOf(face).peekNextStartedActivity() != null);
+        waitUntil("the face uploaded", () -> shadowOf(face).peekNextStartedActivity() != null);
         AuthNameActivity name = start(AuthNameActivity.class, nextStarted(face));
         type(name, R.id.edit_name, "张三");
         type(name, R.id.edit_user_code, "11010119900307001X");
@@ -140,10 +141,8 @@ public class AccountSafeTest extends AppTest {
         assertEquals("已认证", toast());
         click(safe, R.id.tv_login_out);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        waitUntil("the login screen", () -> {
-            android.content.Intent next = nextStarted(safe);
-            return next != null && next.getComponent().getClassName().equals(WxLoginActivity.class.getName());
-        });
+        waitUntil("the login screen", () -> shadowOf(safe).peekNextStartedActivity() != null);
+        assertEquals(WxLoginActivity.class.getName(), nextStarted(safe).getComponent().getClassName());
         assertTrue(UserHolder.Companion.getInstance().getToken().isEmpty());
         assertTrue(safe.isFinishing());
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bellalor.www.AppTest;
 import com.bellalor.www.R;
+import com.bellalor.www.activity.WebActivity;
 import com.bellalor.www.activity.user.about.AboutActivity;
 import com.bellalor.www.activity.user.about.ProtocolActivity;
 import com.zxy.tiny.core.FileKit;
@@ -37,9 +38,15 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void aboutShowsTheThreeTextsAndInviteOpens() throws Exception {
+    public void contactUsAboutAndInvite() throws Exception {
         signIn("13800000004");
         SettingActivity setting = start(SettingActivity.class);
+        click(setting, R.id.tv_contact_us);
+        waitUntil("the service page", () -> Shadows.shadowOf(setting).peekNextStartedActivity() != null);
+        Intent web = nextStarted(setting);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url() + "pages/service", web.getStringExtra("url"));
+        start(WebActivity.class, web);
         click(setting, R.id.tv_about_app);
         AboutActivity about = start(AboutActivity.class, nextStarted(setting));
         Intent text = null;
