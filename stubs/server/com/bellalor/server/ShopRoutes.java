@@ -73,22 +73,7 @@ final class ShopRoutes {
             List<JsonObject> comments = new ArrayList<>();
             for (JsonObject c : AccountRoutes.snapshot(s, "order_comments")) {
                 if (c.get("seller_id").getAsLong() != seller) continue;
-                JsonObject user = s.find("users", "user_id", c.get("user_id").getAsLong()), order = s.find("orders", "no", c.get("no").getAsString()), comment = new JsonObject();
-                JsonObject product = order == null ? null : s.find("products", "product_id", order.get("product_id").getAsLong()), info = new JsonObject();
-                for (String field : new String[]{"content", "created_at", "level"}) comment.add(field, c.get(field));
-                comment.add("avatar", user.get("avatar"));
-                comment.add("nickname", user.get("nickname"));
-                comment.addProperty("order_id", order != null && order.has("order_id") ? order.get("order_id").getAsLong() : 0);
-                JsonElement file = c.get("file");
-                comment.add("file", file == null || file.isJsonNull() ? new JsonArray() : file.isJsonArray() ? file
-                        : StandInServer.GSON.toJsonTree(Arrays.stream(file.getAsString().split(",")).filter(f -> !f.isEmpty()).collect(Collectors.toList())));
-                if (product != null) {
-                    info.add("cover_pic", product.get("cover_pic"));
-                    info.add("title", product.get("title"));
-                    info.add("updated_at", order.has("updated_at") ? order.get("updated_at") : order.get("created_at"));
-                }
-                comment.add("order_info", info);
-                comments.add(0, comment);
+                comments.add(0, comment(s, c));
             }
             return new StandInServer.Page(comments, req);
         });
@@ -159,6 +144,26 @@ final class ShopRoutes {
             found.add(category);
         }
         return found;
+    }
+
+    /** A review as the app reads it (order.CommentBean), with the order's product. */
+    static JsonObject comment(StandInServer s, JsonObject c) {
+        JsonObject user = s.find("users", "user_id", c.get("user_id").getAsLong()), order = s.find("orders", "no", c.get("no").getAsString()), comment = new JsonObject();
+        JsonObject product = order == null ? null : s.find("products", "product_id", order.get("product_id").getAsLong()), info = new JsonObject();
+        for (String field : new String[]{"content", "created_at", "level"}) comment.add(field, c.get(field));
+        comment.add("avatar", user.get("avatar"));
+        comment.add("nickname", user.get("nickname"));
+        comment.addProperty("order_id", order != null && order.has("order_id") ? order.get("order_id").getAsLong() : 0);
+        JsonElement file = c.get("file");
+        comment.add("file", file == null || file.isJsonNull() ? new JsonArray() : file.isJsonArray() ? file
+                : StandInServer.GSON.toJsonTree(Arrays.stream(file.getAsString().split(",")).filter(f -> !f.isEmpty()).collect(Collectors.toList())));
+        if (product != null) {
+            info.add("cover_pic", product.get("cover_pic"));
+            info.add("title", product.get("title"));
+            info.add("updated_at", order.has("updated_at") ? order.get("updated_at") : order.get("created_at"));
+        }
+        comment.add("order_info", info);
+        return comment;
     }
 
     /** A product as the app's product lists read it (ProductBean). */
