@@ -193,9 +193,15 @@ public class OrderTest extends AppTest {
 
     @Test
     public void anUnpaidOrderIsPaidOrCancelledOnItsPage() throws Exception {
-        String toPay = order(1), toCancel = order(1);
+        String toPay = order(1), toCancel = order(1), tooDear = order(1);
+        row(tooDear).addProperty("amount", "100000.00");
         signIn(BUYER);
         BigDecimal before = balance(1001);
+        OrderDetailsActivity dear = details(tooDear, "待付款");
+        click(dear, R.id.tv_pay_balance);
+        click(dear, R.id.tv_order_confirm);
+        waitForToast("余额不足");
+        assertEquals(1, row(tooDear).get("status").getAsInt());
         OrderDetailsActivity pay = details(toPay, "待付款");
         assertTrue(pay.findViewById(R.id.cl_pay_select).isShown());
         click(pay, R.id.tv_pay_balance);
