@@ -148,6 +148,8 @@ public class NoteFeedTest extends AppTest {
         JsonObject follow = new JsonObject();
         follow.addProperty("user_id", 1004);
         follow.addProperty("star_id", 1002);
+        List<JsonObject> others = server.table("follows").stream().filter(f -> f.get("user_id").getAsLong() == 1004).collect(Collectors.toList());
+        server.table("follows").removeAll(others);
         server.table("follows").add(follow);
         try {
             Fragment feed = homePage("13800000004", 0);
@@ -160,6 +162,7 @@ public class NoteFeedTest extends AppTest {
             assertOpens(feed, NoteDetailActivity.class, "noteId", note(rows, 0).getNoteId());
         } finally {
             server.table("follows").remove(follow);
+            server.table("follows").addAll(others);
         }
     }
 
