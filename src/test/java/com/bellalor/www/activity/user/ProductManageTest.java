@@ -96,7 +96,11 @@ public class ProductManageTest extends AppTest {
 
         click(publish, R.id.tv_product_select_brand);
         Intent toBrands = nextStarted(publish);
-        shadowOf(publish).receiveResult(toBrands, 1111, new Intent().putExtra("BrandBean", new com.google.gson.Gson().fromJson(server.find("brands", "brand_id", 2), com.bellalor.common.bean.brand.BrandBean.class)));
+        ProductBrandSelectActivity brands = start(ProductBrandSelectActivity.class, toBrands);
+        RecyclerView groups = brands.findViewById(R.id.brand_recycle);
+        waitUntil("the brands", () -> groups.findViewHolderForAdapterPosition(0) != null);
+        tapRow(groups.findViewHolderForAdapterPosition(0).itemView, R.id.rl_brands, 0);
+        shadowOf(publish).receiveResult(toBrands, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
         String brand = text(publish, R.id.tv_product_select_brand);
 
         commitExpecting(publish, "请输入商品价格");
