@@ -44,7 +44,6 @@ public class ProductManageTest extends AppTest {
         return page == null ? null : page.findViewById(com.bellalor.common.R.id.recycler_view);
     }
 
-    /** The product ids a tab of the manage screen lists. */
     @SuppressWarnings("unchecked")
     private static List<Long> rows(ProductManageActivity manage, int tab) {
         RecyclerView list = list(manage, tab);
@@ -55,7 +54,6 @@ public class ProductManageTest extends AppTest {
         return ((TextView) ((ViewGroup) ((ViewGroup) manage.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(i)).getText().toString();
     }
 
-    /** The product's page in manage mode, as a row of the manage screen opens it, once the product is shown. */
     private static ProductDetailActivity managePage(long productId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra("productId", productId).putExtra("isFromManage", true);
@@ -64,7 +62,6 @@ public class ProductManageTest extends AppTest {
         return page;
     }
 
-    /** Taps a row of a list once it is laid out. */
     private static void tapRow(View root, int listId, int position) {
         RecyclerView list = root.findViewById(listId);
         waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
