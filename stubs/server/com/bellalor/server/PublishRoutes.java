@@ -7,8 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.Collator;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Comparator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,13 +35,8 @@ final class PublishRoutes {
             s.table("notes").remove(own(s, req));
             return "删除成功";
         });
-        s.route("GET", "/api/notes/my_lst", req -> {
-            List<JsonObject> mine = new ArrayList<>();
-            for (JsonObject note : AccountRoutes.snapshot(s, "notes")) {
-                if (note.get("user_id").getAsLong() == req.userId) mine.add(0, item(s, note, req.userId));
-            }
-            return new StandInServer.Page(mine, req);
-        });
+        s.route("GET", "/api/notes/my_lst", req -> new StandInServer.Page(NoteRoutes.items(s, req, n -> n.get("user_id").getAsLong() == req.userId,
+                Comparator.comparing((JsonObject n) -> n.get("created_at").getAsString()).thenComparing(n -> n.get("note_id").getAsLong()).reversed()), req));
         s.route("GET", "/api/user/stars_list_group", req -> {
             String keyword = req.param("keyword") == null ? "" : req.param("keyword");
             Map<String, JsonArray> groups = new TreeMap<>();
@@ -85,23 +79,6 @@ final class PublishRoutes {
             for (String id : note.remove("brand").getAsString().split(",")) if (!id.isEmpty()) ids.add(Long.parseLong(id));
             note.add("brand_ids", ids);
         }
-    }
-
-    /** A note as the app's lists read NoteBean. */
-    private static JsonObject item(StandInServer s, JsonObject note, long viewerId) {
-        long id = note.get("note_id").getAsLong(), author = note.get("user_id").getAsLong();
-        JsonObject user = s.find("users", "user_id", author);
-        JsonObject item = new JsonObject();
-        for (String field : new String[]{"note_id", "user_id", "title", "description", "cover_pic"}) item.add(field, note.get(field));
-        item.add("nickname", user.get("nickname"));
-        item.add("avatar", user.get("avatar"));
-        item.addProperty("zan_num", Social.count(s, "note_likes", "note_id", id));
-        item.addProperty("is_zan", Social.has(s, "note_likes", viewerId, "note_id", id));
-        item.addProperty("favorite_num", Social.count(s, "note_favorites", "note_id", id));
-        item.addProperty("is_favorite", Social.has(s, "note_favorites", viewerId, "note_id", id));
-        item.addProperty("comment_num", Social.count(s, "note_comments", "note_id", id));
-        item.addProperty("is_star", Social.has(s, "follows", viewerId, "star_id", author));
-        return item;
     }
 
     /** The letter a name is listed under: its own first letter, or the pinyin initial of a Chinese one. */

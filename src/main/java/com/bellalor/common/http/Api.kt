@@ -64,6 +64,7 @@ import retrofit2.http.Query
  * isSuccessful() and the body themselves. Each Observable is cold: every subscription sends a new
  * request.
  */
+@JvmSuppressWildcards
 interface Api {
 
     @FormUrlEncoded

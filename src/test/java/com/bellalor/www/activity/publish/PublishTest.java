@@ -174,4 +174,36 @@ public class PublishTest extends AppTest {
         screen.pause().resume();
         assertEquals("已选话题(1/1)", ((TextView) note.findViewById(R.id.tv_topic_number)).getText().toString());
     }
+
+    @Test
+    public void publishAVideoNoteAndFindItOnTheMineTab() throws Exception {
+        signInPublisher();
+        deviceFiles("clip.mp4");
+        PublishActivity chooser = start(PublishActivity.class);
+        click(chooser, R.id.layout_publish_video);
+        ActivityController<PublishVideoActivity> screen = Robolectric.buildActivity(PublishVideoActivity.class, started(chooser, PublishVideoActivity.class)).setup();
+        PublishVideoActivity video = screen.get();
+        row(video.findViewById(R.id.image_recycle), 0).performClick();
+        ImagePickerActivity picker = start(ImagePickerActivity.class, started(video, ImagePickerActivity.class));
+        row((RecyclerView) find(picker, v -> v instanceof RecyclerView), 0).performClick();
+        click(video, R.id.iv_select_topic);
+        TopicSelectActivity topics = start(TopicSelectActivity.class, started(video, TopicSelectActivity.class));
+        row(topics.findViewById(R.id.topic_recycle), 0).findViewById(R.id.btn_select).performClick();
+        screen.pause().resume();
+        type(video, R.id.edit_title, "开瓶视频");
+        type(video, R.id.edit_content, "听个响");
+        click(video, R.id.tv_publish);
+        waitForToast("发布成功");
+
+        JsonObject note = server.find("notes", "title", "开瓶视频");
+        String url = JsonParser.parseString(note.get("images").getAsString()).getAsJsonArray().get(0).getAsJsonObject().get("url").getAsString();
+        assertEquals(url + "?x-oss-process=video/snapshot,t_0,m_fast,ar_auto", note.get("cover_pic").getAsString());
+        assertEquals(8, new java.net.URL(url).openConnection().getContentLength());
+        assertEquals(1, note.get("topic_id").getAsLong());
+        assertEquals("听个响", note.get("description").getAsString());
+
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tab_mine);
+        waitUntil("the note on the Mine tab", () -> find(main, text("开瓶视频")) != null);
+    }
 }
