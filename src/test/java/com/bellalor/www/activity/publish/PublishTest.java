@@ -16,19 +16,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellalor.common.UserHolder;
+import com.bellalor.common.utils.CommonUtils;
 import com.bellalor.common.bean.user.UserInfoBean;
 import com.bellalor.www.AppTest;
 import com.bellalor.www.MainActivity;
 import com.bellalor.www.R;
+import com.bellalor.www.activity.note.NoteDetailActivity;
+import com.bellalor.www.activity.publish.select.BrandSelectActivity;
 import com.bellalor.www.activity.publish.select.FriendSelectActivity;
 import com.bellalor.www.activity.publish.select.ImgAddTagActivity;
 import com.bellalor.www.activity.publish.select.TopicSelectActivity;
 import com.bellalor.www.activity.publish.tags.DragLayout;
 import com.bellalor.www.activity.safe.AuthActivity;
+import com.gardalix.base.utils.ScreenUtils;
 import com.gardalix.imagepicker.ImagePickerActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +51,12 @@ import javax.imageio.ImageIO;
 /** J25 choosing what to publish, J26 a note with tagged images, J27 a video note, J19/J20 editing and deleting one's note. */
 public class PublishTest extends AppTest {
     private static final String PHONE = "13800000077";
+
+    /** The publish screens share their picks through CommonUtils until destroyed; no test here destroys them. */
+    @Before
+    public void forgetThePicks() {
+        CommonUtils.INSTANCE.clearAll();
+    }
 
     /** A user of this test's own who follows 威士忌先生 (1003), signed in. */
     private static void signInPublisher() throws Exception {
@@ -83,7 +95,12 @@ public class PublishTest extends AppTest {
 
     /** The row at the position once the list has it. */
     private static View row(RecyclerView list, int position) {
-        waitUntil("row " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position && list.findViewHolderForAdapterPosition(position) != null);
+        waitUntil("row " + position, () -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) return false;
+            list.scrollToPosition(position);
+            pass(20);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -156,6 +173,7 @@ public class PublishTest extends AppTest {
             tag.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, at, 0));
         }
         click(tags, R.id.tv_save);
+        assertEquals(String.valueOf(80f / ScreenUtils.INSTANCE.getScreenWidth(tags)), CommonUtils.imageBeanList.get(0).getBrandTips().get(0).getPointX());
         shadowOf(note).receiveResult(tagging, Activity.RESULT_CANCELED, null);
 
         click(note, R.id.tv_publish);
@@ -167,12 +185,45 @@ public class PublishTest extends AppTest {
         click(note, R.id.tv_publish);
         waitForToast("请添加品牌");
 
-        // TODO brand tags (BrandSelectActivity) once /api/brand/lst lands
+        click(note, R.id.tv_select_brand);
+        Intent retagging = started(note, ImgAddTagActivity.class);
+        tagScreen = Robolectric.buildActivity(ImgAddTagActivity.class, retagging).setup();
+        ImgAddTagActivity tags2 = tagScreen.get();
+        click(tags2, R.id.tv_add_tags);
+        BrandSelectActivity brands = start(BrandSelectActivity.class, started(tags2, BrandSelectActivity.class));
+        RecyclerView groups = brands.findViewById(R.id.brand_recycle);
+        for (int g = 0; g < 5 && CommonUtils.INSTANCE.getHasSelectedTagBrand().size() < 5; g++) {
+            RecyclerView inGroup = row(groups, g).findViewById(R.id.rl_brands);
+            for (int b = 0; b < inGroup.getAdapter().getItemCount(); b++) row(inGroup, b).performClick();
+        }
+        click(brands, R.id.brand_select_finish);
+        tagScreen.pause().resume();
+        waitUntil("five brand tags", () -> "标记品牌(5/5)".equals(((TextView) tags2.findViewById(R.id.tv_add_tags)).getText().toString()));
+        click(tags2, R.id.tv_add_tags);
+        assertEquals("品牌最多选5个", toast());
+        click(tags2, R.id.tv_save);
+        shadowOf(note).receiveResult(retagging, Activity.RESULT_CANCELED, null);
+        click(note, R.id.tv_publish);
+        waitForToast("请添加话题");
+
         click(note, R.id.iv_select_topic);
         TopicSelectActivity topics = start(TopicSelectActivity.class, started(note, TopicSelectActivity.class));
         row(topics.findViewById(R.id.topic_recycle), 1).findViewById(R.id.btn_select).performClick();
         screen.pause().resume();
         assertEquals("已选话题(1/1)", ((TextView) note.findViewById(R.id.tv_topic_number)).getText().toString());
+        click(note, R.id.tv_publish);
+        waitForToast("发布成功");
+
+        JsonObject row = server.find("notes", "title", "新酒记");
+        assertEquals(2, row.get("topic_id").getAsLong());
+        assertEquals(5, row.getAsJsonArray("brand_ids").size());
+        JsonArray images = JsonParser.parseString(row.get("images").getAsString()).getAsJsonArray();
+        assertEquals(2, images.size());
+        JsonArray tips = images.get(0).getAsJsonObject().getAsJsonArray("brand_tips");
+        assertEquals(6, tips.size());
+        assertTrue(tips.toString().contains("\"title\":\"威士忌先生\",\"type\":\"1\""));
+        assertEquals(row.get("cover_pic"), images.get(0).getAsJsonObject().get("image"));
+        assertTrue(new java.net.URL(row.get("cover_pic").getAsString()).openConnection().getContentLength() > 0);
     }
 
     @Test
@@ -205,5 +256,50 @@ public class PublishTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_mine);
         waitUntil("the note on the Mine tab", () -> find(main, text("开瓶视频")) != null);
+    }
+
+    /** A note of the test's user, as published, opened from its detail screen with the owner's menu shown. */
+    private static NoteDetailActivity ownNoteDetail(long id) throws Exception {
+        signInPublisher();
+        String image = server.url() + "files/seed/own" + id + ".png";
+        JsonObject note = JsonParser.parseString("{note_id:" + id + ",user_id:1077,title:'旧标题',description:'旧内容',brand_ids:[2],topic_id:2,created_at:'2026-12-02 10:00:00'}").getAsJsonObject();
+        note.addProperty("cover_pic", image);
+        note.addProperty("images", JsonParser.parseString("[{brand_tips:[{direction:'',id:'2',point_x:'0.2',point_y:'0.3',title:'品牌',type:'0'}],image:'" + image + "'}]").toString());
+        server.table("notes").add(note);
+        NoteDetailActivity detail = start(NoteDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class).putExtra("noteId", id));
+        waitUntil("the owner's menu", () -> detail.findViewById(R.id.iv_dian).isShown());
+        click(detail, R.id.iv_dian);
+        return detail;
+    }
+
+    private static View menu(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void editOwnNoteFromItsDetail() throws Exception {
+        NoteDetailActivity detail = ownNoteDetail(7701);
+        menu(R.id.tv_bian_ji).performClick();
+        PublishNoteActivity edit = start(PublishNoteActivity.class, started(detail, PublishNoteActivity.class));
+        assertEquals("编辑酒记", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("旧内容", ((TextView) edit.findViewById(R.id.edit_content)).getText().toString());
+        assertEquals("已选话题(1/1)", ((TextView) edit.findViewById(R.id.tv_topic_number)).getText().toString());
+        type(edit, R.id.edit_title, "新标题");
+        click(edit, R.id.tv_publish);
+        waitForToast("编辑成功");
+        JsonObject note = server.find("notes", "note_id", 7701);
+        assertEquals("新标题", note.get("title").getAsString());
+        assertEquals("旧内容", note.get("description").getAsString());
+        assertEquals("[2]", note.get("brand_ids").toString());
+        assertTrue(note.get("images").getAsString().contains("own7701.png"));
+    }
+
+    @Test
+    public void deleteOwnNoteFromItsDetail() throws Exception {
+        NoteDetailActivity detail = ownNoteDetail(7702);
+        menu(R.id.tv_del).performClick();
+        waitForToast("删除成功");
+        assertTrue(detail.isFinishing());
+        assertEquals(null, server.find("notes", "note_id", 7702));
     }
 }
