@@ -48,10 +48,10 @@ import javax.imageio.ImageIO;
 public class OrderTest extends AppTest {
     private static final String BUYER = "13800000001", SELLER = "13800000003";
 
-    /** An order of the sample (3901) that 酒友小白 (1001) bought from 威士忌先生 (1003), in the state given. */
+    /** An order of the sample (3801) that 酒友小白 (1001) bought from 威士忌先生 (1003), in the state given. */
     private static String order(int status) {
         String no = "T" + System.nanoTime();
-        JsonObject o = JsonParser.parseString("{buyer_id:1001,seller_id:1003,product_id:3901,buy_num:1,price:'20.00',freight:'0',freight_type:'1',amount:'20.00',"
+        JsonObject o = JsonParser.parseString("{buyer_id:1001,seller_id:1003,product_id:3801,buy_num:1,price:'20.00',freight:'0',freight_type:'1',amount:'20.00',"
                 + "closed:false,reviewed:false,payment_method:'balance',address_id:4001,contact_name:'白小酒',"
                 + "contact_phone:'13800000001',address:'漕溪北路88号'}").getAsJsonObject();
         o.addProperty("no", no);
@@ -119,8 +119,8 @@ public class OrderTest extends AppTest {
     public void buyAProductChoosingTheAddressAndPayingFromTheWallet() throws Exception {
         signIn(BUYER);
         BigDecimal before = balance(1001);
-        int stock = server.find("products", "product_id", 3901).get("stock").getAsInt();
-        ProductDetailActivity product = start(ProductDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", 3901L));
+        int stock = server.find("products", "product_id", 3801).get("stock").getAsInt();
+        ProductDetailActivity product = start(ProductDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", 3801L));
         waitUntil("the product", () -> text(product, R.id.tv_product_name).equals("威士忌品鉴小样 30ml"));
         click(product, R.id.tv_pay_product);
         View sku = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -156,7 +156,7 @@ public class OrderTest extends AppTest {
         assertEquals(order, orders.get(orders.size() - 1));
         assertEquals(2, order.get("status").getAsInt());
         assertEquals(before.subtract(new BigDecimal("40.00")), balance(1001));
-        assertEquals(stock - 2, server.find("products", "product_id", 3901).get("stock").getAsInt());
+        assertEquals(stock - 2, server.find("products", "product_id", 3801).get("stock").getAsInt());
         JsonObject record = server.table("asset_records").get(server.table("asset_records").size() - 1);
         assertEquals("-40.00", record.get("money").getAsString());
     }
