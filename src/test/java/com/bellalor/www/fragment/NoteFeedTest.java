@@ -93,7 +93,7 @@ public class NoteFeedTest extends AppTest {
     }
 
     private static List<JsonObject> notes(String field, long value) {
-        return server.table("notes").stream().filter(n -> n.get(field).getAsLong() == value).collect(Collectors.toList());
+        return server.table("notes").stream().filter(n -> n.has(field) && n.get(field).getAsLong() == value).collect(Collectors.toList());
     }
 
     private static Set<String> titles(List<JsonObject> notes) {

@@ -48,7 +48,8 @@ public class AddressTest extends AppTest {
         waitUntil("row " + name, () -> {
             for (int i = 0; i < rows.getChildCount(); i++) {
                 View row = rows.getChildAt(i);
-                if (name.equals(((TextView) row.findViewById(R.id.tv_user_name)).getText().toString())) found[0] = row;
+                TextView contact = row.findViewById(R.id.tv_user_name);
+                if (contact != null && name.equals(contact.getText().toString())) found[0] = row;
             }
             return found[0] != null;
         });
