@@ -148,7 +148,7 @@ class ImgAddTagActivity : BaseActivity() {
                     startActivity(intent)
                 } else {
                     val intent = Intent(this, ShopUserActivity::class.java)
-                    intent.putExtra("userId", tipBean1.id)
+                    intent.putExtra("userId", tipBean1.id.toLong())
                     startActivity(intent)
                 }
             }
