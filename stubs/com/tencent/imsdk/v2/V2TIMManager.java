@@ -1,10 +1,18 @@
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk, native and server-bound, not served): an in-process IM whose messages, profiles and unread counts live in one static store; callbacks run on the main looper.
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk, native and server-bound, not served): an in-process IM whose messages, profiles and unread counts live in one static store; callbacks run on the main looper; each sent message is posted to the app's backend as the IM cloud's after-send callback.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +129,45 @@ public class V2TIMManager {
                 for (V2TIMAdvancedMsgListener l : listeners) l.onRecvNewMessage(msg);
             });
         }
+        afterSend(msg);
         ok(callback, msg);
+    }
+
+    /**
+     * The IM cloud's after-send callback to the app's backend (C2C.CallbackAfterSendMsg), on a worker thread;
+     * the backend here is the one the app's api.base.url setting names.
+     */
+    private static void afterSend(V2TIMMessage msg) {
+        String base = System.getProperty("api.base.url");
+        if (base == null) return;
+        JsonObject content = new JsonObject(), elem = new JsonObject(), body = new JsonObject();
+        if (msg.getTextElem() != null) {
+            content.addProperty("Text", msg.getTextElem().getText());
+        } else {
+            content.addProperty("Data", new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8));
+            content.addProperty("Desc", msg.getCustomElem().getDescription());
+        }
+        elem.addProperty("MsgType", msg.getTextElem() != null ? "TIMTextElem" : "TIMCustomElem");
+        elem.add("MsgContent", content);
+        body.addProperty("CallbackCommand", "C2C.CallbackAfterSendMsg");
+        body.addProperty("From_Account", msg.sender);
+        body.addProperty("To_Account", msg.receiver);
+        body.add("MsgBody", new JsonArray());
+        body.getAsJsonArray("MsgBody").add(elem);
+        new Thread(() -> {
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL(base + "api/message/im_callback").openConnection();
+                http.setDoOutput(true);
+                http.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+                http.getResponseCode();
+                http.disconnect();
+            } catch (IOException ignored) {
+                // the cloud drops a callback its backend does not take
+            }
+        }).start();
     }
 
     /** The logged-in user's messages with userID, oldest first. */
