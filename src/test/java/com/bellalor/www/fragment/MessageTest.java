@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bellalor.common.bean.ConversationBean;
 import com.bellalor.common.bean.im.FollowMeBean;
 import com.bellalor.common.bean.im.LikeMeBean;
 import com.bellalor.common.bean.im.SystemMsgBean;
@@ -25,10 +26,12 @@ import com.bellalor.www.activity.message.fragment.FollowFragment;
 import com.bellalor.www.activity.message.fragment.LikeFragment;
 import com.bellalor.www.activity.note.NoteDetailActivity;
 import com.bellalor.www.activity.store.ProductDetailActivity;
+import com.bellalor.www.activity.user.order.OrderDetailsActivity;
 import com.bellalor.www.im.chat.ChatActivity;
 import com.bellalor.www.im.helper.CustomCardMessage;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -37,6 +40,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /** J74, J72, J73, J39, J52: the messages tab, notices and chats (seed-messages.json: system notices of 1003). */
@@ -53,7 +58,8 @@ public class MessageTest extends AppTest {
 
     private static View row(RecyclerView list, int position) {
         waitUntil("row " + position, () -> {
-            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) return false;
+            RecyclerView.Adapter<?> a = list.getAdapter();
+            if (a == null || (a instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) a).getData().size() : a.getItemCount()) <= position) return false;
             list.scrollToPosition(position);
             return list.findViewHolderForAdapterPosition(position) != null;
         });
@@ -205,5 +211,35 @@ public class MessageTest extends AppTest {
         signInWithIm("13800000002");
         click(product(3001), R.id.tv_contract_customer);
         assertEquals("无法给自己发送消息", toast());
+    }
+
+    @Test
+    public void chatWithTheSellerFromAnOrder() throws Exception {
+        String no = "M" + System.nanoTime();
+        JsonObject o = JsonParser.parseString("{buyer_id:1002,seller_id:1003,product_id:3002,buy_num:1,price:'799.00',freight:'0',freight_type:'1',amount:'799.00',"
+                + "status:2,closed:false,reviewed:false,payment_method:'balance',address_id:4001,contact_name:'红酒控',contact_phone:'13800000002',address:'漕溪北路88号'}").getAsJsonObject();
+        o.addProperty("no", no);
+        o.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        server.table("orders").add(o);
+        signInWithIm("13800000002");
+        OrderDetailsActivity order = start(OrderDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("no", no));
+        waitUntil("the order", () -> text(order.getWindow().getDecorView(), R.id.tv_order_status).equals("待发货"));
+        click(order, R.id.ll_order_linkIm);
+        ChatActivity chat = chat(nextStarted(order));
+        assertEquals("u1003", ((ChatInfo) chat.getIntent().getSerializableExtra("chatInfo")).getId());
+        ViewGroup bar = (ViewGroup) layout(chat).getChildAt(1);
+        ((EditText) bar.getChildAt(0)).setText("什么时候发货");
+        bar.getChildAt(1).performClick();
+        waitUntil("the message at the backend", () -> message("什么时候发货") != null);
+
+        signInWithIm("13800000003");
+        RecyclerView list = page(start(MainActivity.class), 0, ConversationListFragment.class);
+        row(list, 0);
+        int i = 0;
+        while (!"u1002".equals(((ConversationBean) data(list).get(i)).getAccount())) i++;
+        View row = row(list, i);
+        assertEquals("什么时候发货", text(row, R.id.tv_order_comment));
+        assertEquals("待发货", text(row, R.id.tv_order_status));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_product_img).getVisibility());
     }
 }
