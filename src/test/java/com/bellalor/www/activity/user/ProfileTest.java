@@ -1,0 +1,361 @@
+package com.bellalor.www.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bellalor.common.UserHolder;
+import com.bellalor.common.bean.note.NoteBean;
+import com.bellalor.common.bean.product.ProductBean;
+import com.bellalor.common.bean.user.BlackBean;
+import com.bellalor.common.bean.user.FansBean;
+import com.bellalor.common.bean.user.UserInfoBean;
+import com.bellalor.www.AppTest;
+import com.bellalor.www.MainActivity;
+import com.bellalor.www.R;
+import com.bellalor.www.activity.list.FansListActivity;
+import com.bellalor.www.activity.store.ShopUserActivity;
+import com.bellalor.www.activity.user.edit.EditNameActivity;
+import com.bellalor.www.activity.user.edit.EditPersonInfoActivity;
+import com.bellalor.www.activity.user.edit.EditSignalActivity;
+import com.bellalor.www.activity.user.edit.EditUserActivity;
+import com.bellalor.www.fragment.MineFragment;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.gardalix.imagepicker.ImagePickerActivity;
+import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
+
+/** J56–J61: my page, editing it, fans and follows, another user's page, blocking and the blacklist. */
+public class ProfileTest extends AppTest {
+
+    private static JsonObject user(long id) {
+        return server.find("users", "user_id", id);
+    }
+
+    /** Puts the row (user, id) in the table, or takes it out. */
+    private static void row(String table, long userId, String field, long id, boolean present) {
+        server.table(table).removeIf(r -> r.get("user_id").getAsLong() == userId && r.get(field).getAsLong() == id);
+        if (!present) return;
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", userId);
+        row.addProperty(field, id);
+        server.table(table).add(row);
+    }
+
+    private static boolean has(String table, long userId, String field, long id) {
+        return server.table(table).stream().anyMatch(r -> r.get("user_id").getAsLong() == userId && r.get(field).getAsLong() == id);
+    }
+
+    private static long count(String table, String field, long id) {
+        return server.table(table).stream().filter(r -> r.get(field).getAsLong() == id).count();
+    }
+
+    private static long onSale(long userId) {
+        return server.table("products").stream().filter(p -> p.get("user_id").getAsLong() == userId && p.get("on_sale").getAsInt() == 1).count();
+    }
+
+    /** The activity the given one opened, skipping others it opened first. */
+    private static Intent opened(Activity from, Class<?> screen) {
+        for (Intent next; (next = nextStarted(from)) != null; ) if (next.getComponent().getClassName().equals(screen.getName())) return next;
+        throw new AssertionError(screen.getSimpleName() + " not opened");
+    }
+
+    private static MineFragment mineTab(String phone) throws Exception {
+        signIn(phone);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tab_mine);
+        return (MineFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get();
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
+    }
+
+    /** Taps the tab and answers its page of the fragment's or activity's pager. */
+    private static Fragment page(View parent, int tab) {
+        ViewPager pager = parent.findViewById(R.id.view_pager);
+        waitUntil("the tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > tab);
+        ((ViewGroup) ((ViewGroup) parent.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(tab).performClick();
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        waitUntil("the page", () -> page.getView() != null);
+        return page;
+    }
+
+    private static CharSequence title(View parent, int tab) {
+        page(parent, tab);
+        return ((TextView) ((ViewGroup) ((ViewGroup) parent.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(tab)).getText();
+    }
+
+    /** The list's rows once it holds one that passes the test. */
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> rows(RecyclerView list, Predicate<T> wanted) {
+        waitUntil("the row", () -> list.getAdapter() != null && ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData().stream().anyMatch(wanted));
+        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+    }
+
+    private static <T> List<T> rows(Fragment fragment, Predicate<T> wanted) {
+        return rows((RecyclerView) fragment.requireView().findViewById(R.id.recycler_view), wanted);
+    }
+
+    private static View itemView(RecyclerView list, int position) {
+        waitUntil("row " + position, () -> {
+            pass(20);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static RecyclerView grid(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static <T> Set<String> titles(List<T> rows, Function<T, String> title) {
+        return rows.stream().map(title).collect(Collectors.toCollection(java.util.TreeSet::new));
+    }
+
+    private static Set<String> noteTitles(Predicate<JsonObject> which) {
+        return server.table("notes").stream().filter(which).map(n -> n.get("title").getAsString()).collect(Collectors.toCollection(java.util.TreeSet::new));
+    }
+
+    @Test
+    public void myPageShowsMyCountsLabelsNotesProductsAndFavourites() throws Exception {
+        row("note_favorites", 1001, "note_id", 2002, true);
+        row("product_favorites", 1001, "product_id", 3002, true);
+        MineFragment mine = mineTab("13800000001");
+        waitUntil("my counts", () -> text(mine, R.id.tv_fans_number).equals(String.valueOf(count("follows", "star_id", 1001))));
+        assertEquals(user(1001).get("nickname").getAsString(), text(mine, R.id.tv_user_name));
+        assertEquals(String.valueOf(count("follows", "user_id", 1001)), text(mine, R.id.tv_follow_number));
+        assertEquals(1, ((ViewGroup) mine.requireView().findViewById(R.id.flow_layout)).getChildCount());
+
+        List<NoteBean> notes = rows(page(mine.requireView(), 0), (NoteBean n) -> true);
+        assertEquals(noteTitles(n -> n.get("user_id").getAsLong() == 1001), titles(notes, NoteBean::getTitle));
+        View products = page(mine.requireView(), 1).requireView();
+        waitUntil("the on-sale count", () -> ("在售·" + onSale(1001)).contentEquals(title(products, 0)));
+        View favourites = page(mine.requireView(), 2).requireView();
+        rows(page(favourites, 0), (NoteBean n) -> n.getNoteId() == 2002);
+        rows(page(favourites, 1), (ProductBean p) -> p.getProductId() == 3002);
+    }
+
+    /** Runs the screen the edit page opened for a result, and hands its result back. */
+    private static <T extends Activity> void edit(EditUserActivity edit, int field, Class<T> screen, Consumer<T> fill) {
+        click(edit, field);
+        Intent intent = opened(edit, screen);
+        T child = start(screen, intent);
+        fill.accept(child);
+        shadowOf(edit).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static void submitPicker() {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ArrayList<View> submit = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(submit, "确定", View.FIND_VIEWS_WITH_TEXT);
+        submit.get(0).performClick();
+    }
+
+    @Test
+    public void editMyProfileWithANewAvatarAndTheIMProfileFollows() throws Exception {
+        JsonObject copy = user(1003).deepCopy();
+        copy.addProperty("user_id", 1911);
+        copy.addProperty("account", "u1911");
+        copy.addProperty("phone", "13800001911");
+        server.table("users").add(copy);
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.mkdirs();
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", new File(dcim, "me.png"));
+        MineFragment mine = mineTab("13800001911");
+        V2TIMManager.getInstance().login("u1911", "sig", null);
+        click(mine.requireActivity(), R.id.tv_edit_user_info);
+        EditUserActivity edit = start(EditUserActivity.class, opened(mine.requireActivity(), EditUserActivity.class));
+
+        edit(edit, R.id.tv_user_name, EditNameActivity.class, name -> {
+            type(name, R.id.et_name, "小");
+            click(name, R.id.tv_right);
+            assertEquals("请设置2-24个字符，不允许使用特殊字符", toast());
+            type(name, R.id.et_name, "新名字");
+            click(name, R.id.tv_right);
+        });
+        edit(edit, R.id.tv_user_instruct, EditPersonInfoActivity.class, info -> {
+            type(info, R.id.et_info, "爱喝雪莉桶");
+            click(info, R.id.tv_right);
+        });
+        edit(edit, R.id.tv_user_level, EditSignalActivity.class, signal -> click(signal, R.id.tv_finish));
+        click(edit, R.id.tv_user_sex);
+        submitPicker();
+        click(edit, R.id.tv_user_birthday);
+        submitPicker();
+        click(edit, R.id.iv_user_avatar);
+        ImagePickerActivity picker = start(ImagePickerActivity.class, opened(edit, ImagePickerActivity.class));
+        itemView(grid(picker.getWindow().getDecorView()), 0).performClick();
+        waitUntil("the upload", () -> edit.getAvatar().startsWith(server.url() + "files/up/"));
+
+        click(edit, R.id.tv_right);
+        waitForToast("保存成功");
+        JsonObject me = user(1911);
+        assertEquals("新名字", me.get("nickname").getAsString());
+        assertEquals("爱喝雪莉桶", me.get("slogan").getAsString());
+        assertEquals("选一个炫酷的称号", me.get("title").getAsString());
+        assertEquals("男", me.get("gender").getAsString());
+        assertEquals(((TextView) edit.findViewById(R.id.tv_user_birthday)).getText().toString(), me.get("birthday").getAsString());
+        assertEquals(edit.getAvatar(), me.get("avatar").getAsString());
+        assertEquals("新名字", UserHolder.Companion.getInstance().getUserInfo().getNickname());
+        V2TIMUserFullInfo[] im = new V2TIMUserFullInfo[1];
+        V2TIMManager.getInstance().getUsersInfo(Collections.singletonList("u1911"), new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
+            public void onSuccess(List<V2TIMUserFullInfo> infos) {
+                im[0] = infos.get(0);
+            }
+
+            public void onError(int code, String desc) {
+            }
+        });
+        waitUntil("the IM profile", () -> im[0] != null && "新名字".equals(im[0].getNickname()));
+        assertEquals(edit.getAvatar(), im[0].getFaceUrl());
+    }
+
+    @Test
+    public void eachMissingProfileFieldIsAnsweredByItsToast() throws Exception {
+        signIn("13800000003");
+        UserHolder.Companion.getInstance().save(new UserInfoBean());
+        EditUserActivity edit = start(EditUserActivity.class);
+        String[] toasts = {"请输入昵称", "请选择性别", "请选择生日", "请重新选择头像", "请输入简介", "请选择称号"};
+        List<Consumer<String>> fill = java.util.Arrays.asList(edit::setNickname, edit::setGender, edit::setBirthday, edit::setAvatar, edit::setSlogan);
+        for (int i = 0; i < toasts.length; i++) {
+            click(edit, R.id.tv_right);
+            assertEquals(toasts[i], toast());
+            if (i < fill.size()) fill.get(i).accept("x");
+        }
+        EditPersonInfoActivity info = start(EditPersonInfoActivity.class);
+        click(info, R.id.tv_right);
+        assertEquals("请输入个人介绍", toast());
+        EditNameActivity name = start(EditNameActivity.class);
+        click(name, R.id.tv_right);
+        assertEquals("请输入昵称", toast());
+    }
+
+    @Test
+    public void myFansAndFollowsAndFollowingBack() throws Exception {
+        row("follows", 1004, "star_id", 1002, true);
+        row("follows", 1002, "star_id", 1004, false);
+        MineFragment mine = mineTab("13800000002");
+        click(mine.requireActivity(), R.id.fans_layout);
+        FansListActivity fans = start(FansListActivity.class, opened(mine.requireActivity(), FansListActivity.class));
+        RecyclerView list = fans.findViewById(R.id.recycler_view);
+        List<FansBean> rows = rows(list, (FansBean f) -> f.getUserId() == 1004);
+        int at = rows.indexOf(rows.stream().filter(f -> f.getUserId() == 1004).findFirst().get());
+        View item = itemView(list, at);
+        assertEquals(user(1004).get("nickname").getAsString(), ((TextView) item.findViewById(R.id.tv_user_name)).getText().toString());
+        item.findViewById(R.id.btn_follow).performClick();
+        waitUntil("following back", () -> has("follows", 1002, "star_id", 1004)
+                && Boolean.TRUE.equals(rows(list, (FansBean f) -> f.getUserId() == 1004).get(at).isMutual()));
+        itemView(list, at).findViewById(R.id.iv_user_avatar).performClick();
+        assertEquals(1004L, opened(fans, ShopUserActivity.class).getLongExtra("userId", 0));
+
+        click(mine.requireActivity(), R.id.follow_layout);
+        Intent follows = opened(mine.requireActivity(), FansListActivity.class);
+        assertEquals("1", follows.getStringExtra("type"));
+        rows((RecyclerView) start(FansListActivity.class, follows).findViewById(R.id.recycler_view), (FansBean f) -> f.getUserId() == 1004);
+    }
+
+    private static ShopUserActivity userPage(String phone, long userId) throws Exception {
+        signIn(phone);
+        ShopUserActivity page = start(ShopUserActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopUserActivity.class).putExtra("userId", userId));
+        waitUntil("their page", () -> user(userId).get("nickname").getAsString().equals(((TextView) page.findViewById(R.id.tv_user_name)).getText().toString()));
+        return page;
+    }
+
+    @Test
+    public void anotherUsersPageWithTheirNotesProductsFavouritesFollowAndShare() throws Exception {
+        row("follows", 1001, "star_id", 1003, false);
+        row("note_favorites", 1003, "note_id", 2001, true);
+        ShopUserActivity page = userPage("13800000001", 1003);
+        TextView follow = page.findViewById(R.id.tv_attention);
+        assertEquals("关注", follow.getText().toString());
+        click(page, R.id.tv_attention);
+        waitUntil("following", () -> "已关注".contentEquals(follow.getText()));
+        assertTrue(has("follows", 1001, "star_id", 1003));
+
+        View root = page.findViewById(android.R.id.content);
+        List<NoteBean> notes = rows(page(root, 0), (NoteBean n) -> true);
+        assertEquals(noteTitles(n -> n.get("user_id").getAsLong() == 1003), titles(notes, NoteBean::getTitle));
+        View products = page(root, 1).requireView();
+        waitUntil("their products tab", () -> ("在售·" + onSale(1003)).contentEquals(title(products, 0)));
+        rows(page(page(root, 2).requireView(), 0), (NoteBean n) -> n.getNoteId() == 2001);
+
+        SPStaticUtils.put("downloadLink", server.table("system").get(0).get("download_link").getAsString());
+        click(page, R.id.iv_share);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void blockAUserFromTheirPage() throws Exception {
+        row("blocks", 1004, "black_id", 1003, false);
+        ShopUserActivity page = userPage("13800000004", 1003);
+        click(page, R.id.iv_more);
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.tv_black).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.content)).getText().toString().startsWith("黑名单用户将无法关注你"));
+        confirm.findViewById(R.id.submit).performClick();
+        assertTrue(!more.isShowing());
+        waitUntil("the block", () -> has("blocks", 1004, "black_id", 1003));
+    }
+
+    @Test
+    public void theBlacklistAndUnblocking() throws Exception {
+        row("blocks", 1004, "black_id", 1002, true);
+        MineFragment mine = mineTab("13800000004");
+        click(mine.requireActivity(), R.id.iv_more_set);
+        SettingActivity setting = start(SettingActivity.class, opened(mine.requireActivity(), SettingActivity.class));
+        click(setting, R.id.tv_user_black_name);
+        BlackUserActivity blacklist = start(BlackUserActivity.class, opened(setting, BlackUserActivity.class));
+        RecyclerView list = blacklist.findViewById(R.id.recycler_view);
+        List<BlackBean> rows = rows(list, (BlackBean b) -> b.getUserId() == 1002);
+        int at = rows.indexOf(rows.stream().filter(b -> b.getUserId() == 1002).findFirst().get());
+        View item = itemView(list, at);
+        assertEquals(user(1002).get("nickname").getAsString(), ((TextView) item.findViewById(R.id.tv_user_name)).getText().toString());
+        item.findViewById(R.id.tv_delete_user).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否从黑名单移除", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
+        confirm.findViewById(R.id.btn_commit).performClick();
+        assertTrue(rows.stream().noneMatch(b -> b.getUserId() == 1002));
+        waitUntil("the unblock", () -> !has("blocks", 1004, "black_id", 1002));
+    }
+}
