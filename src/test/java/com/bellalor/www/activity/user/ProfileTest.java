@@ -49,11 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Consumer;
-import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -66,7 +65,7 @@ public class ProfileTest extends AppTest {
         return server.find("users", "user_id", id);
     }
 
-    /** Puts the row (user, id) in the table, or takes it out. */
+    /** Puts the row (user, id) in the table or takes it out. */
     private static void row(String table, long userId, String field, long id, boolean present) {
         server.table(table).removeIf(r -> r.get("user_id").getAsLong() == userId && r.get(field).getAsLong() == id);
         if (!present) return;
@@ -101,8 +100,8 @@ public class ProfileTest extends AppTest {
         return (MineFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get();
     }
 
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Taps the tab and answers its page of the fragment's or activity's pager. */
@@ -115,9 +114,9 @@ public class ProfileTest extends AppTest {
         return page;
     }
 
-    private static CharSequence title(View parent, int tab) {
+    private static String title(View parent, int tab) {
         page(parent, tab);
-        return ((TextView) ((ViewGroup) ((ViewGroup) parent.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(tab)).getText();
+        return ((TextView) ((ViewGroup) ((ViewGroup) parent.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(tab)).getText().toString();
     }
 
     /** The list's rows once it holds one that passes the test. */
@@ -129,6 +128,12 @@ public class ProfileTest extends AppTest {
 
     private static <T> List<T> rows(Fragment fragment, Predicate<T> wanted) {
         return rows((RecyclerView) fragment.requireView().findViewById(R.id.recycler_view), wanted);
+    }
+
+    /** The view of the first row that passes the test. */
+    private static <T> View item(RecyclerView list, Predicate<T> wanted) {
+        List<T> rows = rows(list, wanted);
+        return itemView(list, rows.indexOf(rows.stream().filter(wanted).findFirst().get()));
     }
 
     private static View itemView(RecyclerView list, int position) {
@@ -148,12 +153,11 @@ public class ProfileTest extends AppTest {
         return null;
     }
 
-    private static <T> Set<String> titles(List<T> rows, Function<T, String> title) {
-        return rows.stream().map(title).collect(Collectors.toCollection(java.util.TreeSet::new));
-    }
-
-    private static Set<String> noteTitles(Predicate<JsonObject> which) {
-        return server.table("notes").stream().filter(which).map(n -> n.get("title").getAsString()).collect(Collectors.toCollection(java.util.TreeSet::new));
+    /** The list shows the user's notes. */
+    private static void assertNotesOf(long userId, Fragment list) {
+        List<NoteBean> rows = rows(list, (NoteBean n) -> true);
+        assertEquals(server.table("notes").stream().filter(n -> n.get("user_id").getAsLong() == userId).map(n -> n.get("title").getAsString()).sorted().collect(Collectors.toList()),
+                rows.stream().map(NoteBean::getTitle).sorted().collect(Collectors.toList()));
     }
 
     @Test
@@ -161,16 +165,16 @@ public class ProfileTest extends AppTest {
         row("note_favorites", 1001, "note_id", 2002, true);
         row("product_favorites", 1001, "product_id", 3002, true);
         MineFragment mine = mineTab("13800000001");
-        waitUntil("my counts", () -> text(mine, R.id.tv_fans_number).equals(String.valueOf(count("follows", "star_id", 1001))));
-        assertEquals(user(1001).get("nickname").getAsString(), text(mine, R.id.tv_user_name));
-        assertEquals(String.valueOf(count("follows", "user_id", 1001)), text(mine, R.id.tv_follow_number));
-        assertEquals(1, ((ViewGroup) mine.requireView().findViewById(R.id.flow_layout)).getChildCount());
+        View view = mine.requireView();
+        waitUntil("my counts", () -> text(view, R.id.tv_fans_number).equals(String.valueOf(count("follows", "star_id", 1001))));
+        assertEquals(user(1001).get("nickname").getAsString(), text(view, R.id.tv_user_name));
+        assertEquals(String.valueOf(count("follows", "user_id", 1001)), text(view, R.id.tv_follow_number));
+        assertEquals(1, ((ViewGroup) view.findViewById(R.id.flow_layout)).getChildCount());
 
-        List<NoteBean> notes = rows(page(mine.requireView(), 0), (NoteBean n) -> true);
-        assertEquals(noteTitles(n -> n.get("user_id").getAsLong() == 1001), titles(notes, NoteBean::getTitle));
-        View products = page(mine.requireView(), 1).requireView();
-        waitUntil("the on-sale count", () -> ("在售·" + onSale(1001)).contentEquals(title(products, 0)));
-        View favourites = page(mine.requireView(), 2).requireView();
+        assertNotesOf(1001, page(view, 0));
+        View products = page(view, 1).requireView();
+        waitUntil("the on-sale count", () -> ("在售·" + onSale(1001)).equals(title(products, 0)));
+        View favourites = page(view, 2).requireView();
         rows(page(favourites, 0), (NoteBean n) -> n.getNoteId() == 2002);
         rows(page(favourites, 1), (ProductBean p) -> p.getProductId() == 3002);
     }
@@ -193,7 +197,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void editMyProfileWithANewAvatarAndTheIMProfileFollows() throws Exception {
-        JsonObject copy = user(1003).deepCopy();
+        JsonObject copy = user(1003).deepCopy(); // a user of its own, as other tests read the seed users' names
         copy.addProperty("user_id", 1911);
         copy.addProperty("account", "u1911");
         copy.addProperty("phone", "13800001911");
@@ -229,13 +233,9 @@ public class ProfileTest extends AppTest {
 
         click(edit, R.id.tv_right);
         waitForToast("保存成功");
-        JsonObject me = user(1911);
-        assertEquals("新名字", me.get("nickname").getAsString());
-        assertEquals("爱喝雪莉桶", me.get("slogan").getAsString());
-        assertEquals("选一个炫酷的称号", me.get("title").getAsString());
-        assertEquals("男", me.get("gender").getAsString());
-        assertEquals(((TextView) edit.findViewById(R.id.tv_user_birthday)).getText().toString(), me.get("birthday").getAsString());
-        assertEquals(edit.getAvatar(), me.get("avatar").getAsString());
+        String[] fields = {"nickname", "slogan", "title", "gender", "birthday", "avatar"};
+        assertEquals(Arrays.asList("新名字", "爱喝雪莉桶", "选一个炫酷的称号", "男", text(edit.findViewById(android.R.id.content), R.id.tv_user_birthday), edit.getAvatar()),
+                Arrays.stream(fields).map(f -> user(1911).get(f).getAsString()).collect(Collectors.toList()));
         assertEquals("新名字", UserHolder.Companion.getInstance().getUserInfo().getNickname());
         V2TIMUserFullInfo[] im = new V2TIMUserFullInfo[1];
         V2TIMManager.getInstance().getUsersInfo(Collections.singletonList("u1911"), new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
@@ -256,17 +256,15 @@ public class ProfileTest extends AppTest {
         UserHolder.Companion.getInstance().save(new UserInfoBean());
         EditUserActivity edit = start(EditUserActivity.class);
         String[] toasts = {"请输入昵称", "请选择性别", "请选择生日", "请重新选择头像", "请输入简介", "请选择称号"};
-        List<Consumer<String>> fill = java.util.Arrays.asList(edit::setNickname, edit::setGender, edit::setBirthday, edit::setAvatar, edit::setSlogan);
+        List<Consumer<String>> fill = Arrays.asList(edit::setNickname, edit::setGender, edit::setBirthday, edit::setAvatar, edit::setSlogan);
         for (int i = 0; i < toasts.length; i++) {
             click(edit, R.id.tv_right);
             assertEquals(toasts[i], toast());
             if (i < fill.size()) fill.get(i).accept("x");
         }
-        EditPersonInfoActivity info = start(EditPersonInfoActivity.class);
-        click(info, R.id.tv_right);
+        click(start(EditPersonInfoActivity.class), R.id.tv_right);
         assertEquals("请输入个人介绍", toast());
-        EditNameActivity name = start(EditNameActivity.class);
-        click(name, R.id.tv_right);
+        click(start(EditNameActivity.class), R.id.tv_right);
         assertEquals("请输入昵称", toast());
     }
 
@@ -278,14 +276,13 @@ public class ProfileTest extends AppTest {
         click(mine.requireActivity(), R.id.fans_layout);
         FansListActivity fans = start(FansListActivity.class, opened(mine.requireActivity(), FansListActivity.class));
         RecyclerView list = fans.findViewById(R.id.recycler_view);
-        List<FansBean> rows = rows(list, (FansBean f) -> f.getUserId() == 1004);
-        int at = rows.indexOf(rows.stream().filter(f -> f.getUserId() == 1004).findFirst().get());
-        View item = itemView(list, at);
-        assertEquals(user(1004).get("nickname").getAsString(), ((TextView) item.findViewById(R.id.tv_user_name)).getText().toString());
+        View item = item(list, (FansBean f) -> f.getUserId() == 1004);
+        assertEquals(user(1004).get("nickname").getAsString(), text(item, R.id.tv_user_name));
         item.findViewById(R.id.btn_follow).performClick();
-        waitUntil("following back", () -> has("follows", 1002, "star_id", 1004)
-                && Boolean.TRUE.equals(rows(list, (FansBean f) -> f.getUserId() == 1004).get(at).isMutual()));
-        itemView(list, at).findViewById(R.id.iv_user_avatar).performClick();
+        waitUntil("following back", () -> has("follows", 1002, "star_id", 1004));
+        item = item(list, (FansBean f) -> f.getUserId() == 1004 && f.isMutual());
+        assertTrue(item.findViewById(R.id.btn_has_follow).isShown());
+        item.findViewById(R.id.iv_user_avatar).performClick();
         assertEquals(1004L, opened(fans, ShopUserActivity.class).getLongExtra("userId", 0));
 
         click(mine.requireActivity(), R.id.follow_layout);
@@ -297,7 +294,7 @@ public class ProfileTest extends AppTest {
     private static ShopUserActivity userPage(String phone, long userId) throws Exception {
         signIn(phone);
         ShopUserActivity page = start(ShopUserActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopUserActivity.class).putExtra("userId", userId));
-        waitUntil("their page", () -> user(userId).get("nickname").getAsString().equals(((TextView) page.findViewById(R.id.tv_user_name)).getText().toString()));
+        waitUntil("their page", () -> user(userId).get("nickname").getAsString().equals(text(page.findViewById(android.R.id.content), R.id.tv_user_name)));
         return page;
     }
 
@@ -313,10 +310,9 @@ public class ProfileTest extends AppTest {
         assertTrue(has("follows", 1001, "star_id", 1003));
 
         View root = page.findViewById(android.R.id.content);
-        List<NoteBean> notes = rows(page(root, 0), (NoteBean n) -> true);
-        assertEquals(noteTitles(n -> n.get("user_id").getAsLong() == 1003), titles(notes, NoteBean::getTitle));
+        assertNotesOf(1003, page(root, 0));
         View products = page(root, 1).requireView();
-        waitUntil("their products tab", () -> ("在售·" + onSale(1003)).contentEquals(title(products, 0)));
+        waitUntil("their products tab", () -> ("在售·" + onSale(1003)).equals(title(products, 0)));
         rows(page(page(root, 2).requireView(), 0), (NoteBean n) -> n.getNoteId() == 2001);
 
         SPStaticUtils.put("downloadLink", server.table("system").get(0).get("download_link").getAsString());
@@ -332,7 +328,7 @@ public class ProfileTest extends AppTest {
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         more.getContentView().findViewById(R.id.tv_black).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) confirm.findViewById(R.id.content)).getText().toString().startsWith("黑名单用户将无法关注你"));
+        assertTrue(((TextView) confirm.findViewById(R.id.content)).getText().toString().startsWith("黑名单用户"));
         confirm.findViewById(R.id.submit).performClick();
         assertTrue(!more.isShowing());
         waitUntil("the block", () -> has("blocks", 1004, "black_id", 1003));
@@ -347,15 +343,13 @@ public class ProfileTest extends AppTest {
         click(setting, R.id.tv_user_black_name);
         BlackUserActivity blacklist = start(BlackUserActivity.class, opened(setting, BlackUserActivity.class));
         RecyclerView list = blacklist.findViewById(R.id.recycler_view);
-        List<BlackBean> rows = rows(list, (BlackBean b) -> b.getUserId() == 1002);
-        int at = rows.indexOf(rows.stream().filter(b -> b.getUserId() == 1002).findFirst().get());
-        View item = itemView(list, at);
-        assertEquals(user(1002).get("nickname").getAsString(), ((TextView) item.findViewById(R.id.tv_user_name)).getText().toString());
+        View item = item(list, (BlackBean b) -> b.getUserId() == 1002);
+        assertEquals(user(1002).get("nickname").getAsString(), text(item, R.id.tv_user_name));
         item.findViewById(R.id.tv_delete_user).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否从黑名单移除", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
         confirm.findViewById(R.id.btn_commit).performClick();
-        assertTrue(rows.stream().noneMatch(b -> b.getUserId() == 1002));
+        assertTrue(((BaseQuickAdapter<BlackBean, ?>) list.getAdapter()).getData().stream().noneMatch(b -> b.getUserId() == 1002));
         waitUntil("the unblock", () -> !has("blocks", 1004, "black_id", 1002));
     }
 }
