@@ -151,6 +151,8 @@ public class ShopTest extends AppTest {
         assertTrue(ids(items(list, 2)).containsAll(Arrays.asList(3005L, 3006L)));
         click(zone, R.id.tv_price);
         waitUntil("cheapest first", () -> sorted(items(list, 2), 1));
+        long settled = System.currentTimeMillis() + 500; // the list may have been in this order already: let the asc page land
+        waitUntil("the asc page", () -> System.currentTimeMillis() > settled);
         click(zone, R.id.tv_price);
         waitUntil("dearest first", () -> sorted(items(list, 2), -1));
         tap(list.requireView().findViewById(R.id.recycler_view), 1);
