@@ -61,7 +61,7 @@ public class MessageTest extends AppTest {
             RecyclerView.Adapter<?> a = list.getAdapter();
             if (a == null || (a instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) a).getData().size() : a.getItemCount()) <= position) return false;
             list.scrollToPosition(position);
-            return list.findViewHolderForAdapterPosition(position) != null;
+            return list.findViewHolderForAdapterPosition(position) != null && list.findViewHolderForAdapterPosition(position).getItemViewType() != 0x555; // not the empty view
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -50,7 +50,7 @@ public class NoteDetailTest extends AppTest {
     /** The row view at the position, once the list holds more than that many rows. */
     private static View row(RecyclerView list, int position) {
         waitUntil("row " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position
-                && list.findViewHolderForAdapterPosition(position) != null);
+                && list.findViewHolderForAdapterPosition(position) != null && list.findViewHolderForAdapterPosition(position).getItemViewType() != 0x555);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

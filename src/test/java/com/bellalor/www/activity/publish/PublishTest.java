@@ -99,7 +99,7 @@ public class PublishTest extends AppTest {
             if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) return false;
             list.scrollToPosition(position);
             pass(20);
-            return list.findViewHolderForAdapterPosition(position) != null;
+            return list.findViewHolderForAdapterPosition(position) != null && list.findViewHolderForAdapterPosition(position).getItemViewType() != 0x555; // not the empty view
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -64,7 +64,7 @@ public class ProductManageTest extends AppTest {
 
     private static void tapRow(View root, int listId, int position) {
         RecyclerView list = root.findViewById(listId);
-        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null && list.findViewHolderForAdapterPosition(position).getItemViewType() != 0x555);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 

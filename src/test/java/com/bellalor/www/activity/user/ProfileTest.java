@@ -139,7 +139,7 @@ public class ProfileTest extends AppTest {
     private static View itemView(RecyclerView list, int position) {
         waitUntil("row " + position, () -> {
             pass(20);
-            return list.findViewHolderForAdapterPosition(position) != null;
+            return list.findViewHolderForAdapterPosition(position) != null && list.findViewHolderForAdapterPosition(position).getItemViewType() != 0x555; // not the empty view
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
