@@ -88,6 +88,13 @@ public class NoteFeedTest extends AppTest {
         return texts;
     }
 
+    /** Where the note now stands in the list (a hot list may reorder as counts change). */
+    private static int at(RecyclerView list, long noteId) {
+        List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) if (((NoteBean) data.get(i)).getNoteId() == noteId) return i;
+        return 0;
+    }
+
     private static NoteBean note(RecyclerView list, int position) {
         return (NoteBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(position);
     }
@@ -185,15 +192,15 @@ public class NoteFeedTest extends AppTest {
 
         row.findViewById(R.id.iv_like).performClick();
         waitUntil("the like", () -> has("note_likes", 1001, "note_id", noteId) != liked);
-        waitUntil("the like count", () -> ((TextView) row(rows, 0).findViewById(R.id.tv_num_farvite_list)).getText().toString().equals(String.valueOf(likes + (liked ? -1 : 1))));
-        row(rows, 0).findViewById(R.id.iv_collect).performClick();
+        waitUntil("the like count", () -> ((TextView) row(rows, at(rows, noteId)).findViewById(R.id.tv_num_farvite_list)).getText().toString().equals(String.valueOf(likes + (liked ? -1 : 1))));
+        row(rows, at(rows, noteId)).findViewById(R.id.iv_collect).performClick();
         waitUntil("the favourite", () -> has("note_favorites", 1001, "note_id", noteId) != kept);
-        waitUntil("the favourite count", () -> ((TextView) row(rows, 0).findViewById(R.id.tv_collect_number)).getText().toString().equals(String.valueOf(favourites + (kept ? -1 : 1))));
-        assertEquals(!kept, row(rows, 0).findViewById(R.id.iv_collect).isSelected());
+        waitUntil("the favourite count", () -> ((TextView) row(rows, at(rows, noteId)).findViewById(R.id.tv_collect_number)).getText().toString().equals(String.valueOf(favourites + (kept ? -1 : 1))));
+        assertEquals(!kept, row(rows, at(rows, noteId)).findViewById(R.id.iv_collect).isSelected());
         boolean followed = has("follows", 1001, "star_id", author);
-        row(rows, 0).findViewById(R.id.tv_follow).performClick();
+        row(rows, at(rows, noteId)).findViewById(R.id.tv_follow).performClick();
         waitUntil("the follow", () -> has("follows", 1001, "star_id", author) != followed);
-        waitUntil("the follow label", () -> ((TextView) row(rows, 0).findViewById(R.id.tv_follow)).getText().toString().equals(followed ? "关注" : "已关注"));
+        waitUntil("the follow label", () -> ((TextView) row(rows, at(rows, noteId)).findViewById(R.id.tv_follow)).getText().toString().equals(followed ? "关注" : "已关注"));
     }
 
     @Test

@@ -95,7 +95,8 @@ public class OrderTest extends AppTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        waitUntil("row " + position, () -> list.getAdapter() != null && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > position && list.findViewHolderForAdapterPosition(position) != null);
+        waitUntil("row " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position && list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).getItemViewType() != 0x555); // not the empty view
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
