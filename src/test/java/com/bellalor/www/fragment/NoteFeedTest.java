@@ -184,6 +184,8 @@ public class NoteFeedTest extends AppTest {
     public void likeFavouriteAndFollowFromAListToggleOnTheServer() throws Exception {
         Fragment recommend = homePage("13800000001", 1);
         RecyclerView rows = list(page(recommend, R.id.view_pager, R.id.tab_layout, 1));
+        long settled = System.currentTimeMillis() + 500; // a second load of the tab may still be on its way
+        waitUntil("the list to settle", () -> System.currentTimeMillis() > settled);
         View row = row(rows, 0);
         long noteId = note(rows, 0).getNoteId(), author = note(rows, 0).getUserId();
         boolean liked = has("note_likes", 1001, "note_id", noteId), kept = has("note_favorites", 1001, "note_id", noteId);
