@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The routes of notices and conversations (issue 13). Conversations are built from the table messages,
+ * The routes of notices and conversations. Conversations are built from the table messages,
  * which the IM's after-send callback fills (msg_key, from_account, to_account, last_msg, product_id, read).
  */
 final class MessageRoutes {

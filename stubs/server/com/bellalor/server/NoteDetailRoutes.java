@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-/** The routes of one note: its detail, related notes, comments and comment likes (issue 5). */
+/** The routes of one note: its detail, related notes, comments and comment likes. */
 final class NoteDetailRoutes {
 
     static void register(StandInServer s) {

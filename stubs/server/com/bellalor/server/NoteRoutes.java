@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** The routes of the note feeds, note likes and favourites, topics, the price board, contact (issue 5). */
+/** The routes of the note feeds, note likes and favourites, topics, the price board, contact. */
 final class NoteRoutes {
 
     static void register(StandInServer s) {

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The routes of orders, payment and reviews (issue 9). An order is made from a confirm page's order
+ * The routes of orders, payment and reviews. An order is made from a confirm page's order
  * key when its payment is first asked for, and moves 1 unpaid → 2 to ship → 3 to receive → 4 done,
  * or 1 → 5 closed when the buyer cancels.
  */
@@ -36,7 +36,7 @@ final class OrderRoutes {
             for (JsonObject a : AccountRoutes.snapshot(s, "addresses")) {
                 if (a.get("user_id").getAsLong() == req.userId && (address == null || isDefault(a))) address = a;
             }
-            page.addProperty("balance", balance(s, req.userId).toPlainString());
+            page.addProperty("balance", WalletRoutes.balance(s, req.userId).toPlainString());
             page.add("default_address", address);
             page.add("order_key", key.get("order_key"));
             page.add("product_info", ShopRoutes.detail(s, product, req.userId));
@@ -55,7 +55,7 @@ final class OrderRoutes {
             detail.addProperty("ship_query", s.url() + "pages/ship?no=" + o.get("no").getAsString());
             detail.add("ship_data", ship);
             detail.add("address_info", address);
-            detail.addProperty("balance", balance(s, req.userId).toPlainString());
+            detail.addProperty("balance", WalletRoutes.balance(s, req.userId).toPlainString());
             detail.add("store_info", AccountRoutes.userInfo(s, s.find("users", "user_id", o.get("seller_id").getAsLong()), req.userId));
             detail.add("buyer_info", AccountRoutes.userInfo(s, s.find("users", "user_id", o.get("buyer_id").getAsLong()), req.userId));
             return detail;
@@ -81,13 +81,13 @@ final class OrderRoutes {
             JsonObject user = s.find("users", "user_id", req.userId);
             synchronized (s.table("users")) {
                 JsonObject o = payable(s, req), product = s.find("products", "product_id", o.get("product_id").getAsLong());
-                BigDecimal amount = new BigDecimal(o.get("amount").getAsString()), left = balance(s, req.userId).subtract(amount);
+                BigDecimal amount = new BigDecimal(o.get("amount").getAsString()), left = WalletRoutes.balance(s, req.userId).subtract(amount);
                 if (left.signum() < 0) throw new Fail(400, "余额不足");
                 int stock = product.get("stock").getAsInt() - o.get("buy_num").getAsInt();
                 if (stock < 0) throw new Fail(400, "库存不足");
                 product.addProperty("stock", stock);
                 user.addProperty("balance", left.toPlainString());
-                record(s, req.userId, "购买商品", "-" + amount, left);
+                WalletRoutes.record(s, req.userId, "购买商品", "-" + amount, left);
                 o.addProperty("payment_method", "balance");
                 o.addProperty("paid_at", StandInServer.now());
                 move(o, 2);
@@ -125,9 +125,9 @@ final class OrderRoutes {
             synchronized (s.table("users")) {
                 state(o, 3);
                 long seller = o.get("seller_id").getAsLong();
-                BigDecimal income = new BigDecimal(o.get("amount").getAsString()), left = balance(s, seller).add(income);
+                BigDecimal income = new BigDecimal(o.get("amount").getAsString()), left = WalletRoutes.balance(s, seller).add(income);
                 s.find("users", "user_id", seller).addProperty("balance", left.toPlainString());
-                record(s, seller, "出售商品收入", "+" + income, left);
+                WalletRoutes.record(s, seller, "出售商品收入", "+" + income, left);
                 move(o, 4);
             }
             return "确认收货成功";
@@ -250,16 +250,6 @@ final class OrderRoutes {
         o.addProperty("updated_at", StandInServer.now());
     }
 
-    private static void record(StandInServer s, long userId, String mark, String money, BigDecimal left) {
-        JsonObject record = new JsonObject();
-        record.addProperty("user_id", userId);
-        record.addProperty("mark", mark);
-        record.addProperty("money", money);
-        record.addProperty("nmoney", left.toPlainString());
-        record.addProperty("created_at", StandInServer.now());
-        s.table("asset_records").add(record);
-    }
-
     private static boolean isDefault(JsonObject address) {
         return address.has("default") && !address.get("default").isJsonNull() && address.get("default").getAsString().matches("true|1");
     }
@@ -267,11 +257,6 @@ final class OrderRoutes {
     private static BigDecimal total(JsonObject product, int count) {
         String freight = product.has("freight") && !product.get("freight").isJsonNull() ? product.get("freight").getAsString() : "0";
         return new BigDecimal(product.get("price").getAsString()).multiply(BigDecimal.valueOf(count)).add(new BigDecimal(freight)).setScale(2);
-    }
-
-    private static BigDecimal balance(StandInServer s, long userId) {
-        JsonObject user = s.find("users", "user_id", userId);
-        return new BigDecimal(user.has("balance") ? user.get("balance").getAsString() : "0").setScale(2, java.math.RoundingMode.DOWN);
     }
 
     private static JsonObject tips(StandInServer s) {

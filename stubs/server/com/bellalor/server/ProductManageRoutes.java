@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * The routes of one's own products: publish, edit, on and off sale, price cuts, counts by state (issue 8).
+ * The routes of one's own products: publish, edit, on and off sale, price cuts, counts by state.
  * A published product waits in review (check_state 0) until approved (1); on_sale 1 is on the shelf, 0 off it.
  */
 final class ProductManageRoutes {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The routes of profiles, fans and follows, blocks (issue 11). */
+/** The routes of profiles, fans and follows, blocks. */
 final class ProfileRoutes {
 
     static void register(StandInServer s) {

@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The routes of publishing, editing and deleting notes, one's own notes, brand, friend and topic lists (issue 7). */
+/** The routes of publishing, editing and deleting notes, one's own notes, brand, friend and topic lists. */
 final class PublishRoutes {
     /** The first character of each pinyin initial in Chinese collation order, and its letter. */
     private static final String BOUNDS = "阿八嚓哒妸发旮哈讥咔垃妈拏噢妑七呥仨他哇夕丫匝", LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The routes of search and sellers by brand (issue 6). */
+/** The routes of search and sellers by brand. */
 final class SearchRoutes {
 
     static void register(StandInServer s) {

@@ -5,7 +5,7 @@ import com.bellalor.server.StandInServer.Req;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** The routes of addresses, authentication, phone, feedback (issue 12). */
+/** The routes of addresses, authentication, phone, feedback. */
 final class SettingRoutes {
     private static final String[] ADDRESS_FIELDS = {"province", "city", "district", "address", "zip", "contact_name", "contact_phone"};
 

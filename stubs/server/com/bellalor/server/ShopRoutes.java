@@ -14,7 +14,7 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-/** The routes of the shop, products, categories, brands and favourites (issue 8). */
+/** The routes of the shop, products, categories, brands and favourites. */
 final class ShopRoutes {
 
     static void register(StandInServer s) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The routes of the wallet: balance and order counts, records, withdrawal, the withdrawal account (issue 10). */
+/** The routes of the wallet: balance and order counts, records, withdrawal, the withdrawal account. */
 final class WalletRoutes {
     /** The service fee of a withdrawal, in percent of the amount; it is taken out of the payout. */
     static final BigDecimal FEE = new BigDecimal("0.6");
@@ -17,7 +17,7 @@ final class WalletRoutes {
     static void register(StandInServer s) {
         s.route("GET", "/api/trans/trans_count", req -> {
             JsonObject count = new JsonObject();
-            count.addProperty("balance", balance(s.find("users", "user_id", req.userId)).toPlainString());
+            count.addProperty("balance", balance(s, req.userId).toPlainString());
             count.addProperty("buy_num", Social.count(s, "orders", "buyer_id", req.userId));
             count.addProperty("sell_num", Social.count(s, "orders", "seller_id", req.userId));
             return count;
@@ -31,7 +31,7 @@ final class WalletRoutes {
         s.route("GET", "/api/user/asset/withdraw_page", req -> {
             JsonObject account = s.find("withdraw_accounts", "user_id", req.userId);
             JsonObject page = new JsonObject();
-            page.addProperty("balance", balance(s.find("users", "user_id", req.userId)).toPlainString());
+            page.addProperty("balance", balance(s, req.userId).toPlainString());
             page.addProperty("fee", FEE.toPlainString());
             page.addProperty("w_type", account == null ? null : "支付宝 " + account.get("account").getAsString());
             return page;
@@ -52,13 +52,7 @@ final class WalletRoutes {
                 AccountRoutes.checkCode(s, user.get("phone").getAsString(), req.param("v_code"));
                 BigDecimal fee = money.multiply(FEE).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
                 user.addProperty("balance", left.toPlainString());
-                JsonObject record = new JsonObject();
-                record.addProperty("user_id", req.userId);
-                record.addProperty("mark", "提现（手续费¥" + fee + "）");
-                record.addProperty("money", "-" + money);
-                record.addProperty("nmoney", left.toPlainString());
-                record.addProperty("created_at", StandInServer.now());
-                s.table("asset_records").add(record);
+                record(s, req.userId, "提现（手续费¥" + fee + "）", "-" + money, left);
             }
             return "提现成功";
         });
@@ -82,6 +76,21 @@ final class WalletRoutes {
     }
 
     /** The user's balance, 0.00 when none was ever set. */
+    /** A line of the user's wallet records: what moved, how much, and the balance left. */
+    static void record(StandInServer s, long userId, String mark, String money, BigDecimal left) {
+        JsonObject record = new JsonObject();
+        record.addProperty("user_id", userId);
+        record.addProperty("mark", mark);
+        record.addProperty("money", money);
+        record.addProperty("nmoney", left.toPlainString());
+        record.addProperty("created_at", StandInServer.now());
+        s.table("asset_records").add(record);
+    }
+
+    static BigDecimal balance(StandInServer s, long userId) {
+        return balance(s.find("users", "user_id", userId));
+    }
+
     private static BigDecimal balance(JsonObject user) {
         return new BigDecimal(user.has("balance") ? user.get("balance").getAsString() : "0").setScale(2, RoundingMode.DOWN);
     }
