@@ -70,7 +70,7 @@ final class NoteDetailRoutes {
         });
     }
 
-    private static JsonObject note(StandInServer s, long id) throws Fail {
+    static JsonObject note(StandInServer s, long id) throws Fail {
         JsonObject note = s.find("notes", "note_id", id);
         if (note == null) throw new Fail(404, "酒记不存在");
         return note;

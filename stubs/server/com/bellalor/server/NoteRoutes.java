@@ -34,9 +34,9 @@ final class NoteRoutes {
             return page;
         });
         s.route("POST", "/api/notes/like_note/{note_id}", req ->
-                Social.toggle(s, "note_likes", req.userId, "note_id", note(s, req).get("note_id").getAsLong()) ? "点赞成功" : "已取消点赞");
+                Social.toggle(s, "note_likes", req.userId, "note_id", NoteDetailRoutes.note(s, req.longParam("note_id")).get("note_id").getAsLong()) ? "点赞成功" : "已取消点赞");
         s.route("POST", "/api/notes/favorite_note/{note_id}", req ->
-                Social.toggle(s, "note_favorites", req.userId, "note_id", note(s, req).get("note_id").getAsLong()) ? "收藏成功" : "已取消收藏");
+                Social.toggle(s, "note_favorites", req.userId, "note_id", NoteDetailRoutes.note(s, req.longParam("note_id")).get("note_id").getAsLong()) ? "收藏成功" : "已取消收藏");
         s.route("GET", "/api/topic/detail/{topic_id}", req -> topic(s, req));
         s.route("GET", "/api/topic/hot_lst/{topic_id}", req -> hot(s, req, match(req, "topic_id")));
         s.route("GET", "/api/topic/new_lst/{topic_id}", req -> latest(s, req, match(req, "topic_id")));
@@ -87,12 +87,6 @@ final class NoteRoutes {
     private static Predicate<JsonObject> match(Req req, String field) {
         String value = req.param(field);
         return n -> value == null || value.isEmpty() || n.has(field) && !n.get(field).isJsonNull() && n.get(field).getAsString().equals(value);
-    }
-
-    private static JsonObject note(StandInServer s, Req req) throws Fail {
-        JsonObject note = s.find("notes", "note_id", req.longParam("note_id"));
-        if (note == null) throw new Fail(404, "笔记不存在");
-        return note;
     }
 
     private static JsonObject topic(StandInServer s, Req req) throws Fail {

@@ -61,8 +61,7 @@ final class PublishRoutes {
 
     /** The note named by note_id, when the signed-in user wrote it. */
     private static JsonObject own(StandInServer s, Req req) throws Fail {
-        JsonObject note = s.find("notes", "note_id", req.longParam("note_id"));
-        if (note == null) throw new Fail(404, "酒记不存在");
+        JsonObject note = NoteDetailRoutes.note(s, req.longParam("note_id"));
         if (note.get("user_id").getAsLong() != req.userId) throw new Fail(403, "只能操作自己的酒记");
         return note;
     }
