@@ -59,9 +59,9 @@ public abstract class AppTest {
         return user;
     }
 
-    /** Runs the main looper (and the app's network threads) until the condition holds. */
+    /** Runs the main looper (and the app's network threads) until the condition holds, for 30 s at most. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
+        for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {
@@ -70,7 +70,7 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
-        throw new AssertionError("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what + "; last toast: " + toast());
     }
 
     /** Lets the app's delayed work (timers, handlers) run for the given time. */

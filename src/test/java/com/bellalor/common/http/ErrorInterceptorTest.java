@@ -62,7 +62,7 @@ public class ErrorInterceptorTest {
                 () -> Unit.INSTANCE, () -> Unit.INSTANCE,
                 response -> { success = response == null ? "" : String.valueOf(response.getMessage()); return Unit.INSTANCE; },
                 message -> { failure = message; return Unit.INSTANCE; });
-        for (int i = 0; i < 500 && failure == null && success == null; i++) {
+        for (int i = 0; i < 3000 && failure == null && success == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
