@@ -119,6 +119,7 @@ final class AccountRoutes {
         info.addProperty("is_star", Social.has(s, "follows", viewerId, "star_id", id));
         info.addProperty("fan_num", String.valueOf(Social.count(s, "follows", "star_id", id)));
         info.addProperty("stars_num", String.valueOf(Social.count(s, "follows", "user_id", id)));
+        info.addProperty("guest", String.valueOf(Social.count(s, "visits", "visited_id", id)));
         info.addProperty("note_num", notes);
         info.addProperty("zan_num", String.valueOf(likes));
         info.addProperty("favorite_num", String.valueOf(favorites));

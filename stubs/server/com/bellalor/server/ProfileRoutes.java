@@ -13,7 +13,12 @@ import java.util.List;
 final class ProfileRoutes {
 
     static void register(StandInServer s) {
-        s.route("GET", "/api/user/cat_user/{user_id}", req -> AccountRoutes.userInfo(s, s.find("users", "user_id", req.longParam("user_id")), req.userId));
+        s.route("GET", "/api/user/cat_user/{user_id}", req -> {
+            long id = req.longParam("user_id");
+            // A visit to another user's page counts once per visitor (the owner's "guest" count).
+            if (id != req.userId && !Social.has(s, "visits", req.userId, "visited_id", id)) Social.toggle(s, "visits", req.userId, "visited_id", id);
+            return AccountRoutes.userInfo(s, s.find("users", "user_id", id), req.userId);
+        });
         s.route("POST", "/api/user/edit", req -> {
             JsonObject user = s.find("users", "user_id", req.userId);
             for (String field : new String[]{"nickname", "gender", "birthday", "avatar", "slogan", "title"}) {

@@ -164,11 +164,13 @@ public class ProfileTest extends AppTest {
     public void myPageShowsMyCountsLabelsNotesProductsAndFavourites() throws Exception {
         row("note_favorites", 1001, "note_id", 2002, true);
         row("product_favorites", 1001, "product_id", 3002, true);
+        row("visits", 1004, "visited_id", 1001, true);
         MineFragment mine = mineTab("13800000001");
         View view = mine.requireView();
         waitUntil("my counts", () -> text(view, R.id.tv_fans_number).equals(String.valueOf(count("follows", "star_id", 1001))));
         assertEquals(user(1001).get("nickname").getAsString(), text(view, R.id.tv_user_name));
         assertEquals(String.valueOf(count("follows", "user_id", 1001)), text(view, R.id.tv_follow_number));
+        assertEquals(String.valueOf(count("visits", "visited_id", 1001)), text(view, R.id.tv_visitor_number));
         assertEquals(1, ((ViewGroup) view.findViewById(R.id.flow_layout)).getChildCount());
 
         assertNotesOf(1001, page(view, 0));
