@@ -1,5 +1,6 @@
 package com.bellalor.www;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellalor.common.UserHolder;
 import com.bellalor.common.bean.user.UserInfoBean;
@@ -23,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Base of the job tests: one stand-in backend for the whole run, the app pointed at it by the
@@ -108,5 +114,62 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         assertTrue("view is shown", view.isShown());
         view.performClick();
+    }
+
+    /** The next activity the given one started, which must be the given screen. */
+    protected static Intent started(Activity from, Class<?> screen) {
+        Intent next = nextStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The given screen, once the given activity has started it (after a reply from the backend). */
+    protected static Intent next(Activity from, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        waitUntil(screen.getSimpleName() + " started", () -> (next[0] = nextStarted(from)) != null && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The first view of the tree that matches, or null. */
+    protected static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The row view at the adapter position, once the list holds it and has laid it out (past the adapter's empty view). */
+    protected static View row(RecyclerView list, int position) {
+        waitUntil("row " + position, () -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) return false;
+            if (list.getHeight() == 0) { // a list on a page that is not showing: lay it out as on screen
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                list.layout(0, 0, 1080, list.getMeasuredHeight());
+            }
+            list.scrollToPosition(position);
+            pass(20);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder != null && holder.getItemViewType() != 0x555; // not the empty view
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether the backend holds the row (user, other id) that a follow, like or favourite adds. */
+    protected static boolean has(String table, long userId, String field, long id) {
+        return server.table(table).stream().anyMatch(r -> r.get("user_id").getAsLong() == userId && r.get(field).getAsLong() == id);
+    }
+
+    protected static BigDecimal balance(long userId) {
+        return new BigDecimal(server.find("users", "user_id", userId).get("balance").getAsString());
     }
 }

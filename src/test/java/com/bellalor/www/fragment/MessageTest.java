@@ -52,20 +52,6 @@ public class MessageTest extends AppTest {
         V2TIMManager.getInstance().login(signIn(phone).getAccount(), "sig-" + phone, null);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        waitUntil("row " + position, () -> {
-            RecyclerView.Adapter<?> a = list.getAdapter();
-            if (a == null || (a instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) a).getData().size() : a.getItemCount()) <= position) return false;
-            list.scrollToPosition(position);
-            return list.findViewHolderForAdapterPosition(position) != null && list.findViewHolderForAdapterPosition(position).getItemViewType() != 0x555; // not the empty view
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static List<?> data(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
@@ -103,10 +89,6 @@ public class MessageTest extends AppTest {
         return server.find("messages", "last_msg", text);
     }
 
-    private static boolean has(String table, String field, long userId, long id) {
-        return server.table(table).stream().anyMatch(r -> r.get("user_id").getAsLong() == userId && r.get(field).getAsLong() == id);
-    }
-
     @Test
     public void conversationsOnTheMessagesTabShowUnreadAndOpenTheChat() throws Exception {
         signInWithIm("13800000003");
@@ -138,10 +120,10 @@ public class MessageTest extends AppTest {
         NoteDetailActivity note = start(NoteDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class).putExtra("noteId", 2003L));
         waitUntil("the note", () -> "周末来一杯格兰菲迪".equals(((TextView) note.findViewById(R.id.tv_title)).getText().toString()));
-        if (!has("note_likes", "note_id", 1001, 2003)) click(note, R.id.iv_note_like);
-        waitUntil("the like", () -> has("note_likes", "note_id", 1001, 2003));
-        if (!has("follows", "star_id", 1001, 1003)) click(note, R.id.tv_follow);
-        waitUntil("the follow", () -> has("follows", "star_id", 1001, 1003));
+        if (!has("note_likes", 1001, "note_id", 2003)) click(note, R.id.iv_note_like);
+        waitUntil("the like", () -> has("note_likes", 1001, "note_id", 2003));
+        if (!has("follows", 1001, "star_id", 1003)) click(note, R.id.tv_follow);
+        waitUntil("the follow", () -> has("follows", 1001, "star_id", 1003));
         click(note, R.id.tv_comment);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_content)).setText("这杯看着不错");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
@@ -160,9 +142,9 @@ public class MessageTest extends AppTest {
         row(follows, 0);
         int i = 0;
         while (((FollowMeBean) data(follows).get(i)).getUserId() != 1001L) i++;
-        boolean back = has("follows", "star_id", 1003, 1001);
+        boolean back = has("follows", 1003, "star_id", 1001);
         row(follows, i).findViewById(back ? R.id.btn_has_follow : R.id.btn_follow).performClick();
-        waitUntil("following back", () -> has("follows", "star_id", 1003, 1001) != back);
+        waitUntil("following back", () -> has("follows", 1003, "star_id", 1001) != back);
         int at = i;
         waitUntil("the button", () -> row(follows, at).findViewById(back ? R.id.btn_follow : R.id.btn_has_follow).isShown());
     }

@@ -69,17 +69,6 @@ public class NoteFeedTest extends AppTest {
         return fragment.requireView().findViewById(R.id.recycler_view);
     }
 
-    /** The row's view once the list has laid it out. */
-    private static View row(RecyclerView list, int position) {
-        waitUntil("row " + position, () -> {
-            list.scrollToPosition(position);
-            pass(20);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            return holder != null && holder.getItemViewType() == 0;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The texts of the view in every row, once the list shows as many rows as expected. */
     private static List<String> texts(RecyclerView list, int id, int expected) {
         waitUntil(expected + " rows", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == expected);
@@ -111,10 +100,6 @@ public class NoteFeedTest extends AppTest {
     private static List<String> newestFirst(List<JsonObject> notes) {
         return notes.stream().sorted(Comparator.comparing((JsonObject n) -> n.get("created_at").getAsString())
                 .thenComparing(n -> n.get("note_id").getAsLong()).reversed()).map(n -> n.get("title").getAsString()).collect(Collectors.toList());
-    }
-
-    private static boolean has(String table, long userId, String field, long id) {
-        return server.table(table).stream().anyMatch(r -> r.get("user_id").getAsLong() == userId && r.get(field).getAsLong() == id);
     }
 
     private static void assertOpens(Fragment from, Class<?> screen, String extra, long id) {

@@ -28,13 +28,6 @@ public class AccountTest extends AppTest {
         return UserHolder.Companion.getInstance();
     }
 
-    private static void waitForStart(android.app.Activity activity, Class<?> cls) {
-        waitUntil(cls.getSimpleName() + " started", () -> {
-            Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(cls.getName());
-        });
-    }
-
     @Test
     public void logInWithPhoneAndPassword() {
         LoginActivity login = start(LoginActivity.class);
@@ -42,7 +35,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.edit_password, "123456");
         click(login, R.id.sign_select_iv);
         click(login, R.id.tv_login);
-        waitForStart(login, MainActivity.class);
+        next(login, MainActivity.class);
         assertEquals("酒友小白", holder().getUserInfo().getNickname());
         assertEquals("13800000001", holder().getPhone());
         assertFalse(holder().getToken().isEmpty());
@@ -74,7 +67,7 @@ public class AccountTest extends AppTest {
         waitUntil("the countdown", () -> getCode.getText().toString().contains("60"));
         type(login, R.id.edit_message_code, server.smsCode("13800000001"));
         click(login, R.id.tv_login);
-        waitForStart(login, MainActivity.class);
+        next(login, MainActivity.class);
         assertEquals("u1001", holder().getUserInfo().getAccount());
     }
 
@@ -94,8 +87,7 @@ public class AccountTest extends AppTest {
         WxLoginActivity wx = start(WxLoginActivity.class);
         click(wx, R.id.sign_select_iv);
         click(wx, R.id.layout_wx_login);
-        waitForStart(wx, RegisterActivity.class);
-        Intent toRegister = Shadows.shadowOf(wx).getNextStartedActivity();
+        Intent toRegister = next(wx, RegisterActivity.class);
         String openId = toRegister.getStringExtra("openId");
         assertNotNull(openId);
 
@@ -107,14 +99,14 @@ public class AccountTest extends AppTest {
         type(register, R.id.edit_password, "abc123");
         click(register, R.id.sign_select_iv);
         click(register, R.id.tv_register);
-        waitForStart(register, MainActivity.class);
+        next(register, MainActivity.class);
         assertEquals(openId, server.find("users", "phone", "13900000003").get("openid").getAsString());
 
         holder().clear();
         WxLoginActivity again = start(WxLoginActivity.class);
         click(again, R.id.sign_select_iv);
         click(again, R.id.layout_wx_login);
-        waitForStart(again, MainActivity.class);
+        next(again, MainActivity.class);
         assertEquals("13900000003", holder().getPhone());
     }
 
@@ -130,7 +122,7 @@ public class AccountTest extends AppTest {
         type(register, R.id.edit_password, "pass04");
         click(register, R.id.sign_select_iv);
         click(register, R.id.tv_register);
-        waitForStart(register, MainActivity.class);
+        next(register, MainActivity.class);
         assertEquals("pass04", server.find("users", "phone", "13900000004").get("password").getAsString());
         assertEquals("13900000004", holder().getUserInfo().getPhone());
     }
@@ -147,14 +139,14 @@ public class AccountTest extends AppTest {
         type(reset, R.id.edit_login_password, "newpass");
         click(reset, R.id.tv_commit_password);
         waitForToast("修改成功,请重新登录");
-        waitForStart(reset, LoginActivity.class);
+        next(reset, LoginActivity.class);
 
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.edit_phone, "13800000002");
         type(login, R.id.edit_password, "newpass");
         click(login, R.id.sign_select_iv);
         click(login, R.id.tv_login);
-        waitForStart(login, MainActivity.class);
+        next(login, MainActivity.class);
     }
 
     @Test
@@ -171,7 +163,7 @@ public class AccountTest extends AppTest {
         signIn("13800000001");
         SettingActivity setting = start(SettingActivity.class);
         click(setting, R.id.tv_login_out);
-        waitForStart(setting, WxLoginActivity.class);
+        next(setting, WxLoginActivity.class);
         assertTrue(holder().getToken().isEmpty());
         assertTrue(setting.isFinishing());
     }
@@ -183,7 +175,7 @@ public class AccountTest extends AppTest {
         ((com.bellalor.www.IJApplication) RuntimeEnvironment.getApplication()).refreshToken();
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_mine);
-        waitForStart(main, WxLoginActivity.class);
+        next(main, WxLoginActivity.class);
         waitUntil("the other screens closed", main::isFinishing);
     }
 
@@ -192,6 +184,6 @@ public class AccountTest extends AppTest {
         signIn("13800000001");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         SplashActivity splash = start(SplashActivity.class);
-        waitForStart(splash, MainActivity.class);
+        next(splash, MainActivity.class);
     }
 }

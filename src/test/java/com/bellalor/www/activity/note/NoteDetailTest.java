@@ -3,9 +3,7 @@ package com.bellalor.www.activity.note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -39,27 +37,6 @@ public class NoteDetailTest extends AppTest {
         return note;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** The row view at the position, once the list holds more than that many rows. */
-    private static View row(RecyclerView list, int position) {
-        waitUntil("row " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position
-                && list.findViewHolderForAdapterPosition(position) != null && list.findViewHolderForAdapterPosition(position).getItemViewType() != 0x555);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static <T extends Activity> Intent started(Activity from, Class<T> cls) {
-        Intent next = nextStarted(from);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static void send(String text) {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_content)).setText(text);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
@@ -67,10 +44,6 @@ public class NoteDetailTest extends AppTest {
 
     private static JsonObject comment(String body) {
         return server.find("note_comments", "body", body);
-    }
-
-    private static boolean has(String table, String field, long userId, long id) {
-        return server.table(table).stream().anyMatch(r -> r.get("user_id").getAsLong() == userId && r.get(field).getAsLong() == id);
     }
 
     @Test
@@ -123,12 +96,12 @@ public class NoteDetailTest extends AppTest {
         String[] tables = {"note_likes", "note_favorites"};
         for (int i = 0; i < 2; i++) {
             int button = views[i][0], number = views[i][1];
-            boolean was = has(tables[i], "note_id", 1002, 2101);
+            boolean was = has(tables[i], 1002, "note_id", 2101);
             int count = Integer.parseInt(text(note, number));
             click(note, button);
             waitUntil("the count", () -> Integer.parseInt(text(note, number)) == count + (was ? -1 : 1));
             assertEquals(!was, note.findViewById(button).isSelected());
-            assertEquals(!was, has(tables[i], "note_id", 1002, 2101));
+            assertEquals(!was, has(tables[i], 1002, "note_id", 2101));
         }
     }
 
@@ -136,12 +109,12 @@ public class NoteDetailTest extends AppTest {
     public void followAndUnfollowTheAuthor() throws Exception {
         signIn("13800000003");
         NoteDetailActivity note = open(2101, "格兰菲迪配寿司");
-        boolean before = has("follows", "star_id", 1003, 1004);
+        boolean before = has("follows", 1003, "star_id", 1004);
         for (boolean following : new boolean[]{!before, before}) {
             click(note, R.id.tv_follow);
             waitUntil("the button", () -> text(note, R.id.tv_follow).equals(following ? "已关注" : "关注"));
             assertEquals("操作成功", toast());
-            assertEquals(following, has("follows", "star_id", 1003, 1004));
+            assertEquals(following, has("follows", 1003, "star_id", 1004));
         }
     }
 
@@ -176,6 +149,6 @@ public class NoteDetailTest extends AppTest {
 
         row(list, 0).findViewById(R.id.iv_like).performClick();
         waitUntil("the like shown", () -> row(list, 0).findViewById(R.id.iv_like).isSelected());
-        assertTrue(has("comment_likes", "comment_id", 1003, id));
+        assertTrue(has("comment_likes", 1003, "comment_id", id));
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,40 +67,12 @@ public class PublishTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static View find(Activity activity, Predicate<View> match) {
         return find(activity.getWindow().getDecorView(), match);
     }
 
     private static Predicate<View> text(String prefix) {
         return v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix);
-    }
-
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent next = nextStarted(from);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    /** The row at the position once the list has it. */
-    private static View row(RecyclerView list, int position) {
-        waitUntil("row " + position, () -> {
-            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) return false;
-            list.scrollToPosition(position);
-            pass(20);
-            return list.findViewHolderForAdapterPosition(position) != null && list.findViewHolderForAdapterPosition(position).getItemViewType() != 0x555; // not the empty view
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Writes picture files where the picker looks (real PNGs, or bytes under a video name). */

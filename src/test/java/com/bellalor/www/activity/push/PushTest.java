@@ -1,6 +1,5 @@
 package com.bellalor.www.activity.push;
 
-import static com.bellalor.www.activity.search.SearchTest.row;
 import static com.bellalor.www.activity.search.SearchTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

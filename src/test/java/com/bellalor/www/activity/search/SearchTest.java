@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -20,7 +19,6 @@ import com.bellalor.www.MainActivity;
 import com.bellalor.www.R;
 import com.bellalor.www.activity.note.NoteDetailActivity;
 import com.bellalor.www.activity.store.ProductDetailActivity;
-import com.bellalor.www.activity.store.ShopUserActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
@@ -36,16 +34,6 @@ public class SearchTest extends AppTest {
         @SuppressWarnings("unchecked") BaseQuickAdapter<T, ?> adapter = (BaseQuickAdapter<T, ?>) list.getAdapter();
         waitUntil("results", () -> !adapter.getData().isEmpty());
         return adapter.getData();
-    }
-
-    /** The view of a row of the list, laid out as on screen. */
-    public static View row(RecyclerView list, int position) {
-        waitUntil("row " + position, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, list.getMeasuredHeight());
-            return list.findViewHolderForAdapterPosition(position) != null && list.findViewHolderForAdapterPosition(position).getItemViewType() != 0x555; // not the empty view
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void tapRow(RecyclerView list, int position) {

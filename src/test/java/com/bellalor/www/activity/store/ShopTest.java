@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -59,12 +58,6 @@ public class ShopTest extends AppTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private static Intent opened(Activity from, Class<?> screen) {
-        Intent next = nextStarted(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static Intent to(Class<?> screen, String extra, long id) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, id);
     }
@@ -75,10 +68,6 @@ public class ShopTest extends AppTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<Long> ids(List<ProductBean> products) {
         return products.stream().map(ProductBean::getProductId).collect(Collectors.toList());
     }
@@ -86,10 +75,6 @@ public class ShopTest extends AppTest {
     private static boolean sorted(List<ProductBean> products, int sign) {
         for (int i = 1; i < products.size(); i++) if (sign * products.get(i - 1).getPrice().compareTo(products.get(i).getPrice()) > 0) return false;
         return true;
-    }
-
-    private static boolean has(String table, long userId, String field, long id) {
-        return server.table(table).stream().anyMatch(r -> r.get("user_id").getAsLong() == userId && r.get(field).getAsLong() == id);
     }
 
     private static void follow(long userId, long starId) {
@@ -113,14 +98,14 @@ public class ShopTest extends AppTest {
         List<BrandBean> brandList = items(brands, 2);
         assertEquals("更多", brandList.get(brandList.size() - 1).getTitle());
         tap(brands, brandList.size() - 1);
-        opened(main, BrandListActivity.class);
+        started(main, BrandListActivity.class);
         tap(brands, 0);
-        assertEquals(1L, ((BrandBean) opened(main, BrandDetailActivity.class).getSerializableExtra("brandBean")).getBrandId().longValue());
+        assertEquals(1L, ((BrandBean) started(main, BrandDetailActivity.class).getSerializableExtra("brandBean")).getBrandId().longValue());
 
         RecyclerView zones = view.findViewById(R.id.system_recycle);
         assertEquals(3, items(zones, 3).size());
         tap(zones, 1);
-        Intent toZone = opened(main, ProductListActivity.class);
+        Intent toZone = started(main, ProductListActivity.class);
         assertEquals(2L, toZone.getLongExtra("sysCategoryId", 0));
         assertEquals("特价专区", toZone.getStringExtra("categoryName"));
 
@@ -138,7 +123,7 @@ public class ShopTest extends AppTest {
         View newSellers = view.findViewById(R.id.layout_new);
         waitUntil("the new sellers", () -> newSellers.getVisibility() == View.VISIBLE);
         view.findViewById(R.id.overlay_view).performClick();
-        opened(main, ShopUserListActivity.class);
+        started(main, ShopUserListActivity.class);
         view.findViewById(R.id.left_layout).performClick();
         assertEquals("功能开发中,敬请期待!", toast());
     }
@@ -156,7 +141,7 @@ public class ShopTest extends AppTest {
         click(zone, R.id.tv_price);
         waitUntil("dearest first", () -> sorted(items(list, 2), -1));
         tap(list.requireView().findViewById(R.id.recycler_view), 1);
-        assertEquals((long) ShopTest.<ProductBean>items(list, 2).get(1).getProductId(), opened(zone, ProductDetailActivity.class).getLongExtra("productId", 0));
+        assertEquals((long) ShopTest.<ProductBean>items(list, 2).get(1).getProductId(), started(zone, ProductDetailActivity.class).getLongExtra("productId", 0));
     }
 
     @Test
@@ -170,7 +155,7 @@ public class ShopTest extends AppTest {
         List<ProductCategoryBean> wines = items(subs, 2);
         assertEquals("红葡萄酒", wines.get(0).getTitle());
         tap(subs, 0);
-        Intent toList = opened(all, ProductListActivity.class);
+        Intent toList = started(all, ProductListActivity.class);
         assertEquals(2L, toList.getLongExtra("sysCategoryId", 0));
         assertEquals("红葡萄酒", toList.getStringExtra("categoryName"));
 
@@ -179,7 +164,7 @@ public class ShopTest extends AppTest {
         RecyclerView brands = all.findViewById(R.id.rv_right_brand_list);
         List<BrandBean> hot = items(brands, 1);
         tap(brands, 0);
-        assertEquals((long) hot.get(0).getBrandId(), opened(all, BrandDetailActivity.class).getLongExtra("brandId", 0));
+        assertEquals((long) hot.get(0).getBrandId(), started(all, BrandDetailActivity.class).getLongExtra("brandId", 0));
     }
 
     @Test
@@ -208,7 +193,7 @@ public class ShopTest extends AppTest {
         List<ProductBean> listed = items(products, 1);
         assertTrue(listed.stream().allMatch(p -> server.find("products", "product_id", p.getProductId()).get("user_id").getAsLong() == first.getUserId()));
         tap(products, 0);
-        assertEquals((long) listed.get(0).getProductId(), opened(sellers, ProductDetailActivity.class).getLongExtra("productId", 0));
+        assertEquals((long) listed.get(0).getProductId(), started(sellers, ProductDetailActivity.class).getLongExtra("productId", 0));
     }
 
     private static ProductDetailActivity product(long id) {
@@ -232,7 +217,7 @@ public class ShopTest extends AppTest {
         Fragment recommend = page.getSupportFragmentManager().findFragmentById(R.id.fragment_recommend);
         assertTrue(ids(items(recommend, 1)).contains(3006L));
         page.findViewById(R.id.tv_comment_dec).performClick();
-        assertEquals(1002L, opened(page, CommentListActivity.class).getLongExtra("userId", 0));
+        assertEquals(1002L, started(page, CommentListActivity.class).getLongExtra("userId", 0));
     }
 
     @Test

@@ -37,20 +37,6 @@ public class WalletTest extends AppTest {
         return start(MinePurseActivity.class, next(trade, MinePurseActivity.class));
     }
 
-    private static Intent next(Activity from, Class<?> cls) {
-        Intent[] next = new Intent[1];
-        waitUntil(cls.getSimpleName() + " started", () -> (next[0] = nextStarted(from)) != null && next[0].getComponent().getClassName().equals(cls.getName()));
-        return next[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static BigDecimal balance(long userId) {
-        return new BigDecimal(server.find("users", "user_id", userId).get("balance").getAsString());
-    }
-
     /** Asks for the code to the user's own phone; answers it once the countdown shows it was sent. */
     private static String smsCode(Activity activity, String phone) {
         click(activity, R.id.tv_get_code);

@@ -72,10 +72,6 @@ public class ProductManageTest extends AppTest {
         tapRow(activity.getWindow().getDecorView(), listId, position);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void commitExpecting(Activity activity, String message) {
         click(activity, R.id.tv_commit);
         assertEquals(message, toast());

@@ -75,10 +75,6 @@ public class ProfileTest extends AppTest {
         server.table(table).add(row);
     }
 
-    private static boolean has(String table, long userId, String field, long id) {
-        return server.table(table).stream().anyMatch(r -> r.get("user_id").getAsLong() == userId && r.get(field).getAsLong() == id);
-    }
-
     private static long count(String table, String field, long id) {
         return server.table(table).stream().filter(r -> r.get(field).getAsLong() == id).count();
     }
@@ -98,10 +94,6 @@ public class ProfileTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_mine);
         return (MineFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Taps the tab and answers its page of the fragment's or activity's pager. */

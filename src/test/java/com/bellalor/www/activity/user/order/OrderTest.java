@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +39,6 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -65,10 +63,6 @@ public class OrderTest extends AppTest {
         return server.find("orders", "no", no);
     }
 
-    private static BigDecimal balance(long userId) {
-        return new BigDecimal(server.find("users", "user_id", userId).get("balance").getAsString());
-    }
-
     private static long count(String side, long userId) {
         return server.table("orders").stream().filter(o -> o.get(side).getAsLong() == userId).count();
     }
@@ -78,35 +72,6 @@ public class OrderTest extends AppTest {
         JsonObject notice = server.table("system_notices").get(server.table("system_notices").size() - 1);
         assertEquals(userId, notice.get("user_id").getAsLong());
         assertEquals(no, notice.get("target_id").getAsString());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity from, Class<?> cls) {
-        Intent[] next = new Intent[1];
-        waitUntil(cls.getSimpleName() + " started", () -> (next[0] = nextStarted(from)) != null && next[0].getComponent().getClassName().equals(cls.getName()));
-        return next[0];
-    }
-
-    private static View row(RecyclerView list, int position) {
-        waitUntil("row " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position && list.findViewHolderForAdapterPosition(position) != null
-                && list.findViewHolderForAdapterPosition(position).getItemViewType() != 0x555); // not the empty view
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The order's page as the trade list opens it, once its state shows. */
