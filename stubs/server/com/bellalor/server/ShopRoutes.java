@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's REST backend (StandInServer, a server that can't be had here).
 package com.bellalor.server;
 
 import com.bellalor.server.StandInServer.Fail;
