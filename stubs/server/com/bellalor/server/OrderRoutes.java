@@ -205,6 +205,8 @@ final class OrderRoutes {
         o.addProperty("status", 1);
         o.addProperty("closed", false);
         o.addProperty("reviewed", false);
+        // The detail's bean reads these as strings at every status: empty until paid or shipped.
+        for (String field : new String[]{"payment_method", "paid_at", "delivery_id", "delivery_type", "delivery_time"}) o.addProperty(field, "");
         o.addProperty("created_at", StandInServer.now());
         o.addProperty("updated_at", StandInServer.now());
         s.table("orders").add(o);

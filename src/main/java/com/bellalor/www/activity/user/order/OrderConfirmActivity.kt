@@ -111,8 +111,8 @@ class OrderConfirmActivity : PayActivity() {
         tv_msg.text = orderDetail!!.tips?.msg
         tv_link_msg.text = orderDetail!!.tips?.linkMsg
         tv_link_msg.setOnClickListener {
-            val linkMsg = orderDetail!!.tips?.linkMsg
-            ActivityHelper.jumpToActivityForParams(this, WebActivity::class.java,"url",linkMsg,1)
+            val link = orderDetail!!.tips?.link
+            ActivityHelper.jumpToActivityForParams(this, WebActivity::class.java,"url",link,1)
         }
 
         tv_order_address_name.text = orderDetail!!.defaultAddress?.contactName

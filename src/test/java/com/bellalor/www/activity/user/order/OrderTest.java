@@ -1,6 +1,7 @@
 package com.bellalor.www.activity.user.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.bellalor.common.widget.SimpleRatingBar;
 import com.bellalor.www.AppTest;
 import com.bellalor.www.MainActivity;
 import com.bellalor.www.R;
+import com.bellalor.www.activity.WebActivity;
 import com.bellalor.www.activity.address.AddressActivity;
 import com.bellalor.www.activity.store.ProductDetailActivity;
 import com.bellalor.www.activity.trade.MineTradeActivity;
@@ -57,6 +59,17 @@ public class OrderTest extends AppTest {
         o.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         server.table("orders").add(o);
         return no;
+    }
+
+    /** An order of the sample (3801) that the signed-in buyer leaves unpaid: asked for on the confirm page, with Alipay, which answers unpaid. */
+    private static String unpaid() {
+        OrderConfirmActivity confirm = start(OrderConfirmActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("productId", "3801"));
+        waitUntil("the confirm page", () -> text(confirm, R.id.tv_order_totalPrice).equals("¥ 20.00"));
+        click(confirm, R.id.tv_pay_alipay);
+        click(confirm, R.id.tv_order_confirm);
+        waitForToast("用户中途取消");
+        List<JsonObject> orders = server.table("orders");
+        return orders.get(orders.size() - 1).get("no").getAsString();
     }
 
     private static JsonObject row(String no) {
@@ -99,6 +112,8 @@ public class OrderTest extends AppTest {
         OrderConfirmActivity confirm = start(OrderConfirmActivity.class, toConfirm);
         waitUntil("the confirm page", () -> text(confirm, R.id.tv_order_totalPrice).equals("¥ 40.00"));
         assertEquals("漕溪北路88号", text(confirm, R.id.tv_order_address));
+        click(confirm, R.id.tv_link_msg);
+        assertEquals(server.url() + "pages/trade_rules", next(confirm, WebActivity.class).getStringExtra("url"));
         click(confirm, R.id.tv_order_address_next);
         Intent toAddresses = next(confirm, AddressActivity.class);
         assertEquals("true", toAddresses.getStringExtra("isSelect"));
@@ -159,9 +174,9 @@ public class OrderTest extends AppTest {
 
     @Test
     public void anUnpaidOrderIsPaidOrCancelledOnItsPage() throws Exception {
-        String toPay = order(1), toCancel = order(1), tooDear = order(1);
-        row(tooDear).addProperty("amount", "100000.00");
         signIn(BUYER);
+        String toPay = unpaid(), toCancel = unpaid(), tooDear = unpaid();
+        row(tooDear).addProperty("amount", "100000.00");
         BigDecimal before = balance(1001);
         OrderDetailsActivity dear = details(tooDear, "待付款");
         click(dear, R.id.tv_pay_balance);
@@ -177,6 +192,9 @@ public class OrderTest extends AppTest {
         assertEquals(2, row(toPay).get("status").getAsInt());
         assertEquals(before.subtract(new BigDecimal("20.00")), balance(1001));
 
+        signIn(SELLER);
+        assertFalse(details(toCancel, "待付款").findViewById(R.id.tv_order_confirm).isShown());
+        signIn(BUYER);
         OrderDetailsActivity cancel = details(toCancel, "待付款");
         click(cancel, R.id.tv_order_cancel);
         waitForToast("订单已取消");
