@@ -2,13 +2,22 @@ package com.bellalor.www
 
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.blankj.utilcode.util.SPStaticUtils
 import com.bellalor.common.BaseActivity
+import com.bellalor.common.bean.common.ShareBean
+import com.bellalor.common.http.entity.IJResponse
+import com.bellalor.common.http.utils.CommonUtil
 import com.bellalor.www.activity.publish.PublishActivity
 import com.bellalor.www.fragment.HomeFragment
 import com.bellalor.www.fragment.MessageFragment
 import com.bellalor.www.fragment.MineFragment
 import com.bellalor.www.fragment.PublishFragment
 import com.bellalor.www.fragment.ShopFragment
+import com.gardalix.rxhttputils.observer.CommonObserver
+import com.gardalix.rxhttputils.utils.ToastUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Response
 
 /**
  * 主页: the bottom tabs 首页, 商铺, 发布, 消息 and 我的. The publish tab opens PublishActivity over
@@ -36,6 +45,22 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initData() {
+        // Share-info request, once per start as TopicDetailActivity makes it: the share buttons read its downloadLink under "downloadLink".
+        CommonUtil.share()?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : CommonObserver<Response<IJResponse<ShareBean>>>() {
+                override fun onSuccess(t: Response<IJResponse<ShareBean>>) {
+                    when (t.code()) {
+                        200, 201, 204 -> SPStaticUtils.put("downloadLink", t.body()?.result?.downloadLink)
+                        else -> ToastUtils.showLong(this@MainActivity, if (t.body() != null) t.body()!!.message else t.message())
+                    }
+                }
+
+                override fun onFailure(errorMsg: String?) {
+                    ToastUtils.showLong(this@MainActivity, errorMsg)
+                }
+
+                override fun isHideToast(): Boolean = false
+            })
     }
 
     private fun select(index: Int) {

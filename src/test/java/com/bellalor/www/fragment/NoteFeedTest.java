@@ -232,17 +232,17 @@ public class NoteFeedTest extends AppTest {
 
     @Test
     public void shareOpensWithTheDownloadLinkTheAppFetched() throws Exception {
-        signIn("13800000002");
-        SPStaticUtils.remove("downloadLink");
-        TopicDetailActivity topic = start(TopicDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", 1L));
+        Fragment recommend = homePage("13800000002", 1);
+        RecyclerView lines = list(page(recommend, R.id.view_pager, R.id.tab_layout, 1));
+        row(lines, 0).performClick();
+        NoteDetailActivity note = start(NoteDetailActivity.class, nextStarted(recommend.requireActivity()));
         String link = server.table("system").get(0).get("download_link").getAsString();
         waitUntil("the download link", () -> link.equals(SPStaticUtils.getString("downloadLink", "")));
-        topic.findViewById(R.id.iv_share).performClick();
+        note.findViewById(R.id.iv_share).performClick();
         PopupWindow share = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(share.isShowing());
+        assertTrue(share != null && share.isShowing());
         share.getContentView().findViewById(R.id.tv_share_copy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) topic.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) note.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
