@@ -159,7 +159,9 @@ final class ShopRoutes {
     static JsonObject detail(StandInServer s, JsonObject product, Long viewerId) throws Fail {
         long id = product.get("product_id").getAsLong(), seller = product.get("user_id").getAsLong();
         JsonObject detail = item(s, product, viewerId);
-        for (String field : new String[]{"description", "freight", "freight_type", "stock", "on_sale", "brand_id", "product_category_id", "sys_category_id"}) detail.add(field, product.get(field));
+        for (String field : new String[]{"description", "freight", "stock", "on_sale", "brand_id", "product_category_id", "sys_category_id"}) detail.add(field, product.get(field));
+        // Posted as 1 (包邮) or 2 (到付); the edit screen reads it back as the text.
+        detail.addProperty("freight_type", product.get("freight_type").getAsInt() == 2 ? "到付" : "包邮");
         JsonElement images = product.get("images"), attribute = product.get("attribute");
         detail.addProperty("images", images == null || images.isJsonNull() ? "[]" : images.isJsonPrimitive() ? images.getAsString() : images.toString());
         detail.add("attribute", attribute == null || attribute.isJsonNull() ? new JsonArray() : attribute.isJsonPrimitive() ? JsonParser.parseString(attribute.getAsString()) : attribute);

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -106,7 +107,7 @@ public class ShopTest extends AppTest {
         assertEquals(3, items(zones, 3).size());
         tap(zones, 1);
         Intent toZone = started(main, ProductListActivity.class);
-        assertEquals(2L, toZone.getLongExtra("sysCategoryId", 0));
+        assertEquals(102L, toZone.getLongExtra("sysCategoryId", 0));
         assertEquals("特价专区", toZone.getStringExtra("categoryName"));
 
         // A tab per root category, listing that category's products.
@@ -131,9 +132,9 @@ public class ShopTest extends AppTest {
     @Test
     public void aZoneListsItsProductsByPrice() throws Exception {
         signIn("13800000001");
-        ProductListActivity zone = start(ProductListActivity.class, to(ProductListActivity.class, "sysCategoryId", 3));
+        ProductListActivity zone = start(ProductListActivity.class, to(ProductListActivity.class, "sysCategoryId", 103));
         Fragment list = zone.getSupportFragmentManager().findFragmentById(R.id.product_fragment);
-        assertTrue(ids(items(list, 2)).containsAll(Arrays.asList(3005L, 3006L)));
+        assertEquals(new HashSet<>(Arrays.asList(3005L, 3006L)), new HashSet<>(ids(items(list, 2))));
         click(zone, R.id.tv_price);
         waitUntil("cheapest first", () -> sorted(items(list, 2), 1));
         long settled = System.currentTimeMillis() + 500; // the list may have been in this order already: let the asc page land
@@ -158,6 +159,8 @@ public class ShopTest extends AppTest {
         Intent toList = started(all, ProductListActivity.class);
         assertEquals(2L, toList.getLongExtra("sysCategoryId", 0));
         assertEquals("红葡萄酒", toList.getStringExtra("categoryName"));
+        ProductListActivity wine = start(ProductListActivity.class, toList);
+        assertEquals(new HashSet<>(Arrays.asList(3003L, 3004L)), new HashSet<>(ids(items(wine.getSupportFragmentManager().findFragmentById(R.id.product_fragment), 2))));
 
         click(all, R.id.tv_brand_list);
         assertEquals("热门品牌", text(all, R.id.category_sub_title));

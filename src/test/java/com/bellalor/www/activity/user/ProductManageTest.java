@@ -141,6 +141,7 @@ public class ProductManageTest extends AppTest {
         PublishProductActivity edit = start(PublishProductActivity.class, nextStarted(page));
         assertEquals("编辑商品", text(edit, R.id.tv_title));
         assertEquals("450.00", text(edit, R.id.edit_price));
+        assertEquals("到付", text(edit, R.id.tv_way));
         tapRow(edit, R.id.category_list, 0);
         tapRow(edit, R.id.sub_category_list, 0);
         tapRow(edit, R.id.unit_list, 1);
@@ -149,6 +150,7 @@ public class ProductManageTest extends AppTest {
         waitForToast("发布成功");
         JsonObject product = server.find("products", "product_id", 3902);
         assertEquals("399.00", product.get("price").getAsString());
+        assertEquals(2, product.get("freight_type").getAsInt());
         assertEquals("18年", product.getAsJsonArray("attribute").get(0).getAsJsonObject().get("value").getAsString());
     }
 

@@ -203,6 +203,7 @@ public class ProfileTest extends AppTest {
         V2TIMManager.getInstance().login("u1911", "sig", null);
         click(mine.requireActivity(), R.id.tv_edit_user_info);
         EditUserActivity edit = start(EditUserActivity.class, opened(mine.requireActivity(), EditUserActivity.class));
+        assertEquals("男", text(edit, R.id.tv_user_sex));
 
         edit(edit, R.id.tv_user_name, EditNameActivity.class, name -> {
             type(name, R.id.et_name, "小");
