@@ -116,6 +116,12 @@ public abstract class AppTest {
         view.performClick();
     }
 
+    /** Taps the view and checks the toast it answers with at once (a form's check). */
+    protected static void clickExpecting(Activity activity, int id, String toast) {
+        click(activity, id);
+        assertEquals(toast, toast());
+    }
+
     /** The next activity the given one started, which must be the given screen. */
     protected static Intent started(Activity from, Class<?> screen) {
         Intent next = nextStarted(from);

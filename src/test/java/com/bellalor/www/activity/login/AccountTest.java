@@ -44,11 +44,9 @@ public class AccountTest extends AppTest {
     @Test
     public void loginChecksThePhoneTheAgreementAndThePassword() {
         LoginActivity login = start(LoginActivity.class);
-        click(login, R.id.tv_login);
-        assertEquals("请输入手机号", toast());
+        clickExpecting(login, R.id.tv_login, "请输入手机号");
         type(login, R.id.edit_phone, "13800000001");
-        click(login, R.id.tv_login);
-        assertEquals("请仔细阅读《用户公约》与《隐私协议》", toast());
+        clickExpecting(login, R.id.tv_login, "请仔细阅读《用户公约》与《隐私协议》");
         click(login, R.id.sign_select_iv);
         type(login, R.id.edit_password, "wrong");
         click(login, R.id.tv_login);
@@ -113,8 +111,7 @@ public class AccountTest extends AppTest {
     @Test
     public void registerWithPhoneCodeAndPassword() {
         RegisterActivity register = start(RegisterActivity.class);
-        click(register, R.id.tv_register);
-        assertEquals("请输入手机号", toast());
+        clickExpecting(register, R.id.tv_register, "请输入手机号");
         type(register, R.id.edit_phone, "13900000004");
         click(register, R.id.tv_get_code);
         waitUntil("the code", () -> server.smsCode("13900000004") != null);
@@ -130,8 +127,7 @@ public class AccountTest extends AppTest {
     @Test
     public void resetThePasswordWithAnSmsCode() {
         UpdatePasswordActivity reset = start(UpdatePasswordActivity.class);
-        click(reset, R.id.tv_commit_password);
-        assertEquals("请确认信息填写完整!", toast());
+        clickExpecting(reset, R.id.tv_commit_password, "请确认信息填写完整!");
         type(reset, R.id.edit_address_name, "13800000002");
         click(reset, R.id.tv_get_code);
         waitUntil("the code", () -> server.smsCode("13800000002") != null);

@@ -169,8 +169,7 @@ public class PublishTest extends AppTest {
         click(brands, R.id.brand_select_finish);
         tagScreen.pause().resume();
         waitUntil("five brand tags", () -> "标记品牌(5/5)".equals(((TextView) tags2.findViewById(R.id.tv_add_tags)).getText().toString()));
-        click(tags2, R.id.tv_add_tags);
-        assertEquals("品牌最多选5个", toast());
+        clickExpecting(tags2, R.id.tv_add_tags, "品牌最多选5个");
         click(tags2, R.id.tv_save);
         shadowOf(note).receiveResult(retagging, Activity.RESULT_CANCELED, null);
         click(note, R.id.tv_publish);

@@ -68,13 +68,11 @@ public class AccountSafeTest extends AppTest {
         waitUntil("the tip", () -> info.getText().toString().contains("实名认证"));
         click(tip, R.id.tv_auth);
         AuthIDCardActivity idCard = start(AuthIDCardActivity.class, nextStarted(tip));
-        click(idCard, R.id.tv_commit);
-        assertEquals("请上传证件照人像面", toast());
+        clickExpecting(idCard, R.id.tv_commit, "请上传证件照人像面");
         click(idCard, R.id.iv_id_card_zheng);
         pickPhoto(idCard);
         waitUntil("the front uploaded", () -> idCard.getZheng() != null);
-        click(idCard, R.id.tv_commit);
-        assertEquals("请上传证件照国徽面", toast());
+        clickExpecting(idCard, R.id.tv_commit, "请上传证件照国徽面");
         click(idCard, R.id.iv_id_card_fan);
         pickPhoto(idCard);
         waitUntil("the back uploaded", () -> idCard.getFan() != null);
@@ -86,8 +84,7 @@ public class AccountSafeTest extends AppTest {
         AuthNameActivity name = start(AuthNameActivity.class, nextStarted(face));
         type(name, R.id.edit_name, "张三");
         type(name, R.id.edit_user_code, "11010119900307001X");
-        click(name, R.id.tv_commit);
-        assertEquals("请输入验证码", toast());
+        clickExpecting(name, R.id.tv_commit, "请输入验证码");
         click(name, R.id.tv_get_code);
         waitUntil("the code", () -> server.smsCode(phone) != null);
         type(name, R.id.tv_code, server.smsCode(phone));
@@ -113,8 +110,7 @@ public class AccountSafeTest extends AppTest {
         AccountSafeActivity safe = accountSafe();
         click(safe, R.id.ll_bind_phone);
         UpdatePhoneActivity first = start(UpdatePhoneActivity.class, nextStarted(safe));
-        click(first, R.id.tv_commit);
-        assertEquals("请确认信息填写完整!", toast());
+        clickExpecting(first, R.id.tv_commit, "请确认信息填写完整!");
         type(first, R.id.edit_phone, fresh);
         click(first, R.id.tv_get_code);
         waitUntil("the new phone's code", () -> server.smsCode(fresh) != null);
@@ -137,8 +133,7 @@ public class AccountSafeTest extends AppTest {
         signIn("13800000002");
         AccountSafeActivity safe = accountSafe();
         assertEquals("已认证", status(safe));
-        click(safe, R.id.ll_authentication);
-        assertEquals("已认证", toast());
+        clickExpecting(safe, R.id.ll_authentication, "已认证");
         click(safe, R.id.tv_login_out);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitUntil("the login screen", () -> shadowOf(safe).peekNextStartedActivity() != null);

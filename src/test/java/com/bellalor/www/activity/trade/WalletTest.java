@@ -67,12 +67,10 @@ public class WalletTest extends AppTest {
         waitUntil("the account", () -> text(withdraw, R.id.tv_w_type).equals("支付宝 hongjiu@example.com"));
         assertNull("bound: the binding page stays shut", nextStarted(withdraw));
         BigDecimal before = balance(1002);
-        click(withdraw, R.id.tv_withdrawals_commit);
-        assertEquals("请输入金额", toast());
+        clickExpecting(withdraw, R.id.tv_withdrawals_commit, "请输入金额");
         click(withdraw, R.id.tv_withdrawals);
         assertEquals(before.toPlainString(), text(withdraw, R.id.edit_number));
-        click(withdraw, R.id.tv_withdrawals_commit);
-        assertEquals("请输入验证码", toast());
+        clickExpecting(withdraw, R.id.tv_withdrawals_commit, "请输入验证码");
 
         String code = smsCode(withdraw, "13800000002");
         type(withdraw, R.id.tv_message_code, code);
@@ -102,14 +100,11 @@ public class WalletTest extends AppTest {
         Intent toWithdraw = next(purse, WithdrawActivity.class);
         WithdrawActivity withdraw = start(WithdrawActivity.class, toWithdraw);
         BindAccountActivity bind = start(BindAccountActivity.class, next(withdraw, BindAccountActivity.class));
-        click(bind, R.id.tv_bind);
-        assertEquals("请输入账号", toast());
+        clickExpecting(bind, R.id.tv_bind, "请输入账号");
         type(bind, R.id.edit_account, "qingjiu@example.com");
-        click(bind, R.id.tv_bind);
-        assertEquals("请输入姓名", toast());
+        clickExpecting(bind, R.id.tv_bind, "请输入姓名");
         type(bind, R.id.et_name, "林清");
-        click(bind, R.id.tv_bind);
-        assertEquals("请输入验证码", toast());
+        clickExpecting(bind, R.id.tv_bind, "请输入验证码");
         type(bind, R.id.tv_message_code, smsCode(bind, "13800000004"));
         click(bind, R.id.tv_bind);
         waitForToast("绑定成功");

@@ -72,11 +72,6 @@ public class ProductManageTest extends AppTest {
         tapRow(activity.getWindow().getDecorView(), listId, position);
     }
 
-    private static void commitExpecting(Activity activity, String message) {
-        click(activity, R.id.tv_commit);
-        assertEquals(message, toast());
-    }
-
     @Test
     public void publishAProductForSale() throws Exception {
         signIn("13800000002");
@@ -85,7 +80,7 @@ public class ProductManageTest extends AppTest {
         PublishActivity choose = start(PublishActivity.class, nextStarted(main));
         click(choose, R.id.layout_publish_product);
         PublishProductActivity publish = start(PublishProductActivity.class, nextStarted(choose));
-        commitExpecting(publish, "请选择品牌");
+        clickExpecting(publish, R.id.tv_commit, "请选择品牌");
 
         click(publish, R.id.tv_product_select_brand);
         Intent toBrands = nextStarted(publish);
@@ -96,13 +91,13 @@ public class ProductManageTest extends AppTest {
         shadowOf(publish).receiveResult(toBrands, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
         String brand = text(publish, R.id.tv_product_select_brand);
 
-        commitExpecting(publish, "请输入商品价格");
+        clickExpecting(publish, R.id.tv_commit, "请输入商品价格");
         type(publish, R.id.edit_price, "100");
-        commitExpecting(publish, "请输入商品原价");
+        clickExpecting(publish, R.id.tv_commit, "请输入商品原价");
         type(publish, R.id.edit_original_price, "120.5");
-        commitExpecting(publish, "请输入商品库存");
+        clickExpecting(publish, R.id.tv_commit, "请输入商品库存");
         type(publish, R.id.edit_sku, "3");
-        commitExpecting(publish, "请选择规格或容量");
+        clickExpecting(publish, R.id.tv_commit, "请选择规格或容量");
         tapRow(publish, R.id.category_list, 0);
         tapRow(publish, R.id.sub_category_list, 0);
         tapRow(publish, R.id.unit_list, 0);

@@ -207,8 +207,7 @@ public class ProfileTest extends AppTest {
 
         edit(edit, R.id.tv_user_name, EditNameActivity.class, name -> {
             type(name, R.id.et_name, "小");
-            click(name, R.id.tv_right);
-            assertEquals("请设置2-24个字符，不允许使用特殊字符", toast());
+            clickExpecting(name, R.id.tv_right, "请设置2-24个字符，不允许使用特殊字符");
             type(name, R.id.et_name, "新名字");
             click(name, R.id.tv_right);
         });

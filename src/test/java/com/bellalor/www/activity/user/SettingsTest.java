@@ -32,8 +32,7 @@ public class SettingsTest extends AppTest {
         File compressed = new File(FileKit.getDefaultFileCompressDirectory(), "old.jpg");
         assertTrue(compressed.createNewFile());
         SettingActivity setting = start(SettingActivity.class);
-        click(setting, R.id.tv_clear_memory);
-        assertEquals("清除成功", toast());
+        clickExpecting(setting, R.id.tv_clear_memory, "清除成功");
         assertFalse(compressed.exists());
     }
 

@@ -220,11 +220,9 @@ public class OrderTest extends AppTest {
         click(seller, R.id.tv_order_confirm);
         DeliverActivity deliver = start(DeliverActivity.class, next(seller, DeliverActivity.class));
         assertEquals("漕溪北路88号", text(deliver, R.id.tv_order_address));
-        click(deliver, R.id.tv_deliver_confirm);
-        assertEquals("请输入物流公司", toast());
+        clickExpecting(deliver, R.id.tv_deliver_confirm, "请输入物流公司");
         type(deliver, R.id.et_deliver_name, "顺丰速运");
-        click(deliver, R.id.tv_deliver_confirm);
-        assertEquals("请输入订单号", toast());
+        clickExpecting(deliver, R.id.tv_deliver_confirm, "请输入订单号");
         type(deliver, R.id.et_deliver_no, "SF1234567890");
         click(deliver, R.id.tv_deliver_confirm);
         Dialog dialog = ShadowDialog.getLatestDialog();
