@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The routes of orders, payment and reviews. An order is made from a confirm page's order
  * key when its payment is first asked for, and moves 1 unpaid → 2 to ship → 3 to receive → 4 done,
- * or 1 → 5 closed when the buyer cancels.
+ * or 1 → 5 closed when the buyer or the seller cancels.
  */
 final class OrderRoutes {
     /** The time an unpaid order waits for its payment, in seconds. */
@@ -102,7 +102,7 @@ final class OrderRoutes {
             return result;
         });
         s.route("POST", "/api/order/cancel/{no}", req -> {
-            JsonObject o = order(s, req, "buyer_id");
+            JsonObject o = order(s, req, null);
             if (o.get("status").getAsInt() != 1) throw new Fail(400, "订单已支付，无法取消");
             o.addProperty("closed", true);
             move(o, 5);

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -168,6 +169,18 @@ public abstract class AppTest {
             return holder != null && holder.getItemViewType() != 0x555; // not the empty view
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Counts, from now on, the loads that land in the list (each one replaces its data as a whole). */
+    protected static AtomicInteger landings(RecyclerView list) {
+        AtomicInteger landed = new AtomicInteger();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                landed.incrementAndGet();
+            }
+        });
+        return landed;
     }
 
     /** Whether the backend holds the row (user, other id) that a follow, like or favourite adds. */

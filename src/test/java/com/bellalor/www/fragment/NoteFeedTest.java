@@ -44,6 +44,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /** J9–J12, J18, J21, J22: the home feeds, toggles from a list, the price board, a topic page, share. */
@@ -169,8 +170,8 @@ public class NoteFeedTest extends AppTest {
     public void likeFavouriteAndFollowFromAListToggleOnTheServer() throws Exception {
         Fragment recommend = homePage("13800000001", 1);
         RecyclerView rows = list(page(recommend, R.id.view_pager, R.id.tab_layout, 1));
-        long settled = System.currentTimeMillis() + 500; // a second load of the tab may still be on its way
-        waitUntil("the list to settle", () -> System.currentTimeMillis() > settled);
+        AtomicInteger landed = landings(rows); // a first visit loads page 1 twice: on first sight and on resume
+        waitUntil("the tab's two loads", () -> landed.get() == 2);
         View row = row(rows, 0);
         long noteId = note(rows, 0).getNoteId(), author = note(rows, 0).getUserId();
         boolean liked = has("note_likes", 1001, "note_id", noteId), kept = has("note_favorites", 1001, "note_id", noteId);

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /** J30–J38: the shop tab, zones, categories, brands, new sellers, a product page, its favourite, follow and reviews. */
@@ -135,10 +136,10 @@ public class ShopTest extends AppTest {
         ProductListActivity zone = start(ProductListActivity.class, to(ProductListActivity.class, "sysCategoryId", 103));
         Fragment list = zone.getSupportFragmentManager().findFragmentById(R.id.product_fragment);
         assertEquals(new HashSet<>(Arrays.asList(3005L, 3006L)), new HashSet<>(ids(items(list, 2))));
+        AtomicInteger landed = landings(list.requireView().findViewById(R.id.recycler_view));
         click(zone, R.id.tv_price);
-        waitUntil("cheapest first", () -> sorted(items(list, 2), 1));
-        long settled = System.currentTimeMillis() + 500; // the list may have been in this order already: let the asc page land
-        waitUntil("the asc page", () -> System.currentTimeMillis() > settled);
+        waitUntil("the asc page", () -> landed.get() == 1); // the list may have been in this order already
+        assertTrue(sorted(items(list, 2), 1));
         click(zone, R.id.tv_price);
         waitUntil("dearest first", () -> sorted(items(list, 2), -1));
         tap(list.requireView().findViewById(R.id.recycler_view), 1);

@@ -34,6 +34,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -66,6 +67,7 @@ public class OrderTest extends AppTest {
         OrderConfirmActivity confirm = start(OrderConfirmActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("productId", "3801"));
         waitUntil("the confirm page", () -> text(confirm, R.id.tv_order_totalPrice).equals("¥ 20.00"));
         click(confirm, R.id.tv_pay_alipay);
+        ShadowToast.reset(); // the last call's 用户中途取消 would end the wait before this order is made
         click(confirm, R.id.tv_order_confirm);
         waitForToast("用户中途取消");
         List<JsonObject> orders = server.table("orders");
@@ -193,9 +195,8 @@ public class OrderTest extends AppTest {
         assertEquals(before.subtract(new BigDecimal("20.00")), balance(1001));
 
         signIn(SELLER);
-        assertFalse(details(toCancel, "待付款").findViewById(R.id.tv_order_confirm).isShown());
-        signIn(BUYER);
         OrderDetailsActivity cancel = details(toCancel, "待付款");
+        assertFalse(cancel.findViewById(R.id.tv_order_confirm).isShown());
         click(cancel, R.id.tv_order_cancel);
         waitForToast("订单已取消");
         assertTrue(cancel.isFinishing());
