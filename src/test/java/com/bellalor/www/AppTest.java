@@ -18,6 +18,7 @@ import com.bellalor.common.bean.user.UserInfoBean;
 import com.bellalor.server.StandInServer;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -39,6 +44,23 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StandInServer server;
+    /** The app's requests still on their way: the tasks handed to RxJava's io scheduler that have not yet run to the end. */
+    private static final AtomicInteger requests = new AtomicInteger();
+
+    static {
+        Scheduler io = Schedulers.io();
+        Scheduler counted = Schedulers.from(task -> {
+            requests.incrementAndGet();
+            io.scheduleDirect(() -> {
+                try {
+                    task.run();
+                } finally {
+                    requests.decrementAndGet();
+                }
+            });
+        });
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> counted);
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -51,6 +73,12 @@ public abstract class AppTest {
     @Before
     public void forgetTheLastUser() {
         UserHolder.Companion.getInstance().clear();
+    }
+
+    /** Lets the requests that the test started land before the next test: Robolectric's reset would hold back their answers. */
+    @After
+    public void letTheRequestsLand() {
+        waitUntil("the app's requests", () -> requests.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Signs the user in as the login screens leave it: token, IM sig and user info saved. */
