@@ -140,6 +140,9 @@ class IJApplication : PayApplication() {
             // Set in onActivityStopped so that a stop and start caused by rotation is not treated
             // as returning to the foreground.
             private var isChangingConfiguration = false
+            // Set by the first activity this process creates; a saved state before that means the
+            // process itself was restored.
+            private var activityCreated = false
             private val mIMEventListener: IMEventListener = object : IMEventListener() {
                 override fun onNewMessage(msg: V2TIMMessage) {
                     // Only registered while in the background, and only posts a local notification
@@ -154,13 +157,15 @@ class IJApplication : PayApplication() {
 
             }
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                // A non-null bundle means the system is recreating this activity from saved state,
-                // so the app restarts from SplashActivity in a new task.
-                if (savedInstanceState != null) {
+                // A saved state on the process's first activity means the system restored the
+                // process, so the app restarts from SplashActivity in a new task. A rotation keeps
+                // the process and goes on.
+                if (savedInstanceState != null && !activityCreated) {
                     val intent = Intent(activity, SplashActivity::class.java)
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
                 }
+                activityCreated = true
 
             }
 
@@ -203,7 +208,7 @@ class IJApplication : PayApplication() {
 
             override fun onActivityStopped(activity: Activity) {
                 foregroundActivities--
-                if (foregroundActivities == 0) {
+                if (foregroundActivities == 0 && !activity.isChangingConfigurations) {
                     TimLog.i("IJApplication", "application enter background")
                     // Sent with the background switch so the offline push side gets the current
                     // unread total.
@@ -254,6 +259,7 @@ class IJApplication : PayApplication() {
             mMediaPlayer.setDataSource(BaseApplication.getInstance()!!, notification)
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION)
             mMediaPlayer.setLooping(false)
+            mMediaPlayer.setOnCompletionListener { it.release() }
             mMediaPlayer.prepare()
             mMediaPlayer.start()
         } catch (e: Exception) {

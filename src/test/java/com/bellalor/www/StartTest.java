@@ -1,6 +1,7 @@
 package com.bellalor.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -8,6 +9,7 @@ import com.bellalor.www.activity.SplashActivity;
 import com.bellalor.www.activity.login.WxLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +21,12 @@ public class StartTest extends AppTest {
         waitUntil("the splash timer", () -> nextStartedPeek(splash) != null);
         Intent next = nextStarted(splash);
         assertEquals(WxLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void turningTheScreenKeepsItWithoutRestartingTheApp() {
+        Robolectric.buildActivity(WxLoginActivity.class).setup().recreate();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static Intent nextStartedPeek(android.app.Activity a) {

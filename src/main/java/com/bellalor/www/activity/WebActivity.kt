@@ -19,9 +19,9 @@ class WebActivity : BaseActivity() {
             if (it is SystemMsgBean) {
                 title = "公告详情"
                 it.content?.let { it ->
-                    findViewById<BrowserView>(R.id.webView).loadData(
-                        it,
-                        "text/html", "UTF-8"
+                    findViewById<BrowserView>(R.id.webView).loadDataWithBaseURL(
+                        null, it,
+                        "text/html", "UTF-8", null
                     )
                 }
             }

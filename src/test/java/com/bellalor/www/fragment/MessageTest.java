@@ -1,12 +1,17 @@
 package com.bellalor.www.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import com.bellalor.common.bean.im.SystemMsgBean;
 import com.bellalor.www.AppTest;
 import com.bellalor.www.MainActivity;
 import com.bellalor.www.R;
+import com.bellalor.www.activity.WebActivity;
 import com.bellalor.www.activity.message.fragment.CommentFragment;
 import com.bellalor.www.activity.message.fragment.FollowFragment;
 import com.bellalor.www.activity.message.fragment.LikeFragment;
@@ -30,6 +36,7 @@ import com.bellalor.www.activity.user.order.OrderDetailsActivity;
 import com.bellalor.www.im.chat.ChatActivity;
 import com.bellalor.www.im.helper.CustomCardMessage;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -166,6 +173,16 @@ public class MessageTest extends AppTest {
         assertEquals(3002L, next.getLongExtra("productId", 0));
     }
 
+    @Test
+    public void anAnnouncementShowsItsHtmlAsWritten() {
+        String html = "<p>会员日满100减20% #周末#</p>";
+        JsonObject json = new JsonObject();
+        json.addProperty("content", html);
+        SystemMsgBean notice = new Gson().fromJson(json, SystemMsgBean.class);
+        WebActivity web = start(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("data", notice));
+        assertEquals(html, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+    }
+
     private static ProductDetailActivity product(long id) {
         ProductDetailActivity page = start(ProductDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", id));
@@ -189,6 +206,12 @@ public class MessageTest extends AppTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(3001L, open.getLongExtra("productId", 0));
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pass(ViewConfiguration.getLongPressTimeout() + 200);
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        pass(100);
+        assertNull("a long press opens no page", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         signInWithIm("13800000002");
         click(product(3001), R.id.tv_contract_customer);

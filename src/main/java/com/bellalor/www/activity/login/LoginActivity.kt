@@ -29,7 +29,6 @@ import com.bellalor.www.MainActivity
 import com.bellalor.www.R
 import com.bellalor.www.activity.safe.UpdatePasswordActivity
 import com.bellalor.www.activity.user.about.ProtocolActivity
-import com.bellalor.www.im.utils.GenerateTestUserSig
 import com.bellalor.www.mvp.model.imodel.ILoginModel
 import com.bellalor.www.mvp.presenter.LoginPresenter
 import com.bellalor.www.mvp.presenter.ipresenter.ILoginPresenter
@@ -75,7 +74,7 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
         findViewById<CheckBox>(R.id.cb_see).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    findViewById<EditText>(R.id.edit_password).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    findViewById<EditText>(R.id.edit_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     findViewById<EditText>(R.id.edit_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
@@ -337,11 +336,7 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
             }
 
             override fun onError(module: String, errCode: Int, errMsg: String) {
-                runOnUiThread {
-                    val genTestUserSig = GenerateTestUserSig.genTestUserSig(userId)
-                    UserHolder.getInstance().saveUserSig(genTestUserSig)
-                    loginIM(userId, genTestUserSig)
-                }
+                runOnUiThread { ToastUtils.showShort(this@LoginActivity, errMsg) }
             }
         })
     }

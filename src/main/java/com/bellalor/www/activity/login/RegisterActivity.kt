@@ -21,7 +21,6 @@ import com.bellalor.www.IJApplication
 import com.bellalor.www.MainActivity
 import com.bellalor.www.R
 import com.bellalor.www.activity.user.about.ProtocolActivity
-import com.bellalor.www.im.utils.GenerateTestUserSig
 import com.bellalor.www.widget.LongClickableLinkMovementMethod
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
@@ -181,12 +180,8 @@ class RegisterActivity : BaseActivity() {
             }
 
             override fun onError(module: String, errCode: Int, errMsg: String) {
-                // As on LoginActivity: retry with a locally signed test sig.
-                runOnUiThread {
-                    val genTestUserSig = GenerateTestUserSig.genTestUserSig(userId)
-                    UserHolder.getInstance().saveUserSig(genTestUserSig)
-                    loginIM(userId, genTestUserSig)
-                }
+                // As on LoginActivity: the IM's refusal is shown.
+                runOnUiThread { ToastUtils.showShort(this@RegisterActivity, errMsg) }
             }
         })
     }

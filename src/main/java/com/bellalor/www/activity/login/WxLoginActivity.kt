@@ -20,7 +20,6 @@ import com.bellalor.www.IJApplication
 import com.bellalor.www.MainActivity
 import com.bellalor.www.R
 import com.bellalor.www.activity.user.about.ProtocolActivity
-import com.bellalor.www.im.utils.GenerateTestUserSig
 import com.bellalor.www.mvp.model.imodel.ILoginModel
 import com.bellalor.www.mvp.presenter.LoginPresenter
 import com.bellalor.www.mvp.presenter.ipresenter.ILoginPresenter
@@ -224,11 +223,7 @@ class WxLoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginP
     private fun loginIM(userId: String, userSig: String) {
         TUIKit.login(userId, userSig, object : IUIKitCallBack {
             override fun onError(module: String, code: Int, desc: String) {
-                runOnUiThread {
-                    val imSign = GenerateTestUserSig.genTestUserSig(userId)
-                    UserHolder.instance.saveUserSig(imSign)
-                    loginIM(userId, imSign)
-                }
+                runOnUiThread { ToastUtils.showShort(this@WxLoginActivity, desc) }
             }
 
             override fun onSuccess(data: Any?) {

@@ -208,9 +208,9 @@ class UpdatePhone2Activity : BaseActivity() {
                         ToastUtils.showShort(this@UpdatePhone2Activity, message)
                     }
 
-                    // Left empty, and isHideToast returns false here, unlike the other observers,
-                    // which show errorMsg themselves.
-                    override fun onFailure(errorMsg: String?) {}
+                    // Only closes the progress dialog: isHideToast returns false here, unlike the
+                    // other observers, which show errorMsg themselves.
+                    override fun onFailure(errorMsg: String?) { dismissProgressDialog() }
 
                     override fun isHideToast(): Boolean {
                         return false

@@ -70,9 +70,8 @@ public class CustomCardTIMUIController {
                 if (onItemLongClickListener != null) {
                     onItemLongClickListener.onMessageLongClick(v, position, info);
                 }
-                // Returning false leaves the long click unconsumed after forwarding it to the
-                // listener.
-                return false;
+                // Consumed after forwarding it to the listener, so the release opens no product page.
+                return true;
             }
         });
 

@@ -3,6 +3,7 @@ package com.bellalor.www.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.bellalor.www.activity.SplashActivity;
 import com.bellalor.www.activity.safe.UpdatePasswordActivity;
 import com.bellalor.www.activity.user.SettingActivity;
 import com.bellalor.www.activity.user.about.ProtocolActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,25 @@ public class AccountTest extends AppTest {
         click(login, R.id.tv_login);
         waitForToast("手机号或密码错误");
         assertTrue(holder().getToken().isEmpty());
+    }
+
+    @Test
+    public void anImSignInThatIsRefusedIsShownAndNoSigIsMadeOnTheDevice() {
+        JsonObject user = server.find("users", "phone", "13800000004");
+        String account = user.get("account").getAsString();
+        user.addProperty("account", ""); // an IM account the IM refuses
+        try {
+            LoginActivity login = start(LoginActivity.class);
+            type(login, R.id.edit_phone, "13800000004");
+            type(login, R.id.edit_password, "123456");
+            click(login, R.id.sign_select_iv);
+            click(login, R.id.tv_login);
+            waitForToast("userID is empty");
+            assertNull(nextStarted(login));
+            assertTrue(holder().getUserSig().startsWith("sig--"));
+        } finally {
+            user.addProperty("account", account);
+        }
     }
 
     @Test

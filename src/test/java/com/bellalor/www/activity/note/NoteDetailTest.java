@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.tencent.liteav.demo.play.SuperPlayerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -150,5 +151,14 @@ public class NoteDetailTest extends AppTest {
         row(list, 0).findViewById(R.id.iv_like).performClick();
         waitUntil("the like shown", () -> row(list, 0).findViewById(R.id.iv_like).isSelected());
         assertTrue(has("comment_likes", 1003, "comment_id", id));
+    }
+
+    @Test
+    public void theCommentsStayWhenTheScreenTurns() throws Exception {
+        signIn("13800000003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteCommentListActivity.class).putExtra("noteId", 2101L);
+        RecyclerView list = Robolectric.buildActivity(NoteCommentListActivity.class, intent).setup().recreate().get().findViewById(R.id.recycler_view);
+        row(list, 0);
+        waitUntil("note 2101's comments", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream().anyMatch(c -> ((CommentBean) c).getCommentId() == 5101));
     }
 }

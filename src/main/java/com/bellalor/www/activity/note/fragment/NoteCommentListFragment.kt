@@ -1,5 +1,6 @@
 package com.bellalor.www.activity.note.fragment
 
+import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.bellalor.common.BaseListFragment
 import com.bellalor.common.bean.note.CommentBean
@@ -17,16 +18,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
-class NoteCommentListFragment(noteId: Long?) : BaseListFragment<CommentBean, NoteCommentAdapter>() {
+class NoteCommentListFragment(noteId: Long? = null) : BaseListFragment<CommentBean, NoteCommentAdapter>() {
     /**
-     * Stays 0 when the constructor gets a null noteId, so loadData and addComment then send 0 as
-     * the note id.
+     * Kept in the arguments, so that a fragment the system recreates has it too. Stays 0 when the
+     * constructor gets a null noteId, so loadData and addComment then send 0 as the note id.
      */
-    private var noteId: Long = 0
+    private val noteId: Long get() = arguments?.getLong("noteId") ?: 0
 
     init {
         if (noteId != null) {
-            this.noteId = noteId
+            arguments = Bundle().apply { putLong("noteId", noteId) }
         }
     }
 
