@@ -108,9 +108,8 @@ final class OrderRoutes {
             move(o, 5);
             return "订单已取消";
         });
-        // The app sends these two with the placeholder left in the path and the order number in the form.
-        s.route("POST", "/api/order/tip_ship/%7Bno%7D", req -> remind(s, order(s, req, "buyer_id"), 2, "seller_id", "买家提醒您尽快发货"));
-        s.route("POST", "/api/order/tip_received/%7Bno%7D", req -> remind(s, order(s, req, "seller_id"), 3, "buyer_id", "卖家已发货，请留意查收并确认收货"));
+        s.route("POST", "/api/order/tip_ship/{no}", req -> remind(s, order(s, req, "buyer_id"), 2, "seller_id", "买家提醒您尽快发货"));
+        s.route("POST", "/api/order/tip_received/{no}", req -> remind(s, order(s, req, "seller_id"), 3, "buyer_id", "卖家已发货，请留意查收并确认收货"));
         s.route("POST", "/api/order/deliver", req -> {
             JsonObject o = order(s, req, "seller_id");
             String type = req.require("delivery_type", "请输入物流公司"), id = req.require("delivery_id", "请输入订单号");

@@ -523,15 +523,13 @@ interface Api {
     @POST("/api/message/clear_unread")
     fun clearUnRead(@Field("msg_key") id: String?): Observable<Response<BaseResponse>>
 
-    @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("/api/order/tip_ship/{no}")
-    fun tipShip(@Field("no") no: String?): Observable<Response<BaseResponse>>
+    fun tipShip(@Path("no") no: String?): Observable<Response<BaseResponse>>
 
-    @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("/api/order/tip_received/{no}")
-    fun tipReceived(@Field("no") no: String?): Observable<Response<BaseResponse>>
+    fun tipReceived(@Path("no") no: String?): Observable<Response<BaseResponse>>
 
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")

@@ -50,10 +50,13 @@ class ErrorInterceptor : Interceptor {
         // string() consumes the body, which is why a new body is attached below.
         val bodyString = response.body?.string()
         // A missing, empty or unparseable body falls back to the given message, with the HTTP code
-        // as status.
+        // as status; so does a JSON body without a message or a status.
         val errorResponse: BaseResponse? = if (!bodyString.isNullOrEmpty() && bodyString.isNotEmpty()) {
             try {
-                Gson().fromJson<BaseResponse>(bodyString, BaseResponse::class.java)
+                Gson().fromJson<BaseResponse>(bodyString, BaseResponse::class.java).apply {
+                    if (this.message == null) this.message = message
+                    if (this.status == 0) this.status = response.code
+                }
             } catch (e: Exception) {
                 BaseResponse().apply {
                     this.message = message

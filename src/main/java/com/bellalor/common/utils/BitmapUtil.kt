@@ -47,17 +47,16 @@ object BitmapUtil {
         val fileName = System.currentTimeMillis().toString() + ".jpg"
         val file = File(appDir, fileName)
         try {
-            val fos = FileOutputStream(file)
             // JPEG quality 80 on a 0–100 scale. The Boolean from compress is what this method
-            // returns.
-            val result = bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos)
-            fos.flush()
-            fos.close()
-            ToastUtil.toastCenterShort(context, "保存成功")
+            // returns; use closes the stream also when compress or flush throws.
+            val result = FileOutputStream(file).use { fos ->
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos).also { fos.flush() }
+            }
+            ToastUtil.toastCenterShort(context, if (result) "保存成功" else "保存失败稍后重试")
             // 最后通知图库更新
             val uri = Uri.fromFile(file)
             // This tells the media scanner about the new file so it appears in the gallery.
-            context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+            if (result) context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
             return result
         } catch (e: Exception) {
             LogUtil.e(e.toString())

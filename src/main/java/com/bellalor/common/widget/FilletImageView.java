@@ -65,10 +65,11 @@ public class FilletImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (getDrawable() == null) {
+        if (!(getDrawable() instanceof BitmapDrawable)) {
+            // No bitmap to round, e.g. a vector or transition drawable: drawn as is.
+            super.onDraw(canvas);
             return;
         }
-        // Assumes the drawable is a BitmapDrawable; the cast throws for any other drawable type.
         Bitmap b = ((BitmapDrawable) getDrawable()).getBitmap();
         if (b == null) {
             return;
@@ -110,6 +111,10 @@ public class FilletImageView extends AppCompatImageView {
         float scale = Resources.getSystem().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to the nearest pixel instead of truncating.
         return (int) (dp * scale + 0.5f);
+    }
+
+    public void setTopLeftRightCorner(boolean topLeftRightCorner) {
+        this.topLeftRightCorner = topLeftRightCorner;
     }
 
     public void setBottomLeftRightCorner(boolean bottomLeftRightCorner) {

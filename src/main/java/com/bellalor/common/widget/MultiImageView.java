@@ -165,13 +165,14 @@ public class MultiImageView extends LinearLayout {
         oneImage.setFocusable(true);
         oneImage.requestFocus();
         oneImage.setOnClickListener(v -> {
+            if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(v, i);
             if (bigImagesList != null && bigImagesList.size() > 0) {
                 tiaozhuan(oneImage, i);
             } else {
-                // Without a separate list, the displayed list is reused for the viewer and kept
-                // for later clicks.
+                // Without a separate list, the displayed list is lent to the viewer for this click only.
                 bigImagesList = imagesList;
                 tiaozhuan(oneImage, i);
+                bigImagesList = null;
             }
         });
         return oneImage;

@@ -25,17 +25,15 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
     public RoundedImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
+        this(context, attrs, 0);
     }
 
     public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView);
-            // Only this constructor reads the attribute, and a missing value gives radius 0. The
-            // other constructors keep 12.
-            mRadius = typedArray.getFloat(R.styleable.RoundedImageView_mRadius, 0);
+            // A missing value keeps 12.
+            mRadius = typedArray.getFloat(R.styleable.RoundedImageView_mRadius, mRadius);
             typedArray.recycle();
         }
         init();

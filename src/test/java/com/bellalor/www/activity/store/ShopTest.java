@@ -19,6 +19,7 @@ import com.bellalor.common.bean.order.CommentBean;
 import com.bellalor.common.bean.product.ProductBean;
 import com.bellalor.common.bean.product.ProductCategoryBean;
 import com.bellalor.common.bean.user.FansBean;
+import com.bellalor.common.widget.MultiImageView;
 import com.bellalor.www.AppTest;
 import com.bellalor.www.MainActivity;
 import com.bellalor.www.R;
@@ -27,6 +28,7 @@ import com.bellalor.www.activity.brand.BrandListActivity;
 import com.bellalor.www.fragment.ShopFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -256,5 +258,22 @@ public class ShopTest extends AppTest {
         List<CommentBean> comments = items(list, 2);
         assertTrue(comments.stream().anyMatch(c -> c.getContent().equals("包装完好，正品，发货很快") && c.getFile().size() == 1 && c.getLevel() == 5));
         assertTrue(comments.stream().anyMatch(c -> c.getNickname().equals("清酒姬") && c.getFile().isEmpty()));
+    }
+
+    @Test
+    public void aReviewRowBoundToAnotherReviewOpensThatReviewsPictures() throws Exception {
+        signIn("13800000001");
+        JsonObject two = JsonParser.parseString("{no:'',seller_id:1002,user_id:1004,level:5,content:'两张图',created_at:'2026-12-12 10:00:00'}").getAsJsonObject();
+        two.addProperty("file", server.url() + "files/seed/a.png," + server.url() + "files/seed/b.png");
+        server.table("order_comments").add(two);
+        CommentListActivity reviews = start(CommentListActivity.class, to(CommentListActivity.class, "userId", 1002));
+        RecyclerView list = reviews.findViewById(R.id.recycler_view);
+        List<CommentBean> comments = items(list, 3);
+        MultiImageView pictures = row(list, comments.indexOf(comments.stream().filter(c -> c.getFile().size() == 1).findFirst().get())).findViewById(R.id.miv_comment);
+        waitUntil("the tiles", () -> pictures.multiImageView != null);
+        pictures.multiImageView.get(0).getChildAt(0).performClick();
+        list.getAdapter().bindViewHolder(list.findContainingViewHolder(pictures), 0); // the row recycled for the newest review
+        pictures.multiImageView.get(0).getChildAt(1).performClick();
+        assertEquals(server.url() + "files/seed/b.png", pictures.imageListBgView.imageId);
     }
 }
