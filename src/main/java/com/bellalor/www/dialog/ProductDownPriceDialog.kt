@@ -19,6 +19,8 @@ import com.bellalor.www.bean.ProductUpdatePriceBean
 import com.gardalix.imagepicker.utils.ToastUtil
 import java.lang.reflect.Type
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * @desc 商品降价
@@ -79,7 +81,7 @@ class ProductDownPriceDialog(context: Context) : Dialog(context, R.style.dialog)
         val productPrice = productDetailBean?.price?.toInt()?.toFloat() ?: return
         // Example: price 99.9 becomes 99, giving suggestions 69.30, 29.70, 49.50 and 9.90 once
         // formatted. If price is null, no list is built.
-        val df = DecimalFormat("0.00")
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         val price70 = productPrice * 0.7f
         val price50 = productPrice * 0.5f
         val price30 = productPrice * 0.3f

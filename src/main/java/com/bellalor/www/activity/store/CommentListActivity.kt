@@ -62,9 +62,11 @@ class CommentListActivity : BaseListActivity<CommentBean, CommentListAdapter>() 
                         //数据集合
                         val dataList = bean?.result
 
-                        // Total is null when the body, meta or pagination is missing. dataList may
-                        // still be null when total is set.
+                        // Total is null when the body, meta or pagination is missing; the refresh
+                        // and load-more then end. dataList may still be null when total is set.
                         if (total == null) {
+                            mRefreshLayout.finishRefresh()
+                            mRefreshLayout.finishLoadMore()
                             showNoDataView()
                         } else {
                             showDataSuccess(total, dataList)

@@ -57,6 +57,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import retrofit2.Response
 
@@ -191,9 +193,10 @@ class ProductDetailActivity : BaseActivity() {
                     override fun commit(result: Float?) {
                         if (productId != null && result != null) {
                             showProgressDialog()
-                            // Rounds the entered value to two decimals before sending. For
-                            // example, 9.999 formats to "10.00" and is sent as 10.0.
-                            var aboutFloatStr = DecimalFormat("0.00").format(result)
+                            // Rounds the entered value to two decimals before sending, with a dot
+                            // whatever the locale. For example, 9.999 formats to "10.00" and is
+                            // sent as 10.0.
+                            var aboutFloatStr = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(result)
                             var about = aboutFloatStr.toFloat()
 
                             StoreUtil.downPrice(productId!!, about)
@@ -528,9 +531,9 @@ class ProductDetailActivity : BaseActivity() {
                 val imageView = view as ImageView
                 CommonUtils.loadImage(url, imageView)
                 imageView.setOnClickListener {
-                    // The image viewer receives the unfiltered images list, starting at the tapped
-                    // position.
-                    CommonUtils.seeImages(this, images, position, imageView)
+                    // The image viewer receives the non-empty URLs the banner shows, starting at
+                    // the tapped position.
+                    CommonUtils.seeImages(this, images.filter { it.isNotEmpty() }, position, imageView)
                 }
             }
         }

@@ -133,7 +133,7 @@ class ShopUserListActivity : BaseActivity() {
     /**
      * Resets the panel before loading: empty_view is shown and shop_info_layout is hidden. The two
      * requests below run independently, and a success from either one makes shop_info_layout
-     * visible again.
+     * visible again and hides empty_view.
      */
     private fun updateShopInfo(userId: Long?) {
         empty_view.visibility = View.VISIBLE
@@ -162,6 +162,7 @@ class ShopUserListActivity : BaseActivity() {
                                 // leaves the fields it cannot fill with their previous content.
                                 updateShopUi(it.body()?.result)
                                 shop_info_layout.visibility = View.VISIBLE
+                                empty_view.visibility = View.GONE
                             }
                             401 -> {
                                 ToastUtils.showShort(
@@ -218,6 +219,7 @@ class ShopUserListActivity : BaseActivity() {
                                 // clears the old products.
                                 updateProductList(it.body()?.result)
                                 shop_info_layout.visibility = View.VISIBLE
+                                empty_view.visibility = View.GONE
                             }
                             401 -> {
                                 ToastUtils.showShort(

@@ -96,10 +96,10 @@ class MinePurseActivity : BaseActivity() {
                     override fun isHideToast(): Boolean = false
                     override fun onSuccess(response: Response<IJResponse<TransCountBean>>) {
                         when (response.code()) {
-                            // A 204 has no body, so balance becomes null here.
+                            // A 204 has no body; the balance held so far then stays.
                             200, 201, 204 -> {
                                 val body = response.body()
-                                balance = body?.result?.balance
+                                balance = body?.result?.balance ?: balance
                                 findViewById<TextView>(R.id.tv_user_balance).text = "¥$balance"
                             }
                             // Retrofit leaves body() null for non-2xx responses, so these branches
@@ -158,9 +158,11 @@ class MinePurseActivity : BaseActivity() {
                                 val body = response.body()
                                 val totalCount = body?.meta?.pagination?.total
                                 val list = body?.result
-                                // When pagination total is missing, mList is left as it was and
-                                // only the empty view is shown.
+                                // When pagination total is missing, mList is left as it was: the
+                                // refresh and load-more end and the empty view is shown.
                                 if (totalCount == null) {
+                                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
                                     showNoDataView()
                                 } else {
                                     showDataSuccess(totalCount, list)

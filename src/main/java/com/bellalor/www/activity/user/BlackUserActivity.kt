@@ -49,13 +49,15 @@ class BlackUserActivity : BaseListActivity<BlackBean,BlackUserAdapter>() {
                                     CommonObserver<Response<BaseResponse>>() {
 
                                     override fun onSuccess(data: Response<BaseResponse>) {
-                                        // A 200, 201 or 204 reply needs no handling, since the row
-                                        // is already removed below; other statuses show the body
-                                        // message or HTTP reason phrase.
+                                        // A 200, 201 or 204 reply removes the row; other statuses
+                                        // show the body message or HTTP reason phrase.
                                         if (data.code()!=200 && data.code()!=201 && data.code()!=204) {
                                             var resDate = data.body()
                                             var msg = if (resDate != null) resDate.message else data.message()
                                             ToastUtil.toastShort(this@BlackUserActivity,msg)
+                                        } else {
+                                            mList.removeAt(position)
+                                            mAdapter.notifyDataSetChanged()
                                         }
                                     }
 
@@ -69,10 +71,6 @@ class BlackUserActivity : BaseListActivity<BlackBean,BlackUserAdapter>() {
 
                                 })
                         }
-                        // The row is removed locally right after the request is started, without
-                        // waiting for its reply, and also when no request was sent.
-                        mList.removeAt(position)
-                        mAdapter.notifyDataSetChanged()
                     }
                 })
                 .build()
@@ -121,9 +119,9 @@ class BlackUserActivity : BaseListActivity<BlackBean,BlackUserAdapter>() {
                         var resDate = data.body()
                         val allCount = resDate?.meta?.pagination?.total
                         val datas = resDate?.result
-                        // A missing pagination total shows the empty view regardless of the result
-                        // list.
-                        if (allCount == null) showNoDataView() else showDataSuccess(allCount,datas)
+                        // A missing pagination total ends the refresh and load-more and shows the
+                        // empty view regardless of the result list.
+                        if (allCount == null) { mRefreshLayout.finishRefresh(); mRefreshLayout.finishLoadMore(); showNoDataView() } else showDataSuccess(allCount,datas)
                     }
                 }
 

@@ -96,9 +96,9 @@ class ProductManageActivity : BaseActivity() {
                         } else {
                             val response1 = response.body()
                             tabList.clear()
-                            tabList.add("在售·${CommonUtils.getNoNullString(response1?.result?.onSellCount.toString())}")
-                            tabList.add("待审核·${CommonUtils.getNoNullString(response1?.result?.checkCount.toString())}")
-                            tabList.add("已下架·${CommonUtils.getNoNullString(response1?.result?.offSellCount.toString())}")
+                            tabList.add("在售·${CommonUtils.getNoNullString(response1?.result?.onSellCount?.toString())}")
+                            tabList.add("待审核·${CommonUtils.getNoNullString(response1?.result?.checkCount?.toString())}")
+                            tabList.add("已下架·${CommonUtils.getNoNullString(response1?.result?.offSellCount?.toString())}")
                             // Fragments are created only on the first successful load. Later loads
                             // just rebuild the tab titles.
                             if (fragments.isEmpty()) {

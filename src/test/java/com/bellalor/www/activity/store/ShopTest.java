@@ -1,6 +1,7 @@
 package com.bellalor.www.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -193,6 +194,7 @@ public class ShopTest extends AppTest {
         assertTrue(users.stream().anyMatch(u -> u.getUserId() == 1003L));
         FansBean first = users.get(0);
         waitUntil("the store", () -> text(sellers, R.id.tv_shop_name).equals(first.getNickname()));
+        assertFalse(sellers.findViewById(R.id.empty_view).isShown());
         RecyclerView products = sellers.findViewById(R.id.shop_product_recycle);
         List<ProductBean> listed = items(products, 1);
         assertTrue(listed.stream().allMatch(p -> server.find("products", "product_id", p.getProductId()).get("user_id").getAsLong() == first.getUserId()));

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -197,5 +198,17 @@ public class ProductManageTest extends AppTest {
         waitForToast("更改成功");
         assertEquals("999.90", server.find("products", "product_id", 3901).get("price").getAsString());
         waitUntil("the new price shown", () -> "999.90".equals(text(page, R.id.tv_product_dec_price)));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void cutThePriceToASuggestionWhereTheDecimalSeparatorIsAComma() throws Exception {
+        signIn("13800000002");
+        ProductDetailActivity page = managePage(3901);
+        click(page, R.id.tv_product_down_price);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row(dialog.findViewById(R.id.recycler_view), 0).performClick();
+        dialog.findViewById(R.id.btn_commit).performClick();
+        waitForToast("更改成功");
     }
 }

@@ -343,7 +343,7 @@ public class ProfileTest extends AppTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否从黑名单移除", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
         confirm.findViewById(R.id.btn_commit).performClick();
-        assertTrue(((BaseQuickAdapter<BlackBean, ?>) list.getAdapter()).getData().stream().noneMatch(b -> b.getUserId() == 1002));
+        waitUntil("the row removed", () -> ((BaseQuickAdapter<BlackBean, ?>) list.getAdapter()).getData().stream().noneMatch(b -> b.getUserId() == 1002));
         waitUntil("the unblock", () -> !has("blocks", 1004, "black_id", 1002));
     }
 }

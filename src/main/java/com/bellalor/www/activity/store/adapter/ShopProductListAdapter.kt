@@ -1,7 +1,6 @@
 package com.bellalor.www.activity.store.adapter
 
 import android.widget.ImageView
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bellalor.common.bean.product.ProductDetailBean
@@ -26,12 +25,8 @@ class ShopProductListAdapter(data: List<ProductDetailBean>?) :
         CommonUtils.setText(helper.getView(R.id.tv_product_title), item?.description)
         CommonUtils.setText(helper.getView(R.id.tv_product_price), item?.price?.toString())
         CommonUtils.setText(helper.getView(R.id.tv_product_dec), item?.description)
-        // When favoriteNum is null the count view is not written, so a recycled holder keeps the
-        // text set by its previous item.
-        item?.favoriteNum?.let {
-            helper.getView<TextView>(R.id.tv_product_collect_number).text =
-                it.toString() + "人收藏"
-        }
+        // When favoriteNum is null the count view is hidden, like the other fields.
+        CommonUtils.setText(helper.getView(R.id.tv_product_collect_number), item?.favoriteNum?.let { it.toString() + "人收藏" })
 
     }
 }

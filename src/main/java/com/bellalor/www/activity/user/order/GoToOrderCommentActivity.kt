@@ -108,9 +108,9 @@ class GoToOrderCommentActivity : BaseActivity() {
                         override fun onSuccess(t: Response<IJResponse<UploadFileBean>>) {
                             when (t.code()) {
                                 200,201,204 ->{
-                                    // A 2xx with a result adds exactly one entry, an empty string
-                                    // when no path came back, keeping the count aligned with the
-                                    // number of uploads.
+                                    // A 2xx adds exactly one entry, an empty string when no result
+                                    // or path came back, keeping the count aligned with the number
+                                    // of uploads.
                                     t.body()?.result?.run {
                                         if(!TextUtils.isEmpty(absolutePath))
                                         {
@@ -121,7 +121,7 @@ class GoToOrderCommentActivity : BaseActivity() {
                                         }
 
                                         loadEnd(imageUrls.size)
-                                    }
+                                    } ?: run { imgUrls.add(""); loadEnd(imageUrls.size) }
                                 }
                                 else -> {
                                     val errorMessage = when (t.code()) {

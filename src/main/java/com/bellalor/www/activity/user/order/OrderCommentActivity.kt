@@ -70,7 +70,7 @@ class OrderCommentActivity : BaseActivity() {
         // mainThread subscribeOn makes doOnSubscribe show the dialog on the UI thread.
         OrderUtil.comments(
                 no,
-                1, 10
+                mPage, 10
         )
                 ?.subscribeOn(Schedulers.io())
                 ?.doOnSubscribe({ showProgressDialog() })
@@ -86,11 +86,13 @@ class OrderCommentActivity : BaseActivity() {
                                 val response = response.body()
                                 val total = response?.meta?.pagination?.total
                                 val data = response?.result
-                                // A 2xx reply with no pagination total shows the empty view and
-                                // leaves the list as it was.
-                                if (total == null)
+                                // A 2xx reply with no pagination total ends the refresh and
+                                // load-more, shows the empty view and leaves the list as it was.
+                                if (total == null) {
+                                    smartRefreshLayout.finishRefresh()
+                                    smartRefreshLayout.finishLoadMore()
                                     showNoDataView()
-                                else
+                                } else
                                     showDataSuccess(total, data)
                                 return
                             }

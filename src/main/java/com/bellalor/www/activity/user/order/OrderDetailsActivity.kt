@@ -42,6 +42,7 @@ class OrderDetailsActivity : PayActivity() {
      * Stays true until the detail has loaded.
      */
     private var isSell = true
+    private var timer: android.os.CountDownTimer? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_order_details
@@ -136,6 +137,11 @@ class OrderDetailsActivity : PayActivity() {
         }
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     override fun cancelPayOrderFinish(isFinish: Boolean?) {
         super.cancelPayOrderFinish(isFinish)
         // Both null and true close this screen with RESULT_OK. Only an explicit false keeps it
@@ -147,9 +153,11 @@ class OrderDetailsActivity : PayActivity() {
     }
 
     fun initViewComment() {
-        // countDown is in seconds. The timer takes milliseconds and ticks once per second.
+        // countDown is in seconds. The timer takes milliseconds and ticks once per second; a reload
+        // cancels the previous load's timer.
         orderDetail?.let { data ->
-            CountDownTimer(data.countDown * 1000L, 1000L,
+            timer?.cancel()
+            timer = CountDownTimer(data.countDown * 1000L, 1000L,
                 findViewById(R.id.tv_deliver_time)
             ) { t, textView1 ->
                 val diff = t?.replace("s", "")?.toLong()
@@ -203,6 +211,11 @@ class OrderDetailsActivity : PayActivity() {
                     findViewById<LinearLayout>(R.id.ll_order_payBalance).visibility = View.VISIBLE
                 }
             }
+            // Status 1 hides the chat entry and the payment type and shows the payment selector;
+            // a reload at another status puts them back.
+            findViewById<LinearLayout>(R.id.ll_order_linkIm).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_order_payType).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.cl_pay_select).visibility = View.GONE
             findViewById<TextView>(R.id.tv_link_im).text = if (isSell) {
                 "联系买家"
             } else {

@@ -32,7 +32,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +193,8 @@ public class OrderTest extends AppTest {
         click(pay, R.id.tv_order_confirm);
         waitForToast("支付成功");
         waitUntil("the paid order", () -> text(pay, R.id.tv_order_status).equals("待发货"));
+        assertFalse(pay.findViewById(R.id.cl_pay_select).isShown());
+        assertTrue(pay.findViewById(R.id.ll_order_linkIm).isShown());
         assertEquals(2, row(toPay).get("status").getAsInt());
         assertEquals(before.subtract(new BigDecimal("20.00")), balance(1001));
 
@@ -288,5 +292,33 @@ public class OrderTest extends AppTest {
         View first = row(read.findViewById(R.id.recycler_view), 0);
         assertEquals("小样很香，发货也快", text(first, R.id.tv_comment));
         assertEquals("酒友小白", text(first, R.id.tv_name));
+    }
+
+    @Test
+    public void theCountdownStopsWithTheOrderPage() throws Exception {
+        String no = order(1);
+        signIn(BUYER);
+        ActivityController<OrderDetailsActivity> page = Robolectric.buildActivity(OrderDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("no", no)).setup();
+        waitUntil("the countdown", () -> text(page.get(), R.id.tv_deliver_time).endsWith("分"));
+        String left = text(page.get(), R.id.tv_deliver_time);
+        page.pause().stop().destroy();
+        pass(61_000);
+        assertEquals(left, text(page.get(), R.id.tv_deliver_time));
+    }
+
+    @Test
+    public void reviewsBeyondTheFirstPageLoadOnceEach() throws Exception {
+        String no = order(4);
+        for (int i = 0; i < 11; i++) {
+            JsonObject c = JsonParser.parseString("{seller_id:1003,user_id:1001,level:5,file:'',created_at:'2024-05-01 10:00:00'}").getAsJsonObject();
+            c.addProperty("no", no);
+            c.addProperty("content", "第" + i + "条");
+            server.table("order_comments").add(c);
+        }
+        signIn(BUYER);
+        OrderCommentActivity read = start(OrderCommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderCommentActivity.class).putExtra("no", no));
+        RecyclerView list = read.findViewById(R.id.recycler_view);
+        row(list, 9);
+        assertEquals("第10条", text(row(list, 10), R.id.tv_comment));
     }
 }
