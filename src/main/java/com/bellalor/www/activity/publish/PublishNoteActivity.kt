@@ -56,9 +56,11 @@ class PublishNoteActivity : BaseActivity() {
     private var imageList: MutableList<ImageInfo> = ArrayList()
     /**
      * Key is the index into the upload order; value is the uploaded URL. An empty string marks a
-     * finished but failed upload. Only a null value makes loadEnd refuse to publish.
+     * finished but failed upload. A null or empty value makes loadEnd refuse to publish.
      */
     private val imgUrls: HashMap<Int, String?> = HashMap()
+    /** How many images of the current publish tap have finished, counted by loadEnd. */
+    private var loadedCount = 0
 
     override fun getLayoutId(): Int {
         return R.layout.layout_publish_note
@@ -271,6 +273,7 @@ class PublishNoteActivity : BaseActivity() {
             }
         }
         // originPath skips empty paths, and its index i is the key used in imgUrls.
+        loadedCount = 0
         if (originPath.isNotEmpty()) {
             for (i in originPath.indices) {
                 // An index already filled by the background upload started in onActivityResult is
@@ -300,8 +303,8 @@ class PublishNoteActivity : BaseActivity() {
                                         if (!absolutePath.isNullOrEmpty()) {
                                             imgUrls[i] = absolutePath
                                         } else {
-                                            // Storing an empty string instead of leaving null lets
-                                            // loadEnd still publish after a failed upload.
+                                            // An empty string marks the upload finished but failed,
+                                            // so loadEnd refuses to publish.
                                             imgUrls[i] = ""
                                         }
                                         loadEnd(i)
@@ -353,24 +356,24 @@ class PublishNoteActivity : BaseActivity() {
                 }
             }
         } else {
-            // With no local paths, loadEnd(0) gets to the check only when imageList has exactly
-            // one entry. With an empty imageList, size - 1 is -1 and nothing happens.
+            // With no local paths, loadEnd(0) gets to the check when imageList has at most one
+            // entry.
             loadEnd(0)
         }
     }
 
     //图片上传结束回调，最后一张结束后检查结果并发布
     private fun loadEnd(index: Int) {
-        // Only the call for the last index checks the results and publishes. Calls for earlier
-        // indices return here.
-        if (index != imageList.size - 1) {
+        // Uploads finish in any order, so only the call that finishes the last image checks the
+        // results and publishes. Earlier calls return here.
+        if (++loadedCount < imageList.size) {
             return
         }
         var flag = true
-        // Every value is checked without stopping at the first null. The outcome is the same: any
-        // null blocks publishing.
+        // Every value is checked without stopping at the first failure. The outcome is the same:
+        // any null or empty URL blocks publishing.
         for (url in imgUrls.values) {
-            if (url == null) {
+            if (url.isNullOrEmpty()) {
                 flag = false
             }
         }

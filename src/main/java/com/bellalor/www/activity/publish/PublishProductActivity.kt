@@ -62,7 +62,8 @@ class PublishProductActivity : BaseActivity(){
 
     private var productDetailBean: ProductDetailBean? = null//如果非空就是编辑商品
 
-    private val productUrls = ArrayList<String>()
+    /** Key is the image's place among the selected paths; value is its URL, or "" for a failed upload. */
+    private val productUrls = sortedMapOf<Int, String>()
     /**
      * 1 means free shipping ("免费") and 2 means paid on delivery ("到付"). This value is sent as
      * freightType.
@@ -258,6 +259,10 @@ class PublishProductActivity : BaseActivity(){
             findViewById<RecyclerView>(R.id.sub_category_list).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_attr).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_attr_gg).visibility = View.GONE
+            // The choices made under the previous category no longer apply.
+            productTwoTagAdapter = null
+            productAttrTagAdapter = null
+            productAttrGgTagAdapter = null
             val item = categoryList[position]
             updateSubList(item.subLst)
         }
@@ -304,6 +309,7 @@ class PublishProductActivity : BaseActivity(){
             findViewById<RecyclerView>(R.id.unit_list).adapter = productAttrTagAdapter
             findViewById<LinearLayout>(R.id.ll_attr).visibility = View.VISIBLE
         } else {
+            productAttrTagAdapter = null
             findViewById<LinearLayout>(R.id.ll_attr).visibility = View.GONE
         }
     }
@@ -328,6 +334,7 @@ class PublishProductActivity : BaseActivity(){
             findViewById<RecyclerView>(R.id.unit_gg_list).adapter = productAttrGgTagAdapter
             findViewById<LinearLayout>(R.id.ll_attr_gg).visibility = View.VISIBLE
         } else {
+            productAttrGgTagAdapter = null
             findViewById<LinearLayout>(R.id.ll_attr_gg).visibility = View.GONE
         }
     }
@@ -376,7 +383,8 @@ class PublishProductActivity : BaseActivity(){
         attrTag = getCurrentTag(productAttrTagAdapter)
         attrGg = getCurrentTag(productAttrGgTagAdapter)
 
-        if (imageList.isEmpty()) {
+        // Index 0 is the blank "add" tile, so one entry means no picture.
+        if (imageList.size <= 1) {
             ToastUtils.showLong(this, "请选择商品图片")
             return
         }
@@ -425,12 +433,13 @@ class PublishProductActivity : BaseActivity(){
         }
 
         // Prices are parsed as BigDecimal so the decimal value typed in is sent without rounding.
-        price = BigDecimal(findViewById<EditText>(R.id.edit_price).text.trim().toString())
+        // Text that is no number (a lone ".", a stock beyond Int) gives null.
+        price = findViewById<EditText>(R.id.edit_price).text.trim().toString().toBigDecimalOrNull()
         otPrice =
-            BigDecimal(findViewById<EditText>(R.id.edit_original_price).text.trim().toString())
-        sku = findViewById<EditText>(R.id.edit_sku).text.trim().toString().toInt()
+            findViewById<EditText>(R.id.edit_original_price).text.trim().toString().toBigDecimalOrNull()
+        sku = findViewById<EditText>(R.id.edit_sku).text.trim().toString().toIntOrNull()
 
-        if (price != null && otPrice != null) {
+        if (price != null && otPrice != null && sku != null) {
             uploadImages()
         } else {
             ToastUtils.showLong(this, "请填全价格")
@@ -465,7 +474,7 @@ class PublishProductActivity : BaseActivity(){
                 // example images loaded from an existing product. They are kept as they are and
                 // counted at once instead of being uploaded.
                 if (imageSelectedList[i].lowercase().startsWith("http")) {
-                    productUrls.add(imageSelectedList[i])
+                    productUrls[i] = imageSelectedList[i]
                     loadEnd(imageSelectedList.size)
                 } else {
                     CommonUtil.uploadImg(imageSelectedList[i])?.subscribeOn(Schedulers.io())
@@ -480,15 +489,15 @@ class PublishProductActivity : BaseActivity(){
                                 var msg: String? = ""
                                 if (code == 200 || code == 201 || code == 204) {//成功
                                     val response1 = response.body()
-                                    response1?.result?.let { uploadFileBean ->
-                                        val absolutePath = uploadFileBean.absolutePath
+                                    response1?.result.let { uploadFileBean ->
+                                        val absolutePath = uploadFileBean?.absolutePath
                                         if (!absolutePath.isNullOrEmpty()) {
-                                            productUrls.add(absolutePath)
+                                            productUrls[i] = absolutePath
                                         } else {
                                             // An empty string still counts toward the total in
-                                            // loadEnd, so a missing server path does not stop the
-                                            // other images from completing the batch.
-                                            productUrls.add("")
+                                            // loadEnd, so a missing server path does not leave the
+                                            // batch unfinished; loadEnd then refuses to publish.
+                                            productUrls[i] = ""
                                         }
                                         loadEnd(imageSelectedList.size)
                                     }
@@ -500,9 +509,8 @@ class PublishProductActivity : BaseActivity(){
                                             if (response.body() is BaseResponse) (response.body() as BaseResponse).message else response.message()
                                         }
                                     // A failed upload also adds a blank entry and reports
-                                    // completion, so the batch still reaches its total and
-                                    // publishes.
-                                    productUrls.add("")
+                                    // completion, so the batch still reaches its total.
+                                    productUrls[i] = ""
                                     loadEnd(imageSelectedList.size)
                                     ToastUtils.showShort(this@PublishProductActivity, msg)
                                 }
@@ -511,7 +519,7 @@ class PublishProductActivity : BaseActivity(){
                             override fun onFailure(errorMsg: String?) {
                                 // A network failure is counted like a finished upload, keeping
                                 // productUrls.size in step with the number of selected images.
-                                productUrls.add("")
+                                productUrls[i] = ""
                                 loadEnd(imageSelectedList.size)
                                 ToastUtils.showShort(this@PublishProductActivity, errorMsg)
                             }
@@ -527,14 +535,18 @@ class PublishProductActivity : BaseActivity(){
 
     /**
      * Runs once per finished image, whether it was uploaded, failed or already remote. publish()
-     * fires only when the count of collected URLs equals the number of selected paths. With 3
-     * paths, the third completion triggers it.
+     * fires only when the count of collected URLs equals the number of selected paths and none
+     * failed. With 3 paths, the third completion triggers it. The dialog stays up until then.
      */
     private fun loadEnd(size: Int) {
         if (productUrls.size == size) {
-            publish()
+            dismissProgressDialog()
+            if (productUrls.containsValue("")) {
+                ToastUtil.toastShort(this, "上传失败，请检查网络并重新选择文件")
+            } else {
+                publish()
+            }
         }
-        dismissProgressDialog()
     }
 
     /**
@@ -550,8 +562,8 @@ class PublishProductActivity : BaseActivity(){
                 productId,
                 brandId!!,
                 desc,
-                productUrls[0],
-                productUrls,
+                productUrls[0]!!,
+                productUrls.values.toList(),
                 categoryId,
                 attrTag?.id,
                 attribute,
@@ -595,8 +607,8 @@ class PublishProductActivity : BaseActivity(){
         StoreUtil.publishProduct(
             brandId!!,
             desc,
-            productUrls[0],
-            productUrls,
+            productUrls[0]!!,
+            productUrls.values.toList(),
             categoryId,
             attrTag?.id,
             attribute,

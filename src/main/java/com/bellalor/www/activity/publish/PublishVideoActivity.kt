@@ -42,8 +42,8 @@ class PublishVideoActivity : BaseActivity() {
     var imageList: MutableList<ImageInfo> = ArrayList()
 
     /**
-     * Holds one entry per finished upload, with an empty string for each failure. It is never
-     * cleared in this class, so later publish taps reuse it.
+     * Holds one entry per finished upload, with an empty string for each failure. Later publish
+     * taps reuse it until a new video is picked or an upload failed.
      */
     private val imgUrls = mutableListOf<String>()
 
@@ -80,12 +80,13 @@ class PublishVideoActivity : BaseActivity() {
                         // imageList now holds only the picked items, without the placeholder, and
                         // uploadImages reads paths from it.
                         imageList = selectImage as MutableList<ImageInfo>
+                        imgUrls.clear()
                         val images: MutableList<String> = ArrayList()
                         val imageBeans = ArrayList<ImageBean>()
                         for (i in selectImage.indices) {
                             if (!selectImage[i].path.isNullOrEmpty()) {
                                 images.add(selectImage[i].path)
-                                imageBeans.add(ImageBean(images[i]))
+                                imageBeans.add(ImageBean(selectImage[i].path))
                             }
                         }
                         CommonUtils.imageBeanList = imageBeans
@@ -170,12 +171,13 @@ class PublishVideoActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun uploadImages() {
         showProgressDialog()
-        // If an earlier tap already produced upload results, the note is published with those URLs
-        // and nothing is uploaded again.
-        if (imgUrls.isNotEmpty()){
+        // If an earlier tap already uploaded every video, the note is published with those URLs
+        // and nothing is uploaded again. After a failed upload all are uploaded anew.
+        if (imgUrls.isNotEmpty() && !imgUrls.contains("")){
             publishNote()
             return
         }
+        imgUrls.clear()
         val images: MutableList<String> = mutableListOf()
         for (i in imageList.indices) {
             // Entries with a null or empty path, such as the placeholder, are skipped and never
@@ -184,6 +186,8 @@ class PublishVideoActivity : BaseActivity() {
                 images.add(imageList[i].path!!)
             }
         }
+        // With no video picked nothing is uploaded, so the dialog is closed here.
+        if (images.isEmpty()) dismissProgressDialog()
         //多图上传
         for (i in images.indices) {
             CommonUtil.uploadVideo(images[i])?.subscribeOn(Schedulers.io())
@@ -230,7 +234,7 @@ class PublishVideoActivity : BaseActivity() {
                                 }
                             }
                             // A rejected upload still adds an empty entry so the finished count
-                            // can reach images.size; without it, publishing would never start.
+                            // can reach images.size.
                             imgUrls.add("")
                             loadEnd(images.size)
                             ToastUtils.showShort(this@PublishVideoActivity, message)
@@ -251,8 +255,8 @@ class PublishVideoActivity : BaseActivity() {
     }
 
     private fun loadEnd(size: Int) {
-        //上传完毕后 发布笔记
-        if (imgUrls.size == size) {
+        //上传完毕后 发布笔记，上传失败时不发布
+        if (imgUrls.size == size && !imgUrls.contains("")) {
             publishNote()
         }
     }

@@ -15,9 +15,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellalor.common.UserHolder;
+import com.bellalor.common.bean.note.ImageBean;
+import com.bellalor.common.bean.note.TipBean;
 import com.bellalor.common.utils.CommonUtils;
 import com.bellalor.common.bean.user.UserInfoBean;
 import com.bellalor.www.AppTest;
+import com.bellalor.www.IJApplication;
 import com.bellalor.www.MainActivity;
 import com.bellalor.www.R;
 import com.bellalor.www.activity.note.NoteDetailActivity;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -224,6 +228,59 @@ public class PublishTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_mine);
         waitUntil("the note on the Mine tab", () -> find(main, text("开瓶视频")) != null);
+    }
+
+    @Test
+    public void aNoteWhoseImageFailsToUploadIsNotPublished() throws Exception {
+        signInPublisher();
+        deviceFiles("lost.png");
+        PublishNoteActivity note = start(PublishNoteActivity.class);
+        ImagePickerActivity picker = start(ImagePickerActivity.class, started(note, ImagePickerActivity.class));
+        row((RecyclerView) find(picker, v -> v instanceof RecyclerView), 0).performClick();
+        find(picker, text("完成(1/3)")).performClick();
+        UserHolder.Companion.getInstance().saveToken("expired");
+        ((IJApplication) RuntimeEnvironment.getApplication()).refreshToken();
+        click(note, R.id.tv_publish);
+        waitUntil("the upload failure", () -> ShadowToast.showedToast("上传失败，请检查网络并重新选择文件"));
+    }
+
+    @Test
+    public void aVideoThatFailedToUploadIsUploadedAgain() throws Exception {
+        signInPublisher();
+        deviceFiles("clip.mp4");
+        PublishVideoActivity video = start(PublishVideoActivity.class);
+        row(video.findViewById(R.id.image_recycle), 0).performClick();
+        ImagePickerActivity picker = start(ImagePickerActivity.class, started(video, ImagePickerActivity.class));
+        row((RecyclerView) find(picker, v -> v instanceof RecyclerView), 0).performClick();
+        new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4").delete();
+        type(video, R.id.edit_title, "重传视频");
+        click(video, R.id.tv_publish);
+        waitUntil("the upload failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        deviceFiles("clip.mp4");
+        click(video, R.id.tv_publish);
+        waitForToast("发布成功");
+        String url = JsonParser.parseString(server.find("notes", "title", "重传视频").get("images").getAsString()).getAsJsonArray().get(0).getAsJsonObject().get("url").getAsString();
+        assertEquals(8, new java.net.URL(url).openConnection().getContentLength());
+    }
+
+    @Test
+    public void publishingWithoutAVideoLeavesTheScreenUsable() throws Exception {
+        signInPublisher();
+        PublishVideoActivity video = start(PublishVideoActivity.class);
+        click(video, R.id.tv_publish);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void tagsStayWithTheirImageWhenAnotherHasNoPath() {
+        String image = server.url() + "files/seed/tagged.png";
+        ImageBean tagged = new ImageBean(java.util.Collections.singletonList(new TipBean("", "2", "", "", "品牌", "0")), image);
+        CommonUtils.INSTANCE.setImageBeanList(new java.util.ArrayList<>(java.util.Arrays.asList(new ImageBean(null, ""), tagged)));
+        ImgAddTagActivity tags = start(ImgAddTagActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImgAddTagActivity.class).putExtra("isEdit", true));
+        waitUntil("the tag", () -> find(tags, v -> v instanceof DragLayout) != null);
+        click(tags, R.id.tv_save);
+        assertEquals(image, CommonUtils.imageBeanList.get(0).getImage());
+        assertEquals(1, CommonUtils.imageBeanList.get(0).getBrandTips().size());
     }
 
     /** A note of the test's user, as published, opened from its detail screen with the owner's menu shown. */

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bellalor.common.UserHolder;
 import com.bellalor.common.bean.product.ProductBean;
 import com.bellalor.www.AppTest;
+import com.bellalor.www.IJApplication;
 import com.bellalor.www.MainActivity;
 import com.bellalor.www.R;
 import com.bellalor.www.activity.publish.PublishActivity;
@@ -30,6 +32,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,6 +83,17 @@ public class ProductManageTest extends AppTest {
         PublishActivity choose = start(PublishActivity.class, nextStarted(main));
         click(choose, R.id.layout_publish_product);
         PublishProductActivity publish = start(PublishProductActivity.class, nextStarted(choose));
+        clickExpecting(publish, R.id.tv_commit, "请选择商品图片");
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/bottle.png");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        tapRow(publish, R.id.image_recycle, 0);
+        ImagePickerActivity picker = start(ImagePickerActivity.class, nextStarted(publish));
+        ViewGroup pickerRoot = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView grid = (RecyclerView) pickerRoot.getChildAt(1);
+        waitUntil("the pictures", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((ViewGroup) pickerRoot.getChildAt(0)).getChildAt(2).performClick();
         clickExpecting(publish, R.id.tv_commit, "请选择品牌");
 
         click(publish, R.id.tv_product_select_brand);
@@ -97,25 +111,27 @@ public class ProductManageTest extends AppTest {
         type(publish, R.id.edit_original_price, "120.5");
         clickExpecting(publish, R.id.tv_commit, "请输入商品库存");
         type(publish, R.id.edit_sku, "3");
+        tapRow(publish, R.id.category_list, 1);
+        tapRow(publish, R.id.sub_category_list, 0);
+        tapRow(publish, R.id.unit_list, 0);
+        tapRow(publish, R.id.category_list, 0);
         clickExpecting(publish, R.id.tv_commit, "请选择规格或容量");
         tapRow(publish, R.id.category_list, 0);
         tapRow(publish, R.id.sub_category_list, 0);
         tapRow(publish, R.id.unit_list, 0);
         tapRow(publish, R.id.unit_gg_list, 1);
         click(publish, R.id.iv_need_money);
-
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/bottle.png");
-        picture.getParentFile().mkdirs();
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        tapRow(publish, R.id.image_recycle, 0);
-        ImagePickerActivity picker = start(ImagePickerActivity.class, nextStarted(publish));
-        ViewGroup pickerRoot = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        RecyclerView grid = (RecyclerView) pickerRoot.getChildAt(1);
-        waitUntil("the pictures", () -> grid.findViewHolderForAdapterPosition(0) != null);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ((ViewGroup) pickerRoot.getChildAt(0)).getChildAt(2).performClick();
+        type(publish, R.id.edit_price, ".");
+        clickExpecting(publish, R.id.tv_commit, "请填全价格");
+        type(publish, R.id.edit_price, "100");
 
         int before = server.table("products").size();
+        UserHolder.Companion.getInstance().saveToken("expired");
+        ((IJApplication) RuntimeEnvironment.getApplication()).refreshToken();
+        click(publish, R.id.tv_commit);
+        waitUntil("the upload failure", () -> ShadowToast.showedToast("上传失败，请检查网络并重新选择文件"));
+        assertEquals(before, server.table("products").size());
+        signIn("13800000002");
         click(publish, R.id.tv_commit);
         waitForToast("发布成功");
         assertTrue(publish.isFinishing());

@@ -153,7 +153,7 @@ class BrandSelectActivity : BaseActivity() {
                     // Posted so the scroll runs after this click handler and the refresh it
                     // queued.
                     findViewById<RecyclerView>(R.id.brand_recycle).post {
-                        findViewById<RecyclerView>(R.id.brand_recycle).smoothScrollToPosition(position)
+                        findViewById<RecyclerView>(R.id.brand_recycle).smoothScrollToPosition(groupList.indexOfFirst { it.getGroupName() == selectBean.title })
                     }
                 }
                 findViewById<RecyclerView>(R.id.title_recycle).adapter = selectListAdapter

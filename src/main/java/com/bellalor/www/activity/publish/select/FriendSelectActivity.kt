@@ -144,7 +144,7 @@ class FriendSelectActivity : BaseActivity() {
                     selectListAdapter.notifyDataSetChanged()
                     // Posted so the scroll starts after this handler and the queued refresh.
                     findViewById<RecyclerView>(R.id.follow_recycle).post {
-                        findViewById<RecyclerView>(R.id.follow_recycle).smoothScrollToPosition(position)
+                        findViewById<RecyclerView>(R.id.follow_recycle).smoothScrollToPosition(groupList.indexOfFirst { it.getGroupName() == selectBean.title })
                     }
                 }
                 findViewById<RecyclerView>(R.id.title_recycle).adapter = selectListAdapter

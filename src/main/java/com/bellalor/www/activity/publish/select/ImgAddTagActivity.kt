@@ -81,9 +81,11 @@ class ImgAddTagActivity : BaseActivity() {
                 }
             }
             updateViewPager()
-            for (index in imageBeanList.indices) {
+            // Only beans with a path got a page, so their tags go to the pages in that order.
+            val pagedBeans = imageBeanList.filter { !(if (isVideo) it.url else it.image).isNullOrEmpty() }
+            for (index in pagedBeans.indices) {
                 val rootView = bannerViews[index].findViewById<FrameLayout>(R.id.root_layout)
-                val tipsList = imageBeanList[index].brandTips
+                val tipsList = pagedBeans[index].brandTips
                 if (!tipsList.isNullOrEmpty()) {
                     for (tip in tipsList) {
                         tip ?: continue
@@ -222,6 +224,8 @@ class ImgAddTagActivity : BaseActivity() {
 
     /** 更新viewPager */
     private fun updateViewPager() {
+        // Paths without a page are dropped, so page index and imageList index stay the same.
+        imageList.removeAll { it.isEmpty() }
         if (imageList.isEmpty()) return
         bannerViews = arrayListOf()
         for (image in imageList) {
