@@ -33,6 +33,9 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -92,6 +95,19 @@ public abstract class AppTest {
         holder.savePhone(phone);
         ((IJApplication) RuntimeEnvironment.getApplication()).refreshToken();
         return user;
+    }
+
+    /** Takes the steps and lets their requests land; fails on each error that reached RxJava's last handler (on a device, a crash). */
+    protected static void noCrash(Runnable steps) {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            steps.run();
+            waitUntil("the app's requests", () -> requests.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     /** Runs the main looper (and the app's network threads) until the condition holds, for 30 s at most. */

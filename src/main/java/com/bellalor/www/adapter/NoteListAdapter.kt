@@ -27,7 +27,7 @@ open class NoteListAdapter(data: List<NoteBean>, layoutResId: Int = R.layout.ite
         CommonUtils.setText(helper.getView(R.id.tv_user_name), item?.nickname)
         if (item?.zanNum != null) {
             helper.getView<TextView>(R.id.tv_num_farvite_list).text = item.zanNum.toString()
-        }
+        } else helper.getView<TextView>(R.id.tv_num_farvite_list).text = "0"
         CommonUtils.loadImage(item?.avatar, helper.getView(R.id.iv_user_avatar))
         var ivLike = helper.getView<ImageView>(R.id.iv_like)
         item?.isZan?.let { ivLike.setSelected(it) }

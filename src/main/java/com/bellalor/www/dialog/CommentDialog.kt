@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
@@ -63,10 +64,14 @@ class CommentDialog(context: Context) : Dialog(context, R.style.dialog) {
         findViewById<EditText>(R.id.edit_content).requestFocus()
 
         // The keyboard is requested from a layout callback, once the focused field has been laid
-        // out.
-        findViewById<EditText>(R.id.edit_content).viewTreeObserver.addOnGlobalLayoutListener {
-            val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputManager.showSoftInput(findViewById<EditText>(R.id.edit_content), 1)
-        }
+        // out; the callback then removes itself.
+        findViewById<EditText>(R.id.edit_content).viewTreeObserver.addOnGlobalLayoutListener(object :
+            ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                findViewById<EditText>(R.id.edit_content).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputManager.showSoftInput(findViewById<EditText>(R.id.edit_content), 1)
+            }
+        })
     }
 }

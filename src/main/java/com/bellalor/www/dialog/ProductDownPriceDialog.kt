@@ -19,6 +19,8 @@ import com.bellalor.www.bean.ProductUpdatePriceBean
 import com.gardalix.imagepicker.utils.ToastUtil
 import java.lang.reflect.Type
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * @desc 商品降价
@@ -56,8 +58,9 @@ class ProductDownPriceDialog(context: Context) : Dialog(context, R.style.dialog)
                 return@setOnClickListener
             }
             // The value is always re-read from the text field, so a picked suggestion that was
-            // then edited by hand sends the edited value.
-            dicPrice = findViewById<EditText>(R.id.tv_new_price).text.toString().toFloat()
+            // then edited by hand sends the edited value. Text that is no number (a lone ".")
+            // sends null, which the listener ignores.
+            dicPrice = findViewById<EditText>(R.id.tv_new_price).text.toString().toFloatOrNull()
             productDownPriceListener?.commit(dicPrice)
         }
 
@@ -79,7 +82,7 @@ class ProductDownPriceDialog(context: Context) : Dialog(context, R.style.dialog)
         val productPrice = productDetailBean?.price?.toInt()?.toFloat() ?: return
         // Example: price 99.9 becomes 99, giving suggestions 69.30, 29.70, 49.50 and 9.90 once
         // formatted. If price is null, no list is built.
-        val df = DecimalFormat("0.00")
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         val price70 = productPrice * 0.7f
         val price50 = productPrice * 0.5f
         val price30 = productPrice * 0.3f

@@ -35,6 +35,9 @@ import retrofit2.Response
  */
 class HomeRecommendFragment : BaseFragment() {
 
+    /** The requests on their way, disposed with the view. */
+    private val requests = ArrayList<CommonObserver<*>>()
+
 
     override fun getLayoutId(): Int {
 
@@ -77,7 +80,7 @@ class HomeRecommendFragment : BaseFragment() {
             ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doFinally { dismissProgressDialog() }
-            ?.subscribe(object : CommonObserver<Response<IJResponse<NoteCompositeBean>>>() {
+            ?.subscribeWith(object : CommonObserver<Response<IJResponse<NoteCompositeBean>>>() {
                 override fun onSuccess(response: Response<IJResponse<NoteCompositeBean>>) {
 
                     // A 204 has no body, so result is null. The banner is then hidden, the topic
@@ -127,7 +130,7 @@ class HomeRecommendFragment : BaseFragment() {
                     ToastUtils.showShort(context, errorMsg)
                 }
 
-            })
+            })?.let { requests.add(it) }
     }
 
     /**
@@ -225,10 +228,10 @@ class HomeRecommendFragment : BaseFragment() {
         // A null or empty category list keeps the existing tabs and pages.
         if (categoryList.isNullOrEmpty()) return
         val arrayTimes = arrayOfNulls<String>(categoryList.size)
-        val titles: MutableList<String> = ArrayList()
+        val titles: MutableList<String?> = ArrayList()
         for (i in categoryList.indices) {
             arrayTimes[i] = categoryList[i].title
-            categoryList[i].title?.let { titles.add(it) }
+            titles.add(categoryList[i].title)
         }
         val listFragments: MutableList<NoteListFragment> = ArrayList()
         for (j in titles.indices) {
@@ -246,6 +249,12 @@ class HomeRecommendFragment : BaseFragment() {
         requireView().findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = listFragments.size
         val myTabLayout = requireView().findViewById<MyTabLayout>(R.id.tab_layout)
         myTabLayout.setupWithViewPager(requireView().findViewById<ViewPager>(R.id.view_pager), false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        requests.forEach { it.dispose() }
+        requests.clear()
     }
 
 }

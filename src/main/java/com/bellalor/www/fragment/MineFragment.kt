@@ -65,6 +65,14 @@ class MineFragment : BaseFragment() {
         resUi()
     }
 
+    /** The profile request on its way, disposed on pause; onResume sends it again. */
+    private var request: CommonObserver<*>? = null
+
+    override fun onPause() {
+        super.onPause()
+        request?.dispose()
+    }
+
     private fun resUi() {
         iv_more_set.visibility = View.VISIBLE
         if (UserHolder.getInstance().userInfo != null) {
@@ -100,14 +108,14 @@ class MineFragment : BaseFragment() {
     }
 
     private fun loadUserInfo() {
-        LoginUtil
+        request = LoginUtil
             .loadUserInfo()
             ?.subscribeOn(Schedulers.io())
             ?.doOnSubscribe {}
             ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doFinally {}
-            ?.subscribe(object :
+            ?.subscribeWith(object :
                 CommonObserver<Response<IJResponse<UserInfoBean>>>() {
                 override fun onSuccess(response: Response<IJResponse<UserInfoBean>>) {
                     // 200, 201 and 204 all count as success. The body is read with safe calls, so

@@ -62,11 +62,14 @@ class ProductFragment : BaseFragment() {
 
     private var userInfo: UserInfoBean? = null
 
+    /** The user-info request on its way, disposed with the view. */
+    private var request: CommonObserver<*>? = null
+
     override fun initData() {
         // No request is made without a stored user id, and then initPage never runs and the pager
         // stays empty.
         UserHolder.getInstance().getUserInfo()?.userId?.let {
-            PersonalCenterUtil.getUserInfo(it.toLong())
+            request = PersonalCenterUtil.getUserInfo(it.toLong())
                 ?.subscribeOn(Schedulers.io())
                 ?.doOnSubscribe {
                 }
@@ -74,7 +77,7 @@ class ProductFragment : BaseFragment() {
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doFinally {
                 }
-                ?.subscribe(object : CommonObserver<Response<IJResponse<UserInfoBean>>>() {
+                ?.subscribeWith(object : CommonObserver<Response<IJResponse<UserInfoBean>>>() {
                     override fun onFailure(errorMsg: String?) {
                         // Failure still builds the tabs, with both counts falling back to 0.
                         initPage()
@@ -132,29 +135,32 @@ class ProductFragment : BaseFragment() {
     }
 
     /**
-     * Can run more than once. The child pages are created only on the first call. Later calls
-     * rewrite the labels in the same tabList the adapter holds, then refresh the tab bar.
+     * Can run more than once. The child pages are created only on the first call, the adapter on
+     * the first call for each view. Later calls rewrite the labels in the same tabList the adapter
+     * holds, then refresh the tab bar.
      */
     private fun initPage() {
         tabList.clear()
         tabList.add("在售·${userInfo?.onSellNum ?: 0}")
         tabList.add("评价·${userInfo?.commentNum ?: 0}")
-        if (fragments.isEmpty()) {
-            // The child pages keep the userId from the first call. If that call came from the
-            // failure path, the id is null and they are not rebuilt later.
-            fragments.add(
-                ProductListFragment(
-                    ProductTypeEnum.TYPE_SELL,
-                    null,
-                    userInfo?.userId
-                ).let {
-                    // The product list reports filter confirms back to this fragment.
-                    it.setConfirmListener(this)
-                    it.setFromManage(true)
-                    it
-                }
-            )
-            fragments.add(StoreCommentFragment.newInstance(userInfo?.userId))
+        if (requireView().view_pager.adapter == null) {
+            if (fragments.isEmpty()) {
+                // The child pages keep the userId from the first call. If that call came from the
+                // failure path, the id is null and they are not rebuilt later.
+                fragments.add(
+                    ProductListFragment(
+                        ProductTypeEnum.TYPE_SELL,
+                        null,
+                        userInfo?.userId
+                    ).let {
+                        // The product list reports filter confirms back to this fragment.
+                        it.setConfirmListener(this)
+                        it.setFromManage(true)
+                        it
+                    }
+                )
+                fragments.add(StoreCommentFragment.newInstance(userInfo?.userId))
+            }
             val fragmentAdapter = BaseFragmentAdapter(childFragmentManager, fragments, tabList)
             requireView().view_pager.adapter = fragmentAdapter
             // A limit of 2 keeps both pages alive, so switching tabs does not recreate them.
@@ -189,5 +195,10 @@ class ProductFragment : BaseFragment() {
 
     fun setConfirmListener(onClickListener: FiltrateProductPopupWindow.OnConfirmListener?) {
         this.onConfirmListener = onClickListener
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        request?.dispose()
     }
 }

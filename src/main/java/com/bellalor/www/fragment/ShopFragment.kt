@@ -46,6 +46,9 @@ import java.io.Serializable
  */
 class ShopFragment : BaseFragment() {
 
+    /** The requests on their way, disposed with the view. */
+    private val requests = ArrayList<CommonObserver<*>>()
+
     override fun initView() {
         refresh_layout?.setOnRefreshListener {
             initData()
@@ -77,7 +80,7 @@ class ShopFragment : BaseFragment() {
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doFinally {
                 dismissProgressDialog()
-            }?.subscribe(object : CommonObserver<Response<IJResponse<StoreCompositeBean>>>() {
+            }?.subscribeWith(object : CommonObserver<Response<IJResponse<StoreCompositeBean>>>() {
                 override fun onSuccess(response: Response<IJResponse<StoreCompositeBean>>) {
                     // Only 200, 201 and 204 fill the page and return without a toast. Every other
                     // code falls through to a toast with the body's message, or the HTTP reason
@@ -128,7 +131,7 @@ class ShopFragment : BaseFragment() {
                 override fun isHideToast(): Boolean {
                     return false
                 }
-            })
+            })?.let { requests.add(it) }
         // These two requests start right away, alongside the composite request. They do not wait
         // for its result.
         shopNewUser()
@@ -143,7 +146,7 @@ class ShopFragment : BaseFragment() {
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doFinally {
                 dismissProgressDialog()
-            }?.subscribe(object :
+            }?.subscribeWith(object :
                 CommonObserver<Response<IJResponse<List<ProductBannerBean>>>>() {
                 override fun onSuccess(response: Response<IJResponse<List<ProductBannerBean>>>) {
                     val message = when (response.code()) {
@@ -218,7 +221,7 @@ class ShopFragment : BaseFragment() {
                 override fun isHideToast(): Boolean {
                     return false
                 }
-            })
+            })?.let { requests.add(it) }
     }
 
     /** 平台专区数据 */
@@ -270,10 +273,11 @@ class ShopFragment : BaseFragment() {
             return
         }
         val titles = ArrayList<String?>()
-        // Entries with a null or empty title add no tab title.
+        // Entries with a null or empty title get a page with no tab title.
         for (index in 0..productCategory.size - 1) {
             val string = productCategory[index]?.title
             if (string.isNullOrEmpty()) {
+                titles.add(null)
                 continue
             }
             titles.add(string)
@@ -312,7 +316,7 @@ class ShopFragment : BaseFragment() {
             }?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doFinally {
-            }?.subscribe(object : CommonObserver<Response<IJResponse<List<FansBean>>>>() {
+            }?.subscribeWith(object : CommonObserver<Response<IJResponse<List<FansBean>>>>() {
                 override fun onSuccess(response: Response<IJResponse<List<FansBean>>>) {
                     val message = when (response.code()) {
                         200, 201, 204 -> {
@@ -378,11 +382,17 @@ class ShopFragment : BaseFragment() {
                 override fun isHideToast(): Boolean {
                     return false
                 }
-            })
+            })?.let { requests.add(it) }
     }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_main_shop
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        requests.forEach { it.dispose() }
+        requests.clear()
     }
 
 }

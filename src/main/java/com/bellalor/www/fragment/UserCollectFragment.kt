@@ -50,18 +50,20 @@ class UserCollectFragment : BaseFragment() {
     override fun initView() {
         // Arguments are read only while userId is unset, so a value already held is kept.
         if (userId == null) {
-            // Bundle.getLong returns 0 for a missing key, so this yields 0 rather than null when
-            // the key is absent.
-            userId = arguments?.getLong("userId")
+            // A missing key leaves userId null.
+            userId = arguments?.takeIf { it.containsKey("userId") }?.getLong("userId")
         }
     }
 
     private var userInfo: UserInfoBean? = null
 
+    /** The user-info request on its way, disposed with the view. */
+    private var request: CommonObserver<*>? = null
+
     override fun initData() {
         // A null id skips the request and the page is never built.
         userId?.let {
-            PersonalCenterUtil.getUserInfo(it)
+            request = PersonalCenterUtil.getUserInfo(it)
                 ?.subscribeOn(Schedulers.io())
                 ?.doOnSubscribe {
                 }
@@ -69,7 +71,7 @@ class UserCollectFragment : BaseFragment() {
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doFinally {
                 }
-                ?.subscribe(object : CommonObserver<Response<IJResponse<UserInfoBean>>>() {
+                ?.subscribeWith(object : CommonObserver<Response<IJResponse<UserInfoBean>>>() {
                     override fun onFailure(errorMsg: String?) {
                         initPage()
                         ToastUtils.showShort(context, errorMsg)
@@ -150,6 +152,11 @@ class UserCollectFragment : BaseFragment() {
         requireView().view_pager.adapter = fragmentAdapter
         requireView().view_pager.offscreenPageLimit = 2
         requireView().tab_layout.setViewPager(requireView().view_pager)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        request?.dispose()
     }
 
 }

@@ -52,12 +52,14 @@ class UserProductFragment : BaseFragment() {
 
     private var onConfirmListener: FiltrateProductPopupWindow.OnConfirmListener? = null
 
+    /** The user-info request on its way, disposed with the view. */
+    private var request: CommonObserver<*>? = null
+
     override fun getLayoutId(): Int = R.layout.fragment_user_product
 
     override fun initView() {
-        // Arguments are read only while userId is still null. A missing key makes getLong return
-        // 0, so userId becomes 0 rather than staying null.
-        userId ?: arguments?.also {
+        // Arguments are read only while userId is still null. A missing key leaves it null.
+        userId ?: arguments?.takeIf { it.containsKey("userId") }?.also {
             userId = it.getLong("userId")
         }
     }
@@ -65,14 +67,14 @@ class UserProductFragment : BaseFragment() {
     override fun initData() {
         // With no userId, nothing is requested and initPage never runs.
         userId?.also {
-            PersonalCenterUtil.getUserInfo(it)
+            request = PersonalCenterUtil.getUserInfo(it)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                 }.subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                 }
-                .subscribe(object : CommonObserver<Response<IJResponse<UserInfoBean>>>() {
+                .subscribeWith(object : CommonObserver<Response<IJResponse<UserInfoBean>>>() {
                     override fun onSuccess(data: Response<IJResponse<UserInfoBean>>) {
                         val response = data.body()
                         when (data.code()) {
@@ -126,19 +128,21 @@ class UserProductFragment : BaseFragment() {
         tabList.add("在售·${userInfo?.onSellNum ?: 0}")
         tabList.add("评价·${userInfo?.commentNum ?: 0}")
 
-        // Pages and the adapter are created only on the first call. Later calls only refresh the
-        // titles.
-        if (fragments.isEmpty()) {
-            fragments.add(
-                ProductListFragment(
-                    ProductTypeEnum.TYPE_SELL,
-                    null,
-                    userInfo?.userId
-                ).apply {
-                    setConfirmListener(this@UserProductFragment)
-                }
-            )
-            fragments.add(StoreCommentFragment.newInstance(userInfo?.userId))
+        // Pages are created only on the first call, and the adapter on the first call for each
+        // view. Later calls only refresh the titles.
+        if (view_pager.adapter == null) {
+            if (fragments.isEmpty()) {
+                fragments.add(
+                    ProductListFragment(
+                        ProductTypeEnum.TYPE_SELL,
+                        null,
+                        userInfo?.userId
+                    ).apply {
+                        setConfirmListener(this@UserProductFragment)
+                    }
+                )
+                fragments.add(StoreCommentFragment.newInstance(userInfo?.userId))
+            }
             view_pager.adapter = BaseFragmentAdapter(childFragmentManager, fragments, tabList)
             // Keeps both pages alive when switching tabs.
             view_pager.offscreenPageLimit = 2
@@ -185,6 +189,11 @@ class UserProductFragment : BaseFragment() {
 
     fun setConfirmListener(onClickListener: FiltrateProductPopupWindow.OnConfirmListener?) {
         onConfirmListener = onClickListener
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        request?.dispose()
     }
 
 }

@@ -50,7 +50,7 @@ class DayPriceDialog(context: Context) : BaseDialog(context, R.style.dialog) {
         /* 设置宽度 */
         ll_root?.let {
             // Copies ll_root's current params so that only the width changes.
-            var params =  ConstraintLayout.LayoutParams(ll_root?.layoutParams)
+            var params =  ConstraintLayout.LayoutParams(ll_root?.layoutParams as ConstraintLayout.LayoutParams)
             // Multiplies before dividing so integer division loses less, e.g. 1080 * 4 / 5 = 864
             // px.
             params.width = DensityUtil.getScreenWidth(view?.context) * 4 / 5

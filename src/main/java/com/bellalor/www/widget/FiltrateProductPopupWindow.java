@@ -267,20 +267,22 @@ public class FiltrateProductPopupWindow extends BasePopupWindow {
 
     /**
      * Call only after the category request has succeeded, because tagAdapter is created in
-     * onSuccess.
+     * onSuccess. The new entries replace those of the list the adapter shows.
      */
     public void setProductCategoryBeans(List<ProductCategoryBean> productCategoryBeans) {
-        this.productCategoryBeans = productCategoryBeans;
+        this.productCategoryBeans.clear();
+        this.productCategoryBeans.addAll(productCategoryBeans);
 
         tagAdapter.notifyDataChanged();
     }
 
     /**
      * Call only after the brand request has succeeded, because tagAdapter1 is created in
-     * onSuccess.
+     * onSuccess. The new entries replace those of the list the adapter shows.
      */
     public void setBrandBeans(List<BrandBean> brandBeans) {
-        this.brandBeans = brandBeans;
+        this.brandBeans.clear();
+        this.brandBeans.addAll(brandBeans);
 
         tagAdapter1.notifyDataChanged();
     }

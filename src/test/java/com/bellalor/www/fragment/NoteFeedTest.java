@@ -170,8 +170,9 @@ public class NoteFeedTest extends AppTest {
     public void likeFavouriteAndFollowFromAListToggleOnTheServer() throws Exception {
         Fragment recommend = homePage("13800000001", 1);
         RecyclerView rows = list(page(recommend, R.id.view_pager, R.id.tab_layout, 1));
-        AtomicInteger landed = landings(rows); // a first visit loads page 1 twice: on first sight and on resume
-        waitUntil("the tab's two loads", () -> landed.get() == 2);
+        AtomicInteger landed = landings(rows);
+        letTheRequestsLand();
+        assertEquals("a first visit loads page 1 once", 1, landed.get());
         View row = row(rows, 0);
         long noteId = note(rows, 0).getNoteId(), author = note(rows, 0).getUserId();
         boolean liked = has("note_likes", 1001, "note_id", noteId), kept = has("note_favorites", 1001, "note_id", noteId);

@@ -57,6 +57,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import retrofit2.Response
 
@@ -193,7 +195,7 @@ class ProductDetailActivity : BaseActivity() {
                             showProgressDialog()
                             // Rounds the entered value to two decimals before sending. For
                             // example, 9.999 formats to "10.00" and is sent as 10.0.
-                            var aboutFloatStr = DecimalFormat("0.00").format(result)
+                            var aboutFloatStr = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(result)
                             var about = aboutFloatStr.toFloat()
 
                             StoreUtil.downPrice(productId!!, about)

@@ -22,8 +22,8 @@ class MsgCommentAdapter(data: MutableList<CommentMeBean>) :
         var userNameTv: TextView = helper.getView(R.id.tv_user_name)
         item?.apply {
             var userName = nickname
-            // The name line is set only for a non-empty nickname; otherwise tv_user_name keeps
-            // whatever text it already held.
+            // The name line is set only for a non-empty nickname; otherwise tv_user_name is
+            // emptied.
             if (!userName.isNullOrEmpty()) {
                 val targetContent = "评论了你的酒记"
                 val mTextColor = ContextCompat.getColor(mContext, R.color.color_999999)
@@ -33,7 +33,7 @@ class MsgCommentAdapter(data: MutableList<CommentMeBean>) :
                 val text = userName + "  $targetContent"
                 val spanString = SpannableString(text)
                 userNameTv.text = CommonUtils.setKeyWordColor(spanString, targetContent, mTextColor, true)
-            }
+            } else userNameTv.text = ""
         }
         CommonUtils.setText(helper.getView(R.id.tv_message_time), item?.createdAt)
         CommonUtils.setText(helper.getView(R.id.tv_comment), item?.content)

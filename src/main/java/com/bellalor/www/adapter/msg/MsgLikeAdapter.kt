@@ -21,7 +21,7 @@ class MsgLikeAdapter(data: MutableList<LikeMeBean>) :
         var userNameTv: TextView = helper.getView(R.id.tv_user_name)
         item?.apply {
             var userName = nickname
-            // An empty or null nickname skips the name line, so tv_user_name is not updated.
+            // An empty or null nickname skips the name line, so tv_user_name is emptied.
             if (!userName.isNullOrEmpty()) {
                 val targetContent = "赞了你的酒记"
                 val mTextColor = ContextCompat.getColor(mContext, R.color.color_999999)
@@ -30,7 +30,7 @@ class MsgLikeAdapter(data: MutableList<LikeMeBean>) :
                 val text = userName + "  $targetContent"
                 val spanString = SpannableString(text)
                 userNameTv.text = CommonUtils.setKeyWordColor(spanString, targetContent, mTextColor, true)
-            }
+            } else userNameTv.text = ""
         }
         CommonUtils.setText(helper.getView(R.id.tv_message_time), item?.createdAt)
         var coverPic = item?.coverPic

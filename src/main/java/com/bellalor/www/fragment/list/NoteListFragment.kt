@@ -88,10 +88,10 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
     }
     /**
      * Every return to this screen reloads the current page, so changes made in the detail screen
-     * show up here.
+     * show up here. The first display loads in onFragmentFirstVisible.
      */
-    override fun onResume() {
-        super.onResume()
+    override fun onFragmentVisibleChange() {
+        super.onFragmentVisibleChange()
         loadData(mPage)
     }
     override fun initRecyclerView() {

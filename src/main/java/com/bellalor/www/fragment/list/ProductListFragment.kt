@@ -121,14 +121,13 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
     fun setConfirmListener(userProductFragment: UserProductFragment) {
         userProductFragment.setConfirmListener { min, max, productCategoryBean, brandBean ->
             if (!min.isNullOrEmpty()) {
-                // A blank bound keeps the previous value instead of clearing it, while category
-                // and brand are always overwritten, even with null. Text that is not a number
-                // makes toFloat throw.
-                betweenPriceMin = min.toFloat()
-            }
+                // A blank bound, or text that is no number (a lone "."), clears the previous value,
+                // and category and brand are always overwritten, even with null.
+                betweenPriceMin = min.toFloatOrNull()
+            } else betweenPriceMin = null
             if (!max.isNullOrEmpty()) {
-                betweenPriceMax = max.toFloat()
-            }
+                betweenPriceMax = max.toFloatOrNull()
+            } else betweenPriceMax = null
             categoryId = productCategoryBean?.productCategoryId
             brandId = brandBean?.brandId
             // Restarts from page 0 so the new filters apply to the whole list.
@@ -139,11 +138,11 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
     fun setConfirmListener(productManageActivity: ProductManageActivity) {
         productManageActivity.setConfirmListener { min, max, productCategoryBean, brandBean ->
             if (!min.isNullOrEmpty()) {
-                betweenPriceMin = min.toFloat()
-            }
+                betweenPriceMin = min.toFloatOrNull()
+            } else betweenPriceMin = null
             if (!max.isNullOrEmpty()) {
-                betweenPriceMax = max.toFloat()
-            }
+                betweenPriceMax = max.toFloatOrNull()
+            } else betweenPriceMax = null
             categoryId = productCategoryBean?.productCategoryId
             brandId = brandBean?.brandId
             loadData(0)
@@ -153,11 +152,11 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
     fun setConfirmListener(userProductFragment: ProductFragment) {
         userProductFragment.setConfirmListener { min, max, productCategoryBean, brandBean ->
             if (!min.isNullOrEmpty()) {
-                betweenPriceMin = min.toFloat()
-            }
+                betweenPriceMin = min.toFloatOrNull()
+            } else betweenPriceMin = null
             if (!max.isNullOrEmpty()) {
-                betweenPriceMax = max.toFloat()
-            }
+                betweenPriceMax = max.toFloatOrNull()
+            } else betweenPriceMax = null
             categoryId = productCategoryBean?.productCategoryId
             brandId = brandBean?.brandId
             loadData(0)

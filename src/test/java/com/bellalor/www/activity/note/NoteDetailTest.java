@@ -2,9 +2,13 @@ package com.bellalor.www.activity.note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,6 +137,20 @@ public class NoteDetailTest extends AppTest {
         send("自己再补一句");
         waitUntil("the reply", () -> "回复 红酒控：自己再补一句".equals(text(row(comments, 0), R.id.tv_comment_body)));
         assertEquals(1002, comment("自己再补一句").get("parent_id").getAsLong());
+    }
+
+    @Test
+    public void theCommentBoxOpensTheKeyboardOnceAndLetsItBeHidden() throws Exception {
+        signIn("13800000002");
+        NoteDetailActivity note = open(2102, "周末开瓶视频");
+        click(note, R.id.tv_comment);
+        View box = ShadowDialog.getLatestDialog().findViewById(R.id.edit_content);
+        InputMethodManager keyboard = (InputMethodManager) note.getSystemService(Context.INPUT_METHOD_SERVICE);
+        waitUntil("the keyboard", () -> shadowOf(keyboard).isSoftInputVisible());
+        keyboard.hideSoftInputFromWindow(box.getWindowToken(), 0);
+        box.requestLayout();
+        pass(100);
+        assertTrue("the keyboard stays hidden", !shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

@@ -30,7 +30,9 @@ import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -128,6 +130,32 @@ public class ShopTest extends AppTest {
         started(main, ShopUserListActivity.class);
         view.findViewById(R.id.left_layout).performClick();
         assertEquals("功能开发中,敬请期待!", toast());
+    }
+
+    @Test
+    public void aCategoryWithoutATitleLeavesTheOtherTitlesOnTheirPages() throws Exception {
+        JsonObject whisky = server.find("product_categories", "product_category_id", 1);
+        whisky.addProperty("title", "");
+        try {
+            signIn("13800000004");
+            MainActivity main = start(MainActivity.class);
+            click(main, R.id.tab_shop);
+            ViewPager pager = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ShopFragment).findFirst().get().requireView().findViewById(R.id.view_pager);
+            page(main, pager, 1);
+            assertEquals("葡萄酒", pager.getAdapter().getPageTitle(1));
+        } finally {
+            whisky.addProperty("title", "威士忌");
+        }
+    }
+
+    @Test
+    public void leavingTheShopBeforeItLoadsCrashesNothing() throws Exception {
+        signIn("13800000004");
+        noCrash(() -> {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            click(main.get(), R.id.tab_shop);
+            main.destroy();
+        });
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 /** J28, J29, J62–J64: publishing, editing and managing one's products (seller 1002, products 3901 on sale and 3902 in review). */
@@ -197,5 +198,29 @@ public class ProductManageTest extends AppTest {
         waitForToast("更改成功");
         assertEquals("999.90", server.find("products", "product_id", 3901).get("price").getAsString());
         waitUntil("the new price shown", () -> "999.90".equals(text(page, R.id.tv_product_dec_price)));
+    }
+
+    @Test
+    public void cutThePriceToASuggestionWhereACommaMarksDecimals() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            signIn("13800000002");
+            ProductDetailActivity page = managePage(3901);
+            click(page, R.id.tv_product_down_price);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.tv_new_price)).setText(".");
+            dialog.findViewById(R.id.btn_commit).performClick();
+
+            click(page, R.id.tv_product_down_price);
+            Dialog again = ShadowDialog.getLatestDialog();
+            tapRow(again.getWindow().getDecorView(), R.id.recycler_view, 0);
+            String cut = ((TextView) again.findViewById(R.id.tv_new_price)).getText().toString();
+            again.findViewById(R.id.btn_commit).performClick();
+            waitForToast("更改成功");
+            assertEquals(cut, server.find("products", "product_id", 3901).get("price").getAsString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

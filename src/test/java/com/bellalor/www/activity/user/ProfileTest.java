@@ -43,7 +43,9 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -326,6 +328,43 @@ public class ProfileTest extends AppTest {
         confirm.findViewById(R.id.submit).performClick();
         assertTrue(!more.isShowing());
         waitUntil("the block", () -> has("blocks", 1004, "black_id", 1003));
+    }
+
+    @Test
+    public void leavingMyPageBeforeItLoadsCrashesNothing() throws Exception {
+        signIn("13800000001");
+        noCrash(() -> {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            click(main.get(), R.id.tab_mine);
+            main.destroy();
+        });
+    }
+
+    @Test
+    public void leavingTheirFavouritesBeforeTheyLoadCrashesNothing() throws Exception {
+        ViewPager pager = userPage("13800000001", 1003).findViewById(R.id.view_pager);
+        noCrash(() -> {
+            pager.setCurrentItem(2, false);
+            pager.setCurrentItem(0, false);
+        });
+    }
+
+    private static void filterFrom(View products, String min) {
+        products.findViewById(R.id.iv_sx).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) filter.findViewById(R.id.et_min_price)).setText(min);
+        filter.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void aClearedPriceFilterShowsTheirProductsAgain() throws Exception {
+        View products = page(userPage("13800000001", 1002).findViewById(android.R.id.content), 1).requireView();
+        RecyclerView list = page(products, 0).requireView().findViewById(R.id.recycler_view);
+        rows(list, (ProductBean p) -> p.getProductId() == 3901);
+        filterFrom(products, "100000");
+        waitUntil("nothing that dear", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        filterFrom(products, "");
+        rows(list, (ProductBean p) -> p.getProductId() == 3901);
     }
 
     @Test
