@@ -58,8 +58,9 @@ class ProductDownPriceDialog(context: Context) : Dialog(context, R.style.dialog)
                 return@setOnClickListener
             }
             // The value is always re-read from the text field, so a picked suggestion that was
-            // then edited by hand sends the edited value.
-            dicPrice = findViewById<EditText>(R.id.tv_new_price).text.toString().toFloat()
+            // then edited by hand sends the edited value. Text that is no number (a lone ".")
+            // sends null, which the listener ignores.
+            dicPrice = findViewById<EditText>(R.id.tv_new_price).text.toString().toFloatOrNull()
             productDownPriceListener?.commit(dicPrice)
         }
 

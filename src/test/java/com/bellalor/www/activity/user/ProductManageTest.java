@@ -31,13 +31,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 /** J28, J29, J62–J64: publishing, editing and managing one's products (seller 1002, products 3901 on sale and 3902 in review). */
@@ -217,14 +217,26 @@ public class ProductManageTest extends AppTest {
     }
 
     @Test
-    @Config(qualifiers = "de")
-    public void cutThePriceToASuggestionWhereTheDecimalSeparatorIsAComma() throws Exception {
-        signIn("13800000002");
-        ProductDetailActivity page = managePage(3901);
-        click(page, R.id.tv_product_down_price);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        row(dialog.findViewById(R.id.recycler_view), 0).performClick();
-        dialog.findViewById(R.id.btn_commit).performClick();
-        waitForToast("更改成功");
+    public void cutThePriceToASuggestionWhereACommaMarksDecimals() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            signIn("13800000002");
+            ProductDetailActivity page = managePage(3901);
+            click(page, R.id.tv_product_down_price);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.tv_new_price)).setText(".");
+            dialog.findViewById(R.id.btn_commit).performClick();
+
+            click(page, R.id.tv_product_down_price);
+            Dialog again = ShadowDialog.getLatestDialog();
+            tapRow(again.getWindow().getDecorView(), R.id.recycler_view, 0);
+            String cut = ((TextView) again.findViewById(R.id.tv_new_price)).getText().toString();
+            again.findViewById(R.id.btn_commit).performClick();
+            waitForToast("更改成功");
+            assertEquals(cut, server.find("products", "product_id", 3901).get("price").getAsString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
