@@ -96,12 +96,12 @@ public abstract class AppTest {
     }
 
     /** Takes the steps and lets their requests land; fails on each error that reached RxJava's last handler (on a device, a crash). */
-    protected static void noCrash(Runnable steps) {
+    protected void noCrash(Runnable steps) {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
         try {
             steps.run();
-            waitUntil("the app's requests", () -> requests.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+            letTheRequestsLand();
         } finally {
             RxJavaPlugins.setErrorHandler(null);
         }

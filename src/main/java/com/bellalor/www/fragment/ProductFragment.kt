@@ -143,24 +143,24 @@ class ProductFragment : BaseFragment() {
         tabList.clear()
         tabList.add("在售·${userInfo?.onSellNum ?: 0}")
         tabList.add("评价·${userInfo?.commentNum ?: 0}")
+        if (fragments.isEmpty()) {
+            // The child pages keep the userId from the first call. If that call came from the
+            // failure path, the id is null and they are not rebuilt later.
+            fragments.add(
+                ProductListFragment(
+                    ProductTypeEnum.TYPE_SELL,
+                    null,
+                    userInfo?.userId
+                ).let {
+                    // The product list reports filter confirms back to this fragment.
+                    it.setConfirmListener(this)
+                    it.setFromManage(true)
+                    it
+                }
+            )
+            fragments.add(StoreCommentFragment.newInstance(userInfo?.userId))
+        }
         if (requireView().view_pager.adapter == null) {
-            if (fragments.isEmpty()) {
-                // The child pages keep the userId from the first call. If that call came from the
-                // failure path, the id is null and they are not rebuilt later.
-                fragments.add(
-                    ProductListFragment(
-                        ProductTypeEnum.TYPE_SELL,
-                        null,
-                        userInfo?.userId
-                    ).let {
-                        // The product list reports filter confirms back to this fragment.
-                        it.setConfirmListener(this)
-                        it.setFromManage(true)
-                        it
-                    }
-                )
-                fragments.add(StoreCommentFragment.newInstance(userInfo?.userId))
-            }
             val fragmentAdapter = BaseFragmentAdapter(childFragmentManager, fragments, tabList)
             requireView().view_pager.adapter = fragmentAdapter
             // A limit of 2 keeps both pages alive, so switching tabs does not recreate them.

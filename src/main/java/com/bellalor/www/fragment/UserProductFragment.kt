@@ -130,19 +130,19 @@ class UserProductFragment : BaseFragment() {
 
         // Pages are created only on the first call, and the adapter on the first call for each
         // view. Later calls only refresh the titles.
+        if (fragments.isEmpty()) {
+            fragments.add(
+                ProductListFragment(
+                    ProductTypeEnum.TYPE_SELL,
+                    null,
+                    userInfo?.userId
+                ).apply {
+                    setConfirmListener(this@UserProductFragment)
+                }
+            )
+            fragments.add(StoreCommentFragment.newInstance(userInfo?.userId))
+        }
         if (view_pager.adapter == null) {
-            if (fragments.isEmpty()) {
-                fragments.add(
-                    ProductListFragment(
-                        ProductTypeEnum.TYPE_SELL,
-                        null,
-                        userInfo?.userId
-                    ).apply {
-                        setConfirmListener(this@UserProductFragment)
-                    }
-                )
-                fragments.add(StoreCommentFragment.newInstance(userInfo?.userId))
-            }
             view_pager.adapter = BaseFragmentAdapter(childFragmentManager, fragments, tabList)
             // Keeps both pages alive when switching tabs.
             view_pager.offscreenPageLimit = 2
