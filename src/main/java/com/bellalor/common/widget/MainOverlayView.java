@@ -56,9 +56,9 @@ public class MainOverlayView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = MeasureSpec.getMode(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // 行宽
         int rowWidth = 0;
@@ -97,8 +97,8 @@ public class MainOverlayView extends ViewGroup {
                 realWidth = realWidth - pileWidth;
             }
             // Compares the overlapped row width with the spec width minus horizontal padding.
-            boolean is = realWidth > widthSize - getPaddingLeft() - getPaddingRight();
-            if (is) {
+            boolean overflows = realWidth > widthSize - getPaddingLeft() - getPaddingRight();
+            if (overflows) {
                 //如果宽度超过父容器限制宽度，则回到第一列，新增一行
                 //计算完之后更新最大行宽、累计行高
                 allWidth = Math.max(allWidth, rowWidth);
@@ -125,9 +125,9 @@ public class MainOverlayView extends ViewGroup {
             oneRowChildCount++;
         }
         //当子布局设置的宽高大于父容器设置的宽高。
-        int mWidth = width == MeasureSpec.EXACTLY ? widthSize : allWidth + getPaddingLeft() + getPaddingRight();
-        int mHeight = height == MeasureSpec.EXACTLY ? heightSize : allHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(mWidth, mHeight);
+        int measuredWidth = widthMode == MeasureSpec.EXACTLY ? widthSize : allWidth + getPaddingLeft() + getPaddingRight();
+        int measuredHeight = heightMode == MeasureSpec.EXACTLY ? heightSize : allHeight + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     @Override
@@ -216,13 +216,13 @@ public class MainOverlayView extends ViewGroup {
      * Loads a local resource into a circular view. The String overload loads a user avatar into a
      * plain ImageView. Both are fixed at 30 dp square.
      */
-    private void addItemView(int url, int z) {
+    private void addItemView(int iconRes, int z) {
         ImageView imageView = new CircleImageView(getContext());
         MarginLayoutParams layoutParams = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.height = (int) dp2px(30);
         layoutParams.width = (int) dp2px(30);
         imageView.setLayoutParams(layoutParams);
-        CommonUtils.INSTANCE.loadCircleLocalImg(url, imageView);
+        CommonUtils.INSTANCE.loadCircleLocalImg(iconRes, imageView);
         imageView.setZ(z);
         addView(imageView);
     }
