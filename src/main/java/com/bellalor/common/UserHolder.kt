@@ -131,16 +131,16 @@ class UserHolder {
         if (weakReference != null && weakReference!!.get() != null) {
             return weakReference!!.get()
         }
-        val `object` = SPUtils.get(
+        val stored = SPUtils.get(
             BaseApplication.getInstance()?.baseContext,
             USER_FILE_NAME,
             SpConstant.SP_USER_INFO,
             ""
         )
         // A missing or empty stored value yields a new empty bean instead of null.
-        return if (`object` is String && !TextUtils.isEmpty(`object`)) {
+        return if (stored is String && !TextUtils.isEmpty(stored)) {
             val gson = Gson()
-            val userInfoBean: UserInfoBean? = gson.fromJson(`object`, UserInfoBean::class.java)
+            val userInfoBean: UserInfoBean? = gson.fromJson(stored, UserInfoBean::class.java)
             // fromJson can return null, for example for the JSON text null, so an empty bean is
             // returned in that case too.
             userInfoBean ?: UserInfoBean()

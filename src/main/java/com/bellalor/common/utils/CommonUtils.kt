@@ -131,13 +131,13 @@ object CommonUtils {
                     ) {
                         // Height over width of the loaded bitmap, so an 800x600 (h x w) image
                         // gives 1.333.
-                        val ad = resource.height.toFloat() / resource.width
+                        val aspectRatio = resource.height.toFloat() / resource.width
                         val layoutParams = imageView.layoutParams
                         // The view takes half of the screen width less dp_30, scaled by the ratio.
                         // For example, a 1080px screen with dp_30 at 90px gives 495 * 1.333 =
                         // 660px.
                         layoutParams.height =
-                            (((ScreenUtils.getScreenWidth(baseContext) - baseContext.resources.getDimension(R.dimen.dp_30)) / 2) * ad).roundToInt()
+                            (((ScreenUtils.getScreenWidth(baseContext) - baseContext.resources.getDimension(R.dimen.dp_30)) / 2) * aspectRatio).roundToInt()
                         imageView.layoutParams = layoutParams
                         imageView.setImageBitmap(resource)
                     }
@@ -186,7 +186,7 @@ object CommonUtils {
      * 打开相册选择图片
      */
     fun openGallery(activity: BaseActivity, imageListener: ImageSelectListener) {
-        val build = ImagePickerConfig.Builder()
+        val config = ImagePickerConfig.Builder()
             .pickerThemeColorRes(R.color.titlebar_bg)//主题色
             .pickerTitleColorRes(R.color.titlebar_text_color)//标题颜色
             .pickerBackRes(R.mipmap.image_picker_back_black)
@@ -216,7 +216,7 @@ object CommonUtils {
             .build()
         // The picker is a shared instance. Each call replaces the previous config and callback
         // before opening with request code 1.
-        ImagePickerOpen.getInstance().setImagePickerConfig(build)
+        ImagePickerOpen.getInstance().setImagePickerConfig(config)
         ImagePickerOpen.getInstance().open(activity, 1)
     }
 
@@ -224,7 +224,7 @@ object CommonUtils {
      * 打开相册 -- 视频
      */
     fun openGalleryToVideo(activity: BaseActivity, imageListener: ImageSelectListener) {
-        val build = ImagePickerConfig.Builder()
+        val config = ImagePickerConfig.Builder()
             .pickerThemeColorRes(R.color.titlebar_bg)//主题色
             .pickerTitleColorRes(R.color.titlebar_text_color)//标题颜色
             .pickerBackRes(R.mipmap.image_picker_back_black)
@@ -255,7 +255,7 @@ object CommonUtils {
             .build()
         // This uses the same shared instance and request code 1 as openGallery, so the last config
         // set is the one in effect.
-        ImagePickerOpen.getInstance().setImagePickerConfig(build)
+        ImagePickerOpen.getInstance().setImagePickerConfig(config)
         ImagePickerOpen.getInstance().open(activity, 1)
     }
 
@@ -342,7 +342,7 @@ object CommonUtils {
     /**
      * 图片查看
      */
-    fun seeImages(mContext: Context, urlList: List<String>, position: Int, imageView: View) {
+    fun seeImages(context: Context, urlList: List<String>, position: Int, imageView: View) {
         // An empty list opens nothing.
         if (urlList.isNotEmpty()) {
             val imageInfoList: java.util.ArrayList<ImageViewerHelper.ImageInfo> = ArrayList()
@@ -354,7 +354,7 @@ object CommonUtils {
                 viewList.add(imageView)
             }
             ImageViewerHelper.showImages(
-                mContext,
+                context,
                 viewList,
                 imageInfoList,
                 position,
@@ -398,22 +398,20 @@ object CommonUtils {
         // Any exception is swallowed, and the input is returned with whatever spans were already
         // set.
         try {
-            val csq: CharSequence = keyword
-
-            var st = 0
+            var startIndex = 0
             // Trims characters up to and including ' ' from both ends, as String.trim does. For
-            // example, "  ab " gives st=2 and en=3, so text becomes "ab".
-            var en = csq.length - 1
-            var start = true
-            while (st <= en) {
-                val isSpace = csq[if (start) st else en] <= ' '
-                if (start) {
-                    if (isSpace) st++ else start = false
+            // example, "  ab " gives startIndex=2 and endIndex=3, so text becomes "ab".
+            var endIndex = keyword.length - 1
+            var trimmingStart = true
+            while (startIndex <= endIndex) {
+                val isSpace = keyword[if (trimmingStart) startIndex else endIndex] <= ' '
+                if (trimmingStart) {
+                    if (isSpace) startIndex++ else trimmingStart = false
                 } else {
-                    if (isSpace) en-- else break
+                    if (isSpace) endIndex-- else break
                 }
             }
-            var text: String = keyword.subSequence(st, en + 1).toString()
+            val text: String = keyword.subSequence(startIndex, endIndex + 1).toString()
 
             // The escaped pattern matches the keyword literally, so "a.b" highlights only "a.b"
             // and never "axb".

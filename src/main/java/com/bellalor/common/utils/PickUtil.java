@@ -57,8 +57,8 @@ public class PickUtil {
         options1Items.clear();
         options2Items.clear();
         options3Items.clear();
-        String JsonData = FileUtils.INSTANCE.getJsonFromAssets(context, "province_data.json");
-        ArrayList<ProvinceBean> provinceBeans = parseData(JsonData);//用Gson 转成实体
+        String jsonData = FileUtils.INSTANCE.getJsonFromAssets(context, "province_data.json");
+        ArrayList<ProvinceBean> provinceBeans = parseData(jsonData);//用Gson 转成实体
         // 添加省份数据
         for (int i = 0; i < provinceBeans.size(); i++) {
             options1Items.add(provinceBeans.get(i).getName());

@@ -70,18 +70,18 @@ public class FilletImageView extends AppCompatImageView {
             super.onDraw(canvas);
             return;
         }
-        Bitmap b = ((BitmapDrawable) getDrawable()).getBitmap();
-        if (b == null) {
+        Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+        if (bitmap == null) {
             return;
         }
 
-        bitmapShader = new BitmapShader(b, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         float scale = 1.0f;
-        if (getWidth() != b.getWidth() || getHeight() != b.getHeight()) {
+        if (getWidth() != bitmap.getWidth() || getHeight() != bitmap.getHeight()) {
             // Scales the bitmap so it covers the view from the top-left corner. For example, a
             // 100x50 bitmap in a 200x200 view scales by 4. CLAMP repeats edge pixels past the
             // bitmap.
-            scale = Math.max((float) getWidth() / (float) b.getWidth(), (float) getHeight() / (float) b.getHeight());
+            scale = Math.max((float) getWidth() / (float) bitmap.getWidth(), (float) getHeight() / (float) bitmap.getHeight());
         }
         matrix.setScale(scale, scale);
         bitmapShader.setLocalMatrix(matrix);

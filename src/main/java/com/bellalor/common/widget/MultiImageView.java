@@ -167,11 +167,11 @@ public class MultiImageView extends LinearLayout {
         oneImage.setOnClickListener(v -> {
             if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(v, i);
             if (bigImagesList != null && bigImagesList.size() > 0) {
-                tiaozhuan(oneImage, i);
+                openImageViewer(oneImage, i);
             } else {
                 // Without a separate list, the displayed list is lent to the viewer for this click only.
                 bigImagesList = imagesList;
-                tiaozhuan(oneImage, i);
+                openImageViewer(oneImage, i);
                 bigImagesList = null;
             }
         });
@@ -181,7 +181,7 @@ public class MultiImageView extends LinearLayout {
     /**
      * Passes the viewer this tile's window position and size, plus the rects of all tiles.
      */
-    private void tiaozhuan(ImageView oneImage, int i) {
+    private void openImageViewer(ImageView oneImage, int i) {
         int[] locations = new int[2];
         oneImage.getLocationInWindow(locations);
         originalRect = new TRect(
@@ -208,14 +208,14 @@ public class MultiImageView extends LinearLayout {
         originalRects = new ArrayList<>();
         for (int i = 0; i < multiImageView.size(); i++) {
             for (int j = 0; j < multiImageView.get(i).getChildCount(); j++) {
-                View relativeLayout = multiImageView.get(i).getChildAt(j);
+                View tile = multiImageView.get(i).getChildAt(j);
                 int[] locations = new int[2];
-                relativeLayout.getLocationInWindow(locations);
+                tile.getLocationInWindow(locations);
                 TRect rect = new TRect(
                         locations[0],
                         locations[1],
-                        relativeLayout.getWidth(),
-                        relativeLayout.getHeight());
+                        tile.getWidth(),
+                        tile.getHeight());
                 originalRects.add(rect);
             }
         }
@@ -229,8 +229,8 @@ public class MultiImageView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = measureWidth(widthMeasureSpec);
-        int pading = getPaddingLeft() + getPaddingRight();
-        width = width - pading;
+        int padding = getPaddingLeft() + getPaddingRight();
+        width = width - padding;
         // A single image sets MAX_WIDTH only once. Any other count rebuilds whenever the width
         // changes.
         if (imagesList != null && imagesList.size() == 1) {

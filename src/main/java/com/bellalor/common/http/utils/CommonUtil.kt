@@ -58,19 +58,19 @@ object CommonUtil {
    * and GIF paths are sent as given.
    */
   fun uploadImg(filePath: String): Observable<Response<IJResponse<UploadFileBean>>> {
-    var filePath1 = filePath
-    if (!FileUtils.isVideoFile(filePath1) && !isGifFile(filePath1)) {
+    var uploadPath = filePath
+    if (!FileUtils.isVideoFile(uploadPath) && !isGifFile(uploadPath)) {
       var options = Tiny.FileCompressOptions()
       options.quality = 88
       // compressSync runs right away on the calling thread, before any subscription, so keep this
       // call off the main thread.
-      val result = Tiny.getInstance().source(filePath1).asFile().withOptions(options).compressSync()
+      val result = Tiny.getInstance().source(uploadPath).asFile().withOptions(options).compressSync()
       // If compression fails, the original filePath is uploaded unchanged.
       if (result.success) {
-        filePath1 = result.outfile
+        uploadPath = result.outfile
       }
     }
-    val file = File(filePath1)
+    val file = File(uploadPath)
     // Every part uses the field name file and the type multipart/form-data, whatever the real file
     // type is.
     val body = file.asRequestBody("multipart/form-data".toMediaType())
