@@ -200,7 +200,7 @@ public class MultiImageView extends LinearLayout {
             imageListBgView.setType(ImageView.ScaleType.FIT_START);
         }
         imageListBgView.originalRects = getOriginalRects(multiImageView);
-        imageListBgView.startTransform(1);
+        imageListBgView.startTransform(TImageListBgView.STATE_IN);
     }
 
     private List<TRect> getOriginalRects(List<ViewGroup> multiImageView) {
