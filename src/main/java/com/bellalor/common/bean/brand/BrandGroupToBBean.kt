@@ -37,135 +37,135 @@ class BrandGroupToBBean{
         val brandGroup = mutableListOf<BrandGroupBean>()
         // Each list is assigned, not copied, so changes to the BrandBean objects in a group, such
         // as toggling isSelect, show through this bean too.
-        val test01 = BrandGroupBean()
-        test01.groupName = "A"
-        test01.brandList = A
-        brandGroup.add(test01)
+        val groupA = BrandGroupBean()
+        groupA.groupName = "A"
+        groupA.brandList = A
+        brandGroup.add(groupA)
 
-        val test02 = BrandGroupBean()
-        test02.groupName = "B"
-        test02.brandList = B
-        brandGroup.add(test02)
+        val groupB = BrandGroupBean()
+        groupB.groupName = "B"
+        groupB.brandList = B
+        brandGroup.add(groupB)
 
-        val test03 = BrandGroupBean()
-        test03.groupName = "C"
-        test03.brandList = C
-        brandGroup.add(test03)
+        val groupC = BrandGroupBean()
+        groupC.groupName = "C"
+        groupC.brandList = C
+        brandGroup.add(groupC)
 
-        val test04 = BrandGroupBean()
-        test04.groupName = "D"
-        test04.brandList = D
-        brandGroup.add(test04)
+        val groupD = BrandGroupBean()
+        groupD.groupName = "D"
+        groupD.brandList = D
+        brandGroup.add(groupD)
 
-        val test05 = BrandGroupBean()
-        test05.groupName = "E"
-        test05.brandList = E
-        brandGroup.add(test05)
+        val groupE = BrandGroupBean()
+        groupE.groupName = "E"
+        groupE.brandList = E
+        brandGroup.add(groupE)
 
-        val test06 = BrandGroupBean()
-        test06.groupName = "F"
-        test06.brandList = F
-        brandGroup.add(test06)
+        val groupF = BrandGroupBean()
+        groupF.groupName = "F"
+        groupF.brandList = F
+        brandGroup.add(groupF)
 
-        val test07 = BrandGroupBean()
-        test07.groupName = "G"
-        test07.brandList = G
-        brandGroup.add(test07)
+        val groupG = BrandGroupBean()
+        groupG.groupName = "G"
+        groupG.brandList = G
+        brandGroup.add(groupG)
 
-        val test08 = BrandGroupBean()
-        test08.groupName = "H"
-        test08.brandList = H
-        brandGroup.add(test08)
+        val groupH = BrandGroupBean()
+        groupH.groupName = "H"
+        groupH.brandList = H
+        brandGroup.add(groupH)
 
-        val test09 = BrandGroupBean()
-        test09.groupName = "I"
-        test09.brandList = I
-        brandGroup.add(test09)
+        val groupI = BrandGroupBean()
+        groupI.groupName = "I"
+        groupI.brandList = I
+        brandGroup.add(groupI)
 
-        val test11 = BrandGroupBean()
-        test11.groupName = "J"
-        test11.brandList = J
-        brandGroup.add(test11)
+        val groupJ = BrandGroupBean()
+        groupJ.groupName = "J"
+        groupJ.brandList = J
+        brandGroup.add(groupJ)
 
-        val test12 = BrandGroupBean()
-        test12.groupName = "K"
-        test12.brandList = K
-        brandGroup.add(test12)
+        val groupK = BrandGroupBean()
+        groupK.groupName = "K"
+        groupK.brandList = K
+        brandGroup.add(groupK)
 
-        val test13 = BrandGroupBean()
-        test13.groupName = "L"
-        test13.brandList = L
-        brandGroup.add(test13)
+        val groupL = BrandGroupBean()
+        groupL.groupName = "L"
+        groupL.brandList = L
+        brandGroup.add(groupL)
 
-        val test14 = BrandGroupBean()
-        test14.groupName = "M"
-        test14.brandList = M
-        brandGroup.add(test14)
+        val groupM = BrandGroupBean()
+        groupM.groupName = "M"
+        groupM.brandList = M
+        brandGroup.add(groupM)
 
-        val test15 = BrandGroupBean()
-        test15.groupName = "N"
-        test15.brandList = N
-        brandGroup.add(test15)
+        val groupN = BrandGroupBean()
+        groupN.groupName = "N"
+        groupN.brandList = N
+        brandGroup.add(groupN)
 
-        val test16 = BrandGroupBean()
-        test16.groupName = "O"
-        test16.brandList = O
-        brandGroup.add(test16)
+        val groupO = BrandGroupBean()
+        groupO.groupName = "O"
+        groupO.brandList = O
+        brandGroup.add(groupO)
 
-        val test17 = BrandGroupBean()
-        test17.groupName = "P"
-        test17.brandList = P
-        brandGroup.add(test17)
+        val groupP = BrandGroupBean()
+        groupP.groupName = "P"
+        groupP.brandList = P
+        brandGroup.add(groupP)
 
-        val test18 = BrandGroupBean()
-        test18.groupName = "Q"
-        test18.brandList = Q
-        brandGroup.add(test18)
+        val groupQ = BrandGroupBean()
+        groupQ.groupName = "Q"
+        groupQ.brandList = Q
+        brandGroup.add(groupQ)
 
-        val test19 = BrandGroupBean()
-        test19.groupName = "R"
-        test19.brandList = R
-        brandGroup.add(test19)
+        val groupR = BrandGroupBean()
+        groupR.groupName = "R"
+        groupR.brandList = R
+        brandGroup.add(groupR)
 
-        val test20 = BrandGroupBean()
-        test20.groupName = "S"
-        test20.brandList = S
-        brandGroup.add(test20)
+        val groupS = BrandGroupBean()
+        groupS.groupName = "S"
+        groupS.brandList = S
+        brandGroup.add(groupS)
 
-        val test21 = BrandGroupBean()
-        test21.groupName = "T"
-        test21.brandList = T
-        brandGroup.add(test21)
+        val groupT = BrandGroupBean()
+        groupT.groupName = "T"
+        groupT.brandList = T
+        brandGroup.add(groupT)
 
-        val test22 = BrandGroupBean()
-        test22.groupName = "U"
-        test22.brandList = U
-        brandGroup.add(test22)
+        val groupU = BrandGroupBean()
+        groupU.groupName = "U"
+        groupU.brandList = U
+        brandGroup.add(groupU)
 
-        val test23 = BrandGroupBean()
-        test23.groupName = "V"
-        test23.brandList = V
-        brandGroup.add(test23)
+        val groupV = BrandGroupBean()
+        groupV.groupName = "V"
+        groupV.brandList = V
+        brandGroup.add(groupV)
 
-        val test24 = BrandGroupBean()
-        test24.groupName = "W"
-        test24.brandList = W
-        brandGroup.add(test24)
+        val groupW = BrandGroupBean()
+        groupW.groupName = "W"
+        groupW.brandList = W
+        brandGroup.add(groupW)
 
-        val test25 = BrandGroupBean()
-        test25.groupName = "X"
-        test25.brandList = X
-        brandGroup.add(test25)
+        val groupX = BrandGroupBean()
+        groupX.groupName = "X"
+        groupX.brandList = X
+        brandGroup.add(groupX)
 
-        val test26 = BrandGroupBean()
-        test26.groupName = "Y"
-        test26.brandList = Y
-        brandGroup.add(test26)
+        val groupY = BrandGroupBean()
+        groupY.groupName = "Y"
+        groupY.brandList = Y
+        brandGroup.add(groupY)
 
-        val test27 = BrandGroupBean()
-        test27.groupName = "Z"
-        test27.brandList = Z
-        brandGroup.add(test27)
+        val groupZ = BrandGroupBean()
+        groupZ.groupName = "Z"
+        groupZ.brandList = Z
+        brandGroup.add(groupZ)
 
         // A new letter field needs its own block above, or that letter never reaches the result.
         return brandGroup
