@@ -3,12 +3,11 @@ package com.bellalor.common.bean.user;
 import java.util.List;
 
 /**
- * The followed users under one initial (brandList holds fans). Java for the same reason as
- * BrandGroupBean.
+ * The followed users under one initial. Java for the same reason as BrandGroupBean.
  */
 public class FansGroupBean {
     private String groupName;
-    private List<FansBean> brandList;
+    private List<FansBean> fansList;
 
     public String getGroupName() {
         return groupName;
@@ -18,11 +17,11 @@ public class FansGroupBean {
         this.groupName = groupName;
     }
 
-    public List<FansBean> getBrandList() {
-        return brandList;
+    public List<FansBean> getFansList() {
+        return fansList;
     }
 
-    public void setBrandList(List<FansBean> brandList) {
-        this.brandList = brandList;
+    public void setFansList(List<FansBean> fansList) {
+        this.fansList = fansList;
     }
 }

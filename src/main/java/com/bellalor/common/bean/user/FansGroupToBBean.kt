@@ -32,116 +32,116 @@ class FansGroupToBBean {
 
     /**
      * Always returns 26 groups in A-to-Z order, one per field, even for letters whose list is null
-     * or empty. Callers must filter or null-check brandList before showing a group. Adding or
+     * or empty. Callers must filter or null-check fansList before showing a group. Adding or
      * renaming a field needs a matching block here, or that letter is silently left out.
      */
     fun toFansGroupBeans(): List<FansGroupBean> {
         val list = ArrayList<FansGroupBean>()
-        // groupName is the letter of the field it is read from. brandList refers to the same list
+        // groupName is the letter of the field it is read from. fansList refers to the same list
         // object, not a copy.
         list.add(FansGroupBean().apply {
             groupName = "A"
-            this.brandList = A
+            this.fansList = A
         })
         list.add(FansGroupBean().apply {
             groupName = "B"
-            this.brandList = B
+            this.fansList = B
         })
         list.add(FansGroupBean().apply {
             groupName = "C"
-            brandList = C
+            fansList = C
         })
         list.add(FansGroupBean().apply {
             groupName = "D"
-            brandList = D
+            fansList = D
         })
         list.add(FansGroupBean().apply {
             groupName = "E"
-            brandList = E
+            fansList = E
         })
         list.add(FansGroupBean().apply {
             groupName = "F"
-            brandList = F
+            fansList = F
         })
         list.add(FansGroupBean().apply {
             groupName = "G"
-            brandList = G
+            fansList = G
         })
         list.add(FansGroupBean().apply {
             groupName = "H"
-            brandList = H
+            fansList = H
         })
         list.add(FansGroupBean().apply {
             groupName = "I"
-            brandList = I
+            fansList = I
         })
         list.add(FansGroupBean().apply {
             groupName = "J"
-            brandList = J
+            fansList = J
         })
         list.add(FansGroupBean().apply {
             groupName = "K"
-            brandList = K
+            fansList = K
         })
         list.add(FansGroupBean().apply {
             groupName = "L"
-            brandList = L
+            fansList = L
         })
         list.add(FansGroupBean().apply {
             groupName = "M"
-            brandList = M
+            fansList = M
         })
         list.add(FansGroupBean().apply {
             groupName = "N"
-            brandList = N
+            fansList = N
         })
         list.add(FansGroupBean().apply {
             groupName = "O"
-            brandList = O
+            fansList = O
         })
         list.add(FansGroupBean().apply {
             groupName = "P"
-            brandList = P
+            fansList = P
         })
         list.add(FansGroupBean().apply {
             groupName = "Q"
-            brandList = Q
+            fansList = Q
         })
         list.add(FansGroupBean().apply {
             groupName = "R"
-            brandList = R
+            fansList = R
         })
         list.add(FansGroupBean().apply {
             groupName = "S"
-            brandList = S
+            fansList = S
         })
         list.add(FansGroupBean().apply {
             groupName = "T"
-            brandList = T
+            fansList = T
         })
         list.add(FansGroupBean().apply {
             groupName = "U"
-            brandList = U
+            fansList = U
         })
         list.add(FansGroupBean().apply {
             groupName = "V"
-            brandList = V
+            fansList = V
         })
         list.add(FansGroupBean().apply {
             groupName = "W"
-            brandList = W
+            fansList = W
         })
         list.add(FansGroupBean().apply {
             groupName = "X"
-            brandList = X
+            fansList = X
         })
         list.add(FansGroupBean().apply {
             groupName = "Y"
-            brandList = Y
+            fansList = Y
         })
         list.add(FansGroupBean().apply {
             groupName = "Z"
-            brandList = Z
+            fansList = Z
         })
         return list
     }

@@ -108,7 +108,7 @@ class FriendSelectActivity : BaseActivity() {
             val groupList = ArrayList<FansGroupBean>()
             for (brandGroupBean in groups) {
                 if (brandGroupBean==null)continue
-                if (!brandGroupBean.brandList.isNullOrEmpty()){
+                if (!brandGroupBean.fansList.isNullOrEmpty()){
                     groupList.add(brandGroupBean)
                 }
             }
@@ -160,7 +160,7 @@ class FriendSelectActivity : BaseActivity() {
     fun updateSelectedList(groupList:ArrayList<FansGroupBean>){
         val brandSelectList = ArrayList<FansBean>()
         for (fansGroupBean in groupList) {
-            val fansBeanList = fansGroupBean.brandList?:continue
+            val fansBeanList = fansGroupBean.fansList?:continue
             for (fansBean in fansBeanList) {
                 fansBean?:continue
                 val isSelect = fansBean.isSelect

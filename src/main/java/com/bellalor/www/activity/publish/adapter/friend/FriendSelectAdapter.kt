@@ -22,8 +22,7 @@ class FriendSelectAdapter(data: MutableList<FansGroupBean>) :
 
     override fun convert(helper: BaseViewHolder, item: FansGroupBean?) {
         CommonUtils.setText(helper.getView(com.bellalor.common.R.id.tv_title), item?.groupName)
-        // For this bean, brandList holds the group's fans, since it feeds FansSelectListAdapter.
-        val brandList = item?.brandList
+        val brandList = item?.fansList
         val rl = helper.getView<RecyclerView>(R.id.rl_brands)
         // A new inner adapter is built on every bind, taking the current listener and isCanSelect
         // values.
