@@ -31,7 +31,7 @@ abstract class BaseActivity : AppCompatActivity() {
         initData()
     }
 
-    protected open abstract fun getLayoutId(): Int
+    protected abstract fun getLayoutId(): Int
 
     fun setTitle(title: String) {
         // Makes the title bar visible. Each overload does this, so a title is shown only once one
@@ -54,8 +54,8 @@ abstract class BaseActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_right).setOnClickListener(onClickListener)
     }
 
-    protected open abstract fun initView()
-    protected open abstract fun initData()
+    protected abstract fun initView()
+    protected abstract fun initData()
 
     fun showProgressDialog() {
         if (loadViewHelper == null) {

@@ -23,10 +23,10 @@ abstract class BaseFragment : Fragment() {
         initData()
     }
 
-    protected open abstract fun getLayoutId(): Int
+    protected abstract fun getLayoutId(): Int
 
-    protected open abstract fun initView()
-    protected open abstract fun initData()
+    protected abstract fun initView()
+    protected abstract fun initData()
 
     fun showProgressDialog() {
         if (loadViewHelper == null) {
