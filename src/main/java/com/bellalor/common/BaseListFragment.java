@@ -35,7 +35,7 @@ public abstract class BaseListFragment<D, A extends BaseQuickAdapter<D, BaseView
     /**
      * True until the first onResume, which separates the first display from later returns.
      */
-    private boolean isCreated = true;
+    private boolean isFirstResume = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,9 +78,9 @@ public abstract class BaseListFragment<D, A extends BaseQuickAdapter<D, BaseView
         super.onResume();
         // The first resume triggers onFragmentFirstVisible; every later resume triggers
         // onFragmentVisibleChange.
-        if (isCreated) {
+        if (isFirstResume) {
             onFragmentFirstVisible();
-            isCreated = false;
+            isFirstResume = false;
         } else {
             onFragmentVisibleChange();
 
