@@ -40,7 +40,7 @@ class ErrorInterceptor : Interceptor {
             HttpCode.ACCESS_FORBIDDEN -> response = buildErrorResponse(response, "访问禁止")
             HttpCode.NOT_FOUND -> response = buildErrorResponse(response, "路由错误")
             HttpCode.SERVER_INTERNAL_ERROR -> response = buildErrorResponse(response , "服务器内部错误")
-            HttpCode.DEFEATED -> response = buildErrorResponse(response, "请求错误")
+            HttpCode.BAD_REQUEST -> response = buildErrorResponse(response, "请求错误")
             else -> response = buildErrorResponse(response , "未知错误")
         }
         return response

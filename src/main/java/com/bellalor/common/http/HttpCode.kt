@@ -44,7 +44,7 @@ object HttpCode {
     /**
      *请求错误
      */
-    const val DEFEATED = 400
+    const val BAD_REQUEST = 400
 
     /**
      *接口流控

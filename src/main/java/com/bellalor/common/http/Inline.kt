@@ -35,7 +35,7 @@ inline fun <T> Observable<Response<IJResponse<T>>>?.observableTransformer(
                         }
                         // Retrofit leaves body() null for non-2xx codes, so the reason phrase from
                         // response.message() is what gets reported.
-                        HttpCode.TOO_MANY_REQUESTS,HttpCode.SERVER_INTERNAL_ERROR,HttpCode.DEFEATED -> response.body()?.also {
+                        HttpCode.TOO_MANY_REQUESTS,HttpCode.SERVER_INTERNAL_ERROR,HttpCode.BAD_REQUEST -> response.body()?.also {
                             onFailureFun.invoke(it.message)
                         } ?: let {
                             onFailureFun.invoke(response.message())
@@ -99,7 +99,7 @@ inline fun <T> Observable<Response<T>>?.observableTransformerRaw(
                             // reported as having no data.
                             onSuccessFun.invoke(true)
                         }
-                        HttpCode.TOO_MANY_REQUESTS,HttpCode.SERVER_INTERNAL_ERROR,HttpCode.DEFEATED -> {
+                        HttpCode.TOO_MANY_REQUESTS,HttpCode.SERVER_INTERNAL_ERROR,HttpCode.BAD_REQUEST -> {
                             if (response.body() is BaseResponse) {
                                 onFailureFun.invoke((response.body() as BaseResponse).message)
                             } else {
