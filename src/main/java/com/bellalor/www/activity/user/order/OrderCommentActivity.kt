@@ -123,9 +123,8 @@ class OrderCommentActivity : BaseActivity() {
     private fun refreshDataNoProgress(refresh: Boolean) {
         if (refresh) {
             mPage = 1
-            // The value 4 is View.INVISIBLE, so a refresh hides the empty view until the reply
-            // decides whether it is needed.
-            mAdapter?.emptyView?.visibility = 4
+            // A refresh hides the empty view until the reply decides whether it is needed.
+            mAdapter?.emptyView?.visibility = View.INVISIBLE
         } else {
             mPage++
         }
@@ -135,7 +134,7 @@ class OrderCommentActivity : BaseActivity() {
     private fun refreshData(refresh: Boolean) {
         if (refresh) {
             mPage = 1
-            mAdapter?.emptyView?.visibility = 4
+            mAdapter?.emptyView?.visibility = View.INVISIBLE
         } else {
             mPage++
         }
