@@ -73,9 +73,9 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
         mRvRightList.setAdapter(mRightAdapter);
 
         // Both adapters share one handler, which tells them apart by adapter type.
-        mLeftAdapter.setOnItemClickListener((adapter, view, position) -> OnItemClickListener(adapter, view, position));
-        mRightAdapter.setOnItemClickListener((adapter, view, position) -> OnItemClickListener(adapter, view, position));
-        mSmlLayout.setOnRefreshListener(refreshLayout -> OnRefreshListener(refreshLayout));
+        mLeftAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
+        mRightAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
+        mSmlLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
 
         mIvBack.setOnClickListener(this);
 
@@ -148,7 +148,7 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-        httpData();
+        loadCategories();
     }
 
     @Override
@@ -162,26 +162,26 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
      * Left-column clicks pick a category and load its children. Right-grid clicks open that
      * category's product list.
      */
-    private void OnItemClickListener(BaseQuickAdapter adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof BrandLeftAdapter) {
             mRvRightBrandList.setVisibility(View.GONE);
             mSmlLayout.setVisibility(View.VISIBLE);
             tvBrandList.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalTextSize);
             List<ProductCategoryBean> data = mLeftAdapter.getData();
-            ProductCategoryBean o = data.get(position);
+            ProductCategoryBean category = data.get(position);
             for (int i = 0; i < data.size(); i++) {
                 // Exactly one left item stays selected: the clicked one.
                 data.get(i).setSelect(position == i);
             }
             mLeftAdapter.notifyDataSetChanged();
-            String title = o.getTitle();
+            String title = category.getTitle();
             // A null title keeps the previous heading.
             if (title != null) {
                 rightTitle.setText(title);
             }
             // Remembered so pull-to-refresh reloads the same category.
-            categoryId = o.getProductCategoryId();
-            httpRight(categoryId);
+            categoryId = category.getProductCategoryId();
+            loadSubCategories(categoryId);
         } else if (adapter instanceof BrandRightAdapter) {
             ProductCategoryBean bean = (ProductCategoryBean) mRightAdapter.getData().get(position);
             Intent intent = new Intent(BrandListActivity.this, ProductListActivity.class);
@@ -195,13 +195,13 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
     /**
      * Pull-to-refresh reloads the sub-categories of the last clicked category.
      */
-    private void OnRefreshListener(RefreshLayout refreshLayout) {
-        // categoryId is a Long unboxed into httpRight's long parameter, so it must already be set
-        // by a left-column click.
-        httpRight(categoryId);
+    private void onRefresh(RefreshLayout refreshLayout) {
+        // categoryId is a Long unboxed into loadSubCategories's long parameter, so it must already
+        // be set by a left-column click.
+        loadSubCategories(categoryId);
     }
 
-    private void httpRight(long productCategoryId) {
+    private void loadSubCategories(long productCategoryId) {
         StoreUtil.INSTANCE.categoryList(productCategoryId).subscribeOn(Schedulers.io()).doOnSubscribe(d -> showProgressDialog()).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).doFinally(this::dismissProgressDialog).subscribe(new CommonObserver<Response<IJResponse<List<ProductCategoryBean>>>>() {
 
@@ -222,7 +222,7 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void httpData() {
+    private void loadCategories() {
         StoreUtil.INSTANCE.categoryList(0L).subscribeOn(Schedulers.io()).doOnSubscribe(d -> showProgressDialog()).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).doFinally(this::dismissProgressDialog).subscribe(new CommonObserver<Response<IJResponse<List<ProductCategoryBean>>>>() {
                     @Override

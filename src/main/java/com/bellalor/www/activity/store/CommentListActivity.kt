@@ -72,14 +72,14 @@ class CommentListActivity : BaseListActivity<CommentBean, CommentListAdapter>() 
                             showDataSuccess(total, dataList)
                         }
                     } else {
-                        val t = response.body()
+                        val body = response.body()
                         // The message comes from the parsed body when it has the expected type,
                         // otherwise from the HTTP status message. It may be null.
                         val msg = when (code) {
                             403, 401, 404 -> {
-                                when (t) {
+                                when (body) {
                                     is IJResponse<*> -> {
-                                        t.message
+                                        body.message
                                     }
                                     else -> {
                                         response.message()
@@ -87,9 +87,9 @@ class CommentListActivity : BaseListActivity<CommentBean, CommentListAdapter>() 
                                 }
                             }
                             429, 500, 400 -> {
-                                when (t) {
+                                when (body) {
                                     is IJResponse<*> -> {
-                                        t.message
+                                        body.message
                                     }
                                     else -> {
                                         response.message()
@@ -97,9 +97,9 @@ class CommentListActivity : BaseListActivity<CommentBean, CommentListAdapter>() 
                                 }
                             }
                             else -> {
-                                when (t) {
+                                when (body) {
                                     is BaseResponse -> {
-                                        t.message
+                                        body.message
                                     }
                                     else -> {
                                         response.message()

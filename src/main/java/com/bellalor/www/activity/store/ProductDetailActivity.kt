@@ -82,7 +82,7 @@ class ProductDetailActivity : BaseActivity() {
         if (isFromManage) {
             findViewById<LinearLayout>(R.id.layout_manager_product).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.GONE
-            detailManager()
+            initManageButtons()
         } else {
             findViewById<LinearLayout>(R.id.layout_manager_product).visibility = View.GONE
             findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class ProductDetailActivity : BaseActivity() {
 
     }
 
-    private fun detailManager() {
+    private fun initManageButtons() {
         // 下架
         findViewById<RoundTextView>(R.id.tv_product_down).setOnClickListener {
             if (productId != null) {
@@ -196,10 +196,10 @@ class ProductDetailActivity : BaseActivity() {
                             // Rounds the entered value to two decimals before sending, with a dot
                             // whatever the locale. For example, 9.999 formats to "10.00" and is
                             // sent as 10.0.
-                            var aboutFloatStr = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(result)
-                            var about = aboutFloatStr.toFloat()
+                            var roundedPriceStr = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(result)
+                            var roundedPrice = roundedPriceStr.toFloat()
 
-                            StoreUtil.downPrice(productId!!, about)
+                            StoreUtil.downPrice(productId!!, roundedPrice)
                                 ?.subscribeOn(Schedulers.io())
                                 ?.doOnSubscribe {
                                 }
@@ -364,7 +364,7 @@ class ProductDetailActivity : BaseActivity() {
                     return@setOnClickListener
                 }
 
-                startChart(userInfo)
+                startChat(userInfo)
             }
 
             findViewById<CircleImageView>(R.id.iv_user_avatar).setOnClickListener {
@@ -462,7 +462,7 @@ class ProductDetailActivity : BaseActivity() {
 
         // The favorite listener is set even when the detail is null. It only needs productId.
         findViewById<ImageView>(R.id.iv_product_collect).setOnClickListener {
-            cancelOrStar()
+            toggleFavorite()
         }
     }
 
@@ -470,7 +470,7 @@ class ProductDetailActivity : BaseActivity() {
      * Toggles the product favorite. On success the icon's selected state is flipped locally and
      * nothing is reloaded.
      */
-    private fun cancelOrStar() {
+    private fun toggleFavorite() {
         productId?.let {
             StoreUtil.favoriteProduct(it)?.subscribeOn(Schedulers.io())
                 ?.doOnSubscribe {
@@ -512,21 +512,21 @@ class ProductDetailActivity : BaseActivity() {
     }
 
     private fun initBanner(images: MutableList<String>) {
-        val mXBanner = ArrayList<XBannerBean>()
+        val bannerItems = ArrayList<XBannerBean>()
         for (url in images) {
             // Empty URLs are dropped. If every URL is empty, the banner is never configured.
             if (url.isNotEmpty()) {
                 val bean = XBannerBean(url)
-                mXBanner.add(bean)
+                bannerItems.add(bean)
             }
         }
 
-        if (mXBanner.isNotEmpty()) {
-            findViewById<XBanner>(R.id.mXBanner).setBannerData(R.layout.xbanner_layout, mXBanner)
+        if (bannerItems.isNotEmpty()) {
+            findViewById<XBanner>(R.id.mXBanner).setBannerData(R.layout.xbanner_layout, bannerItems)
             findViewById<XBanner>(R.id.mXBanner).setAutoPlayAble(true)
             findViewById<XBanner>(R.id.mXBanner).startAutoPlay()
             findViewById<XBanner>(R.id.mXBanner).loadImage { banner, model, view, position ->
-                var item = mXBanner[position]
+                var item = bannerItems[position]
                 var url= item.xBannerUrl.toString()
                 val imageView = view as ImageView
                 CommonUtils.loadImage(url, imageView)
@@ -607,14 +607,14 @@ class ProductDetailActivity : BaseActivity() {
             // gives it default params.
             val root = LayoutInflater.from(this).inflate(R.layout.item_mine_flow_layout, null)
             val textView = root.findViewById<TextView>(R.id.tv_tag)
-            val mIcon = root.findViewById<ImageView>(R.id.iv_tab_icon)
+            val ivIcon = root.findViewById<ImageView>(R.id.iv_tab_icon)
             textView.text =labels.get(i)?.title
-            CommonUtils.loadImage(labels.get(i)?.icon,mIcon)
+            CommonUtils.loadImage(labels.get(i)?.icon,ivIcon)
             findViewById<FlowLayout>(R.id.flow_layout).addView(root)
         }
     }
 
-    private fun startChart(userInfo: UserInfoBean?) {
+    private fun startChat(userInfo: UserInfoBean?) {
         val info = ChatInfo()
         info.type = 1
         // The chat id is the seller's account. If userInfo is null both id and name become "null".

@@ -286,8 +286,8 @@ class ShopUserActivity : BaseActivity() {
               // Both counts are strings. A non-numeric value throws NumberFormatException.
               // Example: "12" likes plus "3" favorites shows "15". If either is null or empty, the
               // label is never set.
-              val talNum = userInfo.zanNum!!.toInt() + userInfo.favoriteNum!!.toInt()
-                CommonUtils.setText(tv_like_collect_number, talNum.toString())
+              val likeCollectNum = userInfo.zanNum!!.toInt() + userInfo.favoriteNum!!.toInt()
+                CommonUtils.setText(tv_like_collect_number, likeCollectNum.toString())
             }
 
             // Labels are rebuilt only when the list is non-empty; otherwise the flow layout keeps

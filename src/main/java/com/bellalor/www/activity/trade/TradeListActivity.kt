@@ -64,15 +64,15 @@ class TradeListActivity : BaseListActivity<SellBeanItem, TradeListAdapter>() {
     override fun loadData(page: Int) {
         // Both sources return the same response type, so one pipeline serves either side; page
         // size is 20.
-        var obs: Observable<Response<IJResponse<List<SellBeanItem>>>>?
+        var request: Observable<Response<IJResponse<List<SellBeanItem>>>>?
         if (!isSell) {
-            obs = PersonalCenterUtil.myBuys(page,20)
+            request = PersonalCenterUtil.myBuys(page,20)
         } else {
-            obs = PersonalCenterUtil.mySells(page,20)
+            request = PersonalCenterUtil.mySells(page,20)
         }
         // The first subscribeOn puts the request on the io scheduler, and the later mainThread
         // subscribeOn runs doOnSubscribe there, so the dialog is shown on the UI thread.
-        obs?.subscribeOn(Schedulers.io())
+        request?.subscribeOn(Schedulers.io())
             ?.doOnSubscribe { showProgressDialog() }
             ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -80,34 +80,34 @@ class TradeListActivity : BaseListActivity<SellBeanItem, TradeListAdapter>() {
             ?.subscribe(object :
                 CommonObserver<Response<IJResponse<List<SellBeanItem>>>>() {
 
-                override fun onSuccess(data: Response<IJResponse<List<SellBeanItem>>>) {
+                override fun onSuccess(response: Response<IJResponse<List<SellBeanItem>>>) {
                     // Only 200, 201 and 204 count as success; any other status shows the body's
                     // message, or the HTTP reason phrase when there is no body.
-                    if (data.code()!=200 && data.code()!=201 && data.code()!=204) {
-                        val resDate: IJResponse<*>? = data.body()
+                    if (response.code()!=200 && response.code()!=201 && response.code()!=204) {
+                        val errorBody: IJResponse<*>? = response.body()
                         val msg: String?
-                        when(data.code()) {
+                        when(response.code()) {
                             401 -> {
-                                msg = if (resDate != null) resDate.message else data.message()
+                                msg = if (errorBody != null) errorBody.message else response.message()
                             }
                             400, 403, 404, 429, 500 -> {
-                                msg = if (resDate != null) resDate.message else data.message()
+                                msg = if (errorBody != null) errorBody.message else response.message()
                             }
                             else -> {
-                                val body: Any? = resDate
-                                msg = if (body is BaseResponse) body.message else data.message()
+                                val body: Any? = errorBody
+                                msg = if (body is BaseResponse) body.message else response.message()
                             }
                         }
                         showDataFailure()
                         ToastUtils.showShort(this@TradeListActivity,msg)
                         return
                     } else {
-                        var resDate = data.body()
-                        val allCount = resDate?.meta?.pagination?.total
-                        val datas = resDate?.result
+                        var body = response.body()
+                        val total = body?.meta?.pagination?.total
+                        val list = body?.result
                         // A missing pagination total is shown as the empty view, even if a result
                         // list came back.
-                        if (allCount == null) showNoDataView() else showDataSuccess(allCount,datas)
+                        if (total == null) showNoDataView() else showDataSuccess(total,list)
                     }
                 }
 

@@ -48,12 +48,12 @@ class BlackUserActivity : BaseListActivity<BlackBean,BlackUserAdapter>() {
                                 ?.subscribe(object :
                                     CommonObserver<Response<BaseResponse>>() {
 
-                                    override fun onSuccess(data: Response<BaseResponse>) {
+                                    override fun onSuccess(response: Response<BaseResponse>) {
                                         // A 200, 201 or 204 reply removes the row; other statuses
                                         // show the body message or HTTP reason phrase.
-                                        if (data.code()!=200 && data.code()!=201 && data.code()!=204) {
-                                            var resDate = data.body()
-                                            var msg = if (resDate != null) resDate.message else data.message()
+                                        if (response.code()!=200 && response.code()!=201 && response.code()!=204) {
+                                            var errorBody = response.body()
+                                            var msg = if (errorBody != null) errorBody.message else response.message()
                                             ToastUtil.toastShort(this@BlackUserActivity,msg)
                                         } else {
                                             mList.removeAt(position)
@@ -94,34 +94,34 @@ class BlackUserActivity : BaseListActivity<BlackBean,BlackUserAdapter>() {
             ?.subscribe(object :
                 CommonObserver<Response<IJResponse<List<BlackBean>>>>() {
 
-                override fun onSuccess(data: Response<IJResponse<List<BlackBean>>>) {
+                override fun onSuccess(response: Response<IJResponse<List<BlackBean>>>) {
                     // Same status handling as the unblock call, but failures also switch the list
                     // to its failure state.
-                    if (data.code()!=200 && data.code()!=201 && data.code()!=204) {
-                        val resDate: IJResponse<*>? = data.body()
+                    if (response.code()!=200 && response.code()!=201 && response.code()!=204) {
+                        val errorBody: IJResponse<*>? = response.body()
                         val msg: String?
-                        when(data.code()) {
+                        when(response.code()) {
                             401 -> {
-                                msg = if (resDate != null) resDate.message else data.message()
+                                msg = if (errorBody != null) errorBody.message else response.message()
                             }
                             400, 403, 404, 429, 500 -> {
-                                msg = if (resDate != null) resDate.message else data.message()
+                                msg = if (errorBody != null) errorBody.message else response.message()
                             }
                             else -> {
-                                val body: Any? = resDate
-                                msg = if (body is BaseResponse) body.message else data.message()
+                                val body: Any? = errorBody
+                                msg = if (body is BaseResponse) body.message else response.message()
                             }
                         }
                         showDataFailure()
                         ToastUtils.showShort(this@BlackUserActivity,msg)
                         return
                     } else {
-                        var resDate = data.body()
-                        val allCount = resDate?.meta?.pagination?.total
-                        val datas = resDate?.result
+                        var body = response.body()
+                        val total = body?.meta?.pagination?.total
+                        val list = body?.result
                         // A missing pagination total ends the refresh and load-more and shows the
                         // empty view regardless of the result list.
-                        if (allCount == null) { mRefreshLayout.finishRefresh(); mRefreshLayout.finishLoadMore(); showNoDataView() } else showDataSuccess(allCount,datas)
+                        if (total == null) { mRefreshLayout.finishRefresh(); mRefreshLayout.finishLoadMore(); showNoDataView() } else showDataSuccess(total,list)
                     }
                 }
 

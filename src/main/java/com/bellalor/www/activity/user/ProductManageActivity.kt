@@ -41,7 +41,7 @@ class ProductManageActivity : BaseActivity() {
     /**
      * Shared with every filter popup; each popup is given this whole list.
      */
-    private var onConfirmListener = ArrayList<OnConfirmListener>()
+    private var confirmListeners = ArrayList<OnConfirmListener>()
     override fun getLayoutId(): Int = R.layout.product_manage_layout
 
     override fun initView() {
@@ -50,12 +50,12 @@ class ProductManageActivity : BaseActivity() {
         // edge.
         findViewById<TextView>(R.id.iv_sx).setOnClickListener {
 
-            val mPop = FiltrateProductPopupWindow(this)
-            mPop.width = DensityUtil.dp2px(this, 300f)
-            mPop.height = ViewGroup.LayoutParams.MATCH_PARENT
-            mPop.setConfirmListener(onConfirmListener)
-            mPop.animationStyle = R.style.showAsDropRight
-            mPop.showAtLocation(it, Gravity.END, 0, 0)
+            val popup = FiltrateProductPopupWindow(this)
+            popup.width = DensityUtil.dp2px(this, 300f)
+            popup.height = ViewGroup.LayoutParams.MATCH_PARENT
+            popup.setConfirmListener(confirmListeners)
+            popup.animationStyle = R.style.showAsDropRight
+            popup.showAtLocation(it, Gravity.END, 0, 0)
         }
     }
 
@@ -94,23 +94,23 @@ class ProductManageActivity : BaseActivity() {
                             else
                                 (if (body is BaseResponse) body.message else response.message()))
                         } else {
-                            val response1 = response.body()
+                            val body = response.body()
                             tabList.clear()
-                            tabList.add("在售·${CommonUtils.getNoNullString(response1?.result?.onSellCount?.toString())}")
-                            tabList.add("待审核·${CommonUtils.getNoNullString(response1?.result?.checkCount?.toString())}")
-                            tabList.add("已下架·${CommonUtils.getNoNullString(response1?.result?.offSellCount?.toString())}")
+                            tabList.add("在售·${CommonUtils.getNoNullString(body?.result?.onSellCount?.toString())}")
+                            tabList.add("待审核·${CommonUtils.getNoNullString(body?.result?.checkCount?.toString())}")
+                            tabList.add("已下架·${CommonUtils.getNoNullString(body?.result?.offSellCount?.toString())}")
                             // Fragments are created only on the first successful load. Later loads
                             // just rebuild the tab titles.
                             if (fragments.isEmpty()) {
                                 // Three tabs give states 1 (on sale), 2 (pending review) and 3
                                 // (off sale), in tab order.
                                 for (index in 0..tabList.size - 1) {
-                                    val mFragment = ProductListFragment(ProductTypeEnum.TYPE_MINE,
+                                    val fragment = ProductListFragment(ProductTypeEnum.TYPE_MINE,
                                             null, UserHolder.getInstance().userInfo?.userId)
-                                    mFragment.setConfirmListener(this@ProductManageActivity)
-                                    mFragment.state = index + 1
-                                    mFragment.setFromManage(true)
-                                    fragments.add(mFragment)
+                                    fragment.setConfirmListener(this@ProductManageActivity)
+                                    fragment.state = index + 1
+                                    fragment.setFromManage(true)
+                                    fragments.add(fragment)
                                 }
                                 val adapter = BaseFragmentAdapter(supportFragmentManager, fragments,
                                         tabList)
@@ -133,9 +133,9 @@ class ProductManageActivity : BaseActivity() {
                 })
     }
 
-    fun setConfirmListener(onClickListener: OnConfirmListener) {
+    fun setConfirmListener(listener: OnConfirmListener) {
         // Duplicate listeners are ignored, so a fragment registering twice is notified once per
         // confirm.
-        if (!onConfirmListener.contains(onClickListener)) onConfirmListener.add(onClickListener)
+        if (!confirmListeners.contains(listener)) confirmListeners.add(listener)
     }
 }

@@ -104,11 +104,11 @@ class SettingActivity : BaseActivity() {
                             // Only 200, 201 and 204 count as success. Any other code shows a toast
                             // instead.
                             200, 201, 204 -> {//请求成功
-                                val response = response.body()
+                                val body = response.body()
                                 // The url extra is null when the body or its result is null. It is
                                 // passed on unchanged.
                                 ActivityHelper.jumpToActivityForParams(this@SettingActivity,
-                                    WebActivity::class.java, "url",  response?.result?.customerServiceCenter, 1)
+                                    WebActivity::class.java, "url",  body?.result?.customerServiceCenter, 1)
                             }
                             else -> {
                                 ToastUtils.showShort(
@@ -242,10 +242,10 @@ class SettingActivity : BaseActivity() {
     private fun deleteCache() {
         // Because of the short-circuit &&, the compressed-image directory is only deleted when the
         // picker directory was deleted first. Either deletion failing yields the failure toast.
-        val cache = FileUtils.delDir(FileUtils.getFilesDir(this@SettingActivity)+ ImagePickerOpen.getInstance().imagePickerConfig.filePath, true)
+        val deleted = FileUtils.delDir(FileUtils.getFilesDir(this@SettingActivity)+ ImagePickerOpen.getInstance().imagePickerConfig.filePath, true)
                 && FileUtils.delDir(FileKit.getDefaultFileCompressDirectory().getAbsolutePath(), true)
 
-        if (cache) {
+        if (deleted) {
             // The disk cache is only flushed after a successful evictAll. The success toast
             // depends only on the two directory deletions, not on this result.
             if (DiskLruCacheUtils.evictAll()) {

@@ -46,10 +46,10 @@ class WithdrawActivity : BaseActivity() {
         balance = intent.getStringExtra("balance")
         // An 11-digit run such as 13800001111 becomes 138****1111. Shorter numbers have no match
         // and are shown unchanged.
-        val file_number_phone_str = UserHolder.instance.phone
+        val phone = UserHolder.instance.phone
         // Mask the middle four digits of the phone number
         findViewById<TextView>(R.id.tv_phone).text = "手机号 " +
-                file_number_phone_str.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
+                phone.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
         findViewById<TextView>(R.id.tv_change_bind).apply {
             paint.flags = Paint.UNDERLINE_TEXT_FLAG
         }
@@ -222,18 +222,18 @@ class WithdrawActivity : BaseActivity() {
                     var msg: String? = null
                     when (t.code()) {
                         201, 200, 204 -> {
-                            var res = t.body()
+                            var body = t.body()
                             // These overwrite the balance passed in the intent, so the "withdraw
                             // all" link fills in the server's figure once this page has loaded.
-                            fee = res?.result?.fee
-                            balance = res?.result?.balance
-                            findViewById<TextView>(R.id.tv_w_type).text = res?.result?.wType
+                            fee = body?.result?.fee
+                            balance = body?.result?.balance
+                            findViewById<TextView>(R.id.tv_w_type).text = body?.result?.wType
                             // The fee is shown as a percentage. A fee of "0.6" reads as 收取0.6%服务费.
                             findViewById<TextView>(R.id.tv_fee).text =
-                                "提现金额 （收取${res?.result?.fee}%服务费）"
-                            findViewById<TextView>(R.id.tv_balance).text = "可提现余额 ¥${res?.result?.balance}"
+                                "提现金额 （收取${body?.result?.fee}%服务费）"
+                            findViewById<TextView>(R.id.tv_balance).text = "可提现余额 ¥${body?.result?.balance}"
                             // No withdrawal account bound yet: open the binding page once
-                            if (res?.result?.wType == null && toBindCount == 0) {
+                            if (body?.result?.wType == null && toBindCount == 0) {
                                 toBindCount = 1
                                 ActivityHelper.jumpToActivity(this@WithdrawActivity, BindAccountActivity::class.java, 1)
                             }

@@ -133,12 +133,12 @@ class EditUserActivity : BaseActivity() {
                                                     finish()
                                                 }
                                                 else -> {
-                                                    val message = response.body()
-                                                    var errorResponse: String? = response.message()
-                                                    if (message is BaseResponse) {
-                                                        errorResponse = message.message
+                                                    val body = response.body()
+                                                    var errorMessage: String? = response.message()
+                                                    if (body is BaseResponse) {
+                                                        errorMessage = body.message
                                                     }
-                                                    ToastUtil.toastShort(this@EditUserActivity,errorResponse)
+                                                    ToastUtil.toastShort(this@EditUserActivity,errorMessage)
                                                     finish()
                                                 }
                                             }
@@ -242,12 +242,12 @@ class EditUserActivity : BaseActivity() {
                                             }
 
                                             else -> {
-                                                val message = response.body()
-                                                var errorResponse: String? = response.message()
-                                                if (message is BaseResponse) {
-                                                    errorResponse = message.message
+                                                val body = response.body()
+                                                var errorMessage: String? = response.message()
+                                                if (body is BaseResponse) {
+                                                    errorMessage = body.message
                                                 }
-                                                ToastUtils.showShort(this@EditUserActivity, errorResponse)
+                                                ToastUtils.showShort(this@EditUserActivity, errorMessage)
                                             }
                                         }
                                     }

@@ -40,20 +40,20 @@ class DeliverActivity : BaseActivity() {
         }
         tv_deliver_confirm.setOnClickListener {
             val name = et_deliver_name.text.toString()
-            val no = et_deliver_no.text.toString()
+            val trackingNo = et_deliver_no.text.toString()
             // The courier name is checked first, so only one toast shows per tap.
             if (name.isEmpty()) {
                 ToastUtils.showLong(this, "请输入物流公司")
                 return@setOnClickListener
             }
-            if (no.isEmpty()) {
+            if (trackingNo.isEmpty()) {
                 ToastUtils.showLong(this, "请输入订单号")
                 return@setOnClickListener
             }
             val dialog = DeliverDialog(this)
             dialog.tv_title?.text = "物流信息"
             dialog.et_deliver_name?.text = name
-            dialog.et_deliver_no?.text = no
+            dialog.et_deliver_no?.text = trackingNo
             dialog.tv_cancel?.setOnClickListener {
                 dialog.dismiss()
             }
@@ -61,8 +61,8 @@ class DeliverActivity : BaseActivity() {
                 // The dialog closes before the request starts, so its confirm button cannot be
                 // tapped again during the call.
                 dialog.dismiss()
-                // The field this.no is the order number from the intent, because the local no
-                // holds the tracking number. The second subscribeOn makes doOnSubscribe show the
+                // this.no is the order number from the intent; trackingNo holds the tracking
+                // number. The second subscribeOn makes doOnSubscribe show the
                 // progress dialog on the main thread, while the request still runs on io.
                 OrderUtil.deliver(this.no, name, et_deliver_no.text.toString())
                         ?.subscribeOn(Schedulers.io())

@@ -73,7 +73,7 @@ class GoToOrderCommentActivity : BaseActivity() {
             // Index 0 is always the gallery placeholder, so a size of 1 means no pictures were
             // picked and the comment is posted with an empty image string.
             if (imageList.size <= 1) {
-                publishNote()
+                postComment()
             } else {
                 uploadImages()
 
@@ -86,20 +86,20 @@ class GoToOrderCommentActivity : BaseActivity() {
         // Cleared so a repeated tap starts the completion count from zero instead of adding to the
         // previous attempt's entries.
         imgUrls.clear()
-        val imageUrls: MutableList<String> = ArrayList()
+        val imagePaths: MutableList<String> = ArrayList()
         for (i in imageList.indices) {
             val path = imageList[i].path
             // Only entries with a non-empty path are uploaded; the count of these is what loadEnd
             // waits for.
             if (!TextUtils.isEmpty(path)) {
-                imageUrls.add(path)
+                imagePaths.add(path)
             }
         }
-        if (imageUrls.isNotEmpty()) {
-            for (i in imageUrls.indices) {
+        if (imagePaths.isNotEmpty()) {
+            for (i in imagePaths.indices) {
                 // Uploads run concurrently, so imgUrls fills in completion order, which may differ
                 // from the order the pictures were picked.
-                CommonUtil.uploadImg(imageUrls[i])?.subscribeOn(Schedulers.io())
+                CommonUtil.uploadImg(imagePaths[i])?.subscribeOn(Schedulers.io())
                     ?.doOnSubscribe(Consumer { showProgressDialog() })
                     ?.subscribeOn(AndroidSchedulers.mainThread())
                     ?.observeOn(AndroidSchedulers.mainThread())
@@ -120,8 +120,8 @@ class GoToOrderCommentActivity : BaseActivity() {
                                             imgUrls.add("")
                                         }
 
-                                        loadEnd(imageUrls.size)
-                                    } ?: run { imgUrls.add(""); loadEnd(imageUrls.size) }
+                                        loadEnd(imagePaths.size)
+                                    } ?: run { imgUrls.add(""); loadEnd(imagePaths.size) }
                                 }
                                 else -> {
                                     val errorMessage = when (t.code()) {
@@ -143,7 +143,7 @@ class GoToOrderCommentActivity : BaseActivity() {
                                     // reach the expected total and the comment is still posted.
                                     imgUrls.add("")
 
-                                    loadEnd(imageUrls.size)
+                                    loadEnd(imagePaths.size)
                                     ToastUtils.showShort(this@GoToOrderCommentActivity, errorMessage)
                                 }
                             }
@@ -151,7 +151,7 @@ class GoToOrderCommentActivity : BaseActivity() {
 
                         override fun onFailure(errorMsg: String?) {
                             imgUrls.add("")
-                            loadEnd(imageUrls.size)
+                            loadEnd(imagePaths.size)
                             ToastUtils.showShort(this@GoToOrderCommentActivity, errorMsg)
                         }
 
@@ -166,17 +166,17 @@ class GoToOrderCommentActivity : BaseActivity() {
 
     /**
      * Posts only once every upload has reported; with 3 uploads the third completion, whatever its
-     * outcome, triggers publishNote.
+     * outcome, triggers postComment.
      */
     private fun loadEnd(size: Int) {
         if (imgUrls.size == size) {
 
-            publishNote()
+            postComment()
 
         }
     }
 
-    private fun publishNote() {
+    private fun postComment() {
         val content: String = findViewById<EditText>(R.id.publish_tv).text.toString()
         var imgs = ""
         for (url in imgUrls) {
@@ -191,14 +191,14 @@ class GoToOrderCommentActivity : BaseActivity() {
         }
 
         // Truncates toward zero, so a rating of 3.5 is sent as 3.
-        val si = findViewById<SimpleRatingBar>(R.id.publish_score_srb).rating.toInt()
+        val score = findViewById<SimpleRatingBar>(R.id.publish_score_srb).rating.toInt()
 
         val imgBeans: List<ImageBean> = ArrayList()
         for (url in imgUrls) {
             (imgBeans as ArrayList<ImageBean>).add(ImageBean(null, url))
         }
 
-        OrderUtil.postComment(no,si,content,imgs)
+        OrderUtil.postComment(no,score,content,imgs)
             ?.subscribeOn(Schedulers.io())?.doOnSubscribe(Consumer<Disposable?> {
 
             })

@@ -83,9 +83,9 @@ class OrderCommentActivity : BaseActivity() {
                         val message = when (response.code()) {
                             200, 201, 204 -> {
 
-                                val response = response.body()
-                                val total = response?.meta?.pagination?.total
-                                val data = response?.result
+                                val body = response.body()
+                                val total = body?.meta?.pagination?.total
+                                val data = body?.result
                                 // A 2xx reply with no pagination total ends the refresh and
                                 // load-more, shows the empty view and leaves the list as it was.
                                 if (total == null) {

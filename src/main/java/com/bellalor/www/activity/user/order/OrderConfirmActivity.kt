@@ -53,10 +53,10 @@ class OrderConfirmActivity : PayActivity() {
                             // A 2xx reply fills the views and returns early, so no toast appears.
                             // Every other status falls through to the toast.
                             200, 201, 204 -> {
-                                val response = response.body()
-                                orderDetail = response?.result
+                                val body = response.body()
+                                orderDetail = body?.result
 
-                                initViewComment()
+                                initOrderView()
 
                                 return
                             }
@@ -102,7 +102,7 @@ class OrderConfirmActivity : PayActivity() {
         }
     }
 
-    fun initViewComment() {
+    fun initOrderView() {
 
         // When the reply has no result, the layout stays as inflated and no payment amount, order
         // key or listener is set.

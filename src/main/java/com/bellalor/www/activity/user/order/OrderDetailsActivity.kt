@@ -71,7 +71,7 @@ class OrderDetailsActivity : PayActivity() {
                 override fun onSuccess(t: Response<IJResponse<OrderDetailBean>>) {
                     when (t.code()) {
                         // Retrofit returns a null body for 204, so orderDetail becomes null.
-                        // initViewComment then does nothing and no status branch runs.
+                        // initCommonView then does nothing and no status branch runs.
                         200, 201, 204 -> {
                             orderDetail = t.body()?.result
                             // The viewer counts as seller when they own the store. If both user
@@ -81,22 +81,22 @@ class OrderDetailsActivity : PayActivity() {
                             // The common fields are filled first so each status method can then
                             // hide or relabel them. Status values other than 1–5, or a null
                             // detail, leave only this common layout.
-                            initViewComment()
+                            initCommonView()
                             when (orderDetail?.status) {
                                 1 -> {
-                                    initView1()
+                                    initUnpaidView()
                                 }
                                 2 -> {
-                                    initView2()
+                                    initToShipView()
                                 }
                                 3 -> {
-                                    initView3()
+                                    initToReceiveView()
                                 }
                                 4 -> {
-                                    initView4()
+                                    initCompletedView()
                                 }
                                 5 -> {
-                                    initView5()
+                                    initCancelledView()
                                 }
                             }
                         }
@@ -152,15 +152,15 @@ class OrderDetailsActivity : PayActivity() {
         }
     }
 
-    fun initViewComment() {
+    fun initCommonView() {
         // countDown is in seconds. The timer takes milliseconds and ticks once per second; a reload
         // cancels the previous load's timer.
         orderDetail?.let { data ->
             timer?.cancel()
             timer = CountDownTimer(data.countDown * 1000L, 1000L,
                 findViewById(R.id.tv_deliver_time)
-            ) { t, textView1 ->
-                val diff = t?.replace("s", "")?.toLong()
+            ) { tickText, textView ->
+                val diff = tickText?.replace("s", "")?.toLong()
                 diff?.let {
                     // Splits the remaining seconds into days, hours and minutes, and drops
                     // leftover seconds. Example: 90061 s gives day 1, hour 1 (25.02 − 24), min 1
@@ -169,7 +169,7 @@ class OrderDetailsActivity : PayActivity() {
                     val day = Math.floor((diff / 60F / 60F / 24F).toDouble()).toFloat().toInt()
                     val hour = (diff / 60F / 60F - day * 24F).toInt()
                     val min = ((diff / 60F) - day * 24 * 60 - hour * 60).toInt()
-                    textView1?.text = "${day}天${hour}时${min}分"
+                    textView?.text = "${day}天${hour}时${min}分"
                 }
 
             }.start()
@@ -229,13 +229,13 @@ class OrderDetailsActivity : PayActivity() {
                         ToastUtils.showShort(this, "无法给自己发送消息")
                         return@setOnClickListener
                     }
-                    startChart(orderDetail?.buyerInfo)
+                    startChat(orderDetail?.buyerInfo)
                 } else {
                     if (UserHolder.getInstance().userInfo?.userId == orderDetail?.storeInfo?.userId) {
                         ToastUtils.showShort(this, "无法给自己发送消息")
                         return@setOnClickListener
                     }
-                    startChart(orderDetail?.storeInfo)
+                    startChat(orderDetail?.storeInfo)
                 }
             }
             findViewById<TextView>(R.id.tv_pay_balance).text = "余额支付(¥${data.balance})"
@@ -260,7 +260,7 @@ class OrderDetailsActivity : PayActivity() {
         }
     }
 
-    private fun initView1() {
+    private fun initUnpaidView() {
         setTitle("确认订单")
         findViewById<TextView>(R.id.tv_status_name).text = "等待买家支付"
         findViewById<TextView>(R.id.tv_order_status).text = "待付款"
@@ -276,7 +276,7 @@ class OrderDetailsActivity : PayActivity() {
         }
     }
 
-    private fun initView2() {
+    private fun initToShipView() {
         findViewById<TextView>(R.id.tv_order_cancel).visibility = View.GONE
         if (isSell) {
             findViewById<TextView>(R.id.tv_status_name).text = "等待卖家发货"
@@ -339,7 +339,7 @@ class OrderDetailsActivity : PayActivity() {
         }
     }
 
-    private fun initView3() {
+    private fun initToReceiveView() {
         findViewById<TextView>(R.id.tv_deliver_time).visibility = View.INVISIBLE
         findViewById<ConstraintLayout>(R.id.cl_order_wl).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_order_payType).visibility = View.GONE
@@ -427,7 +427,7 @@ class OrderDetailsActivity : PayActivity() {
         }
     }
 
-    private fun initView4() {
+    private fun initCompletedView() {
         findViewById<TextView>(R.id.tv_status_name).text = "交易完成"
         findViewById<TextView>(R.id.tv_order_status).text = "已完成"
         findViewById<TextView>(R.id.tv_deliver_time).visibility = View.INVISIBLE
@@ -465,7 +465,7 @@ class OrderDetailsActivity : PayActivity() {
         }
     }
 
-    private fun initView5() {
+    private fun initCancelledView() {
         findViewById<TextView>(R.id.tv_status_name).text = "买家取消订单"
         findViewById<TextView>(R.id.tv_order_status).text = "交易关闭"
         findViewById<TextView>(R.id.tv_deliver_time).visibility = View.INVISIBLE
@@ -476,7 +476,7 @@ class OrderDetailsActivity : PayActivity() {
         findViewById<TextView>(R.id.tv_order_confirm).visibility = View.GONE
     }
 
-    private fun startChart(userBean: UserInfoBean?) {
+    private fun startChat(userBean: UserInfoBean?) {
         val chatInfo = ChatInfo()
         chatInfo.type = 1
         // Kotlin's toString on null yields the text "null". A missing user or account therefore
@@ -495,8 +495,8 @@ class OrderDetailsActivity : PayActivity() {
         val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         // Because `or` evaluates both sides, if either extra view is null only the first view's
         // text is copied. With all three, the texts are joined by spaces, e.g. "Name 138 Street".
-        val mClipData = if ((tv2 == null) or (tv3 == null)) ClipData.newPlainText("copy", "${tv.text}") else ClipData.newPlainText("copy", "${tv.text} ${tv2?.text} ${tv3?.text}")
-        cm.setPrimaryClip(mClipData)
+        val clipData = if ((tv2 == null) or (tv3 == null)) ClipData.newPlainText("copy", "${tv.text}") else ClipData.newPlainText("copy", "${tv.text} ${tv2?.text} ${tv3?.text}")
+        cm.setPrimaryClip(clipData)
         ToastUtils.showShort(this, "已复制到剪切板")
     }
 
