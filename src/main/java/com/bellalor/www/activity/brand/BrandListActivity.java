@@ -94,10 +94,10 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
             }
             mLeftAdapter.notifyDataSetChanged();
         });
-        brandRightBrandAdapter = new BrandRightBrandAdapter((this));
+        brandRightBrandAdapter = new BrandRightBrandAdapter(this);
         brandRightBrandAdapter.setOnItemClickListener((adapter, view, position) -> {
 
-            BrandBean brandBean = (BrandBean) brandRightBrandAdapter.getData().get(position);
+            BrandBean brandBean = brandRightBrandAdapter.getData().get(position);
 
             Intent intent = new Intent(BrandListActivity.this, BrandDetailActivity.class);
             intent.putExtra("brandId", brandBean.getBrandId());
@@ -183,7 +183,7 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
             categoryId = category.getProductCategoryId();
             loadSubCategories(categoryId);
         } else if (adapter instanceof BrandRightAdapter) {
-            ProductCategoryBean bean = (ProductCategoryBean) mRightAdapter.getData().get(position);
+            ProductCategoryBean bean = mRightAdapter.getData().get(position);
             Intent intent = new Intent(BrandListActivity.this, ProductListActivity.class);
             // The item's parent id is sent as sysCategoryId, not its own id.
             intent.putExtra("sysCategoryId", bean.getParentId());

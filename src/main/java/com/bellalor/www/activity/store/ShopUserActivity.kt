@@ -255,7 +255,7 @@ class ShopUserActivity : BaseActivity() {
                             )
                             else -> ToastUtils.showShort(
                                 this@ShopUserActivity,
-                                if ((response.body() as Any?) is BaseResponse) (response.body() as Any? as BaseResponse).message else response.message()
+                                if (response.body() is BaseResponse) (response.body() as BaseResponse).message else response.message()
                             )
                         }
                     }

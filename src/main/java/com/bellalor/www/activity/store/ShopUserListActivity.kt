@@ -83,12 +83,12 @@ class ShopUserListActivity : BaseActivity() {
                                         )
                                     }
                                     else -> {
-                                        // The body is used for the message only if it is a
-                                        // BaseResponse; otherwise the HTTP status message from
-                                        // Retrofit is shown.
+                                        // The body's message is used when there is a body;
+                                        // otherwise the HTTP status message from Retrofit is
+                                        // shown.
                                         ToastUtils.showShort(
                                             this@ShopUserListActivity,
-                                            (it.body() as? BaseResponse).let { body ->
+                                            it.body().let { body ->
                                                 if (body != null) body.message else it.message()
                                             }
                                         )
@@ -179,7 +179,7 @@ class ShopUserListActivity : BaseActivity() {
                             else -> {
                                 ToastUtils.showShort(
                                     this@ShopUserListActivity,
-                                    (it.body() as? BaseResponse).let { body ->
+                                    it.body().let { body ->
                                         if (body != null) body.message else it.message()
                                     }
                                 )
@@ -236,7 +236,7 @@ class ShopUserListActivity : BaseActivity() {
                             else -> {
                                 ToastUtils.showShort(
                                     this@ShopUserListActivity,
-                                    (it.body() as? BaseResponse).let { body ->
+                                    it.body().let { body ->
                                         if (body != null) body.message else it.message()
                                     }
                                 )
