@@ -30,8 +30,6 @@ import com.gardalix.rxhttputils.utils.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
-
 import retrofit2.Response
 
 class OrderDetailsActivity : PayActivity() {
@@ -180,7 +178,7 @@ class OrderDetailsActivity : PayActivity() {
             }
             findViewById<TextView>(R.id.tv_order_wl_see).setOnClickListener {
                 // Reads orderDetail when clicked, so after a reload it uses the latest shipQuery.
-                ActivityHelper.jumpToActivityForParams(this@OrderDetailsActivity, WebActivity::class.java, "url", orderDetail?.shipQuery, 1);
+                ActivityHelper.jumpToActivityForParams(this@OrderDetailsActivity, WebActivity::class.java, "url", orderDetail?.shipQuery, 1)
             }
             findViewById<TextView>(R.id.tv_order_code).text = "订单编号：${data.no}"
             findViewById<TextView>(R.id.tv_order_time).text = "下单时间：${data.createdAt}"
@@ -195,8 +193,7 @@ class OrderDetailsActivity : PayActivity() {
             findViewById<TextView>(R.id.tv_order_address_copy).setOnClickListener {
                 copyText(findViewById(R.id.tv_order_address_name), findViewById(R.id.tv_order_address_phone), findViewById(R.id.tv_order_address))
             }
-            val imageLoader = GlideImageLoader()
-            imageLoader.loadImage(this@OrderDetailsActivity, findViewById(R.id.iv_product), data.productInfo?.coverPic)
+            GlideImageLoader().loadImage(this@OrderDetailsActivity, findViewById(R.id.iv_product), data.productInfo?.coverPic)
             findViewById<TextView>(R.id.tv_product_name).text = data.productInfo?.title
             findViewById<TextView>(R.id.tv_product_price).text = data.price
             findViewById<TextView>(R.id.tv_deliver_price).text = data.freight
@@ -290,9 +287,8 @@ class OrderDetailsActivity : PayActivity() {
                 val intent = Intent()
                 intent.setClass(this@OrderDetailsActivity, DeliverActivity::class.java)
                 intent.putExtra("no", no)
-                // The cast needs addressInfo to implement Serializable, or it throws
-                // ClassCastException. A null address passes through as null.
-                intent.putExtra("addressBean", orderDetail?.addressInfo as Serializable?)
+                // A null address passes through as null.
+                intent.putExtra("addressBean", orderDetail?.addressInfo)
                 startActivity(intent)
                 ActivityHelper.anim(this@OrderDetailsActivity, 1)
             }
