@@ -51,8 +51,7 @@ class BrandDetailActivity : BaseActivity() {
         if (brandBean == null) {
             // -1 stands in when no "brandId" extra was passed.
             brandId = intent.getLongExtra("brandId", -1)
-            val brandDetail = BrandUtil.brandDetail(brandId)
-            brandDetail
+            BrandUtil.brandDetail(brandId)
                 ?.subscribeOn(Schedulers.io())
                 ?.doOnSubscribe {  }
                 ?.subscribeOn(AndroidSchedulers.mainThread())
@@ -61,7 +60,7 @@ class BrandDetailActivity : BaseActivity() {
                 ?.subscribe(object :
                     CommonObserver<Response<IJResponse<BrandBean>>>(){
                     override fun onSuccess(t: Response<IJResponse<BrandBean>>) {
-                        val code = t.code();
+                        val code = t.code()
                         if(code  in arrayOf(200, 201, 204)){
                             val data = t.body()
                             // A null body or result (204 included) skips the header fields, but

@@ -94,8 +94,7 @@ class TradeListActivity : BaseListActivity<SellBeanItem, TradeListAdapter>() {
                                 msg = if (errorBody != null) errorBody.message else response.message()
                             }
                             else -> {
-                                val body: Any? = errorBody
-                                msg = if (body is BaseResponse) body.message else response.message()
+                                msg = if (errorBody is BaseResponse) errorBody.message else response.message()
                             }
                         }
                         showDataFailure()

@@ -70,9 +70,8 @@ class WithdrawActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_get_code).setOnClickListener {
             // The code is always sent to the logged-in user's own phone, with country code 86.
-            var request =
-                CommonUtil.sendSms(UserHolder.instance.phone, "86", null, null, null)
-            request?.subscribeOn(Schedulers.io())
+            CommonUtil.sendSms(UserHolder.instance.phone, "86", null, null, null)
+                ?.subscribeOn(Schedulers.io())
                 ?.doOnSubscribe {
                     println("加载中")
                 }?.subscribeOn(AndroidSchedulers.mainThread())
@@ -90,9 +89,7 @@ class WithdrawActivity : BaseActivity() {
                             201, 200, 204 -> {
                                 // Runs 60000 ms in 1000 ms steps, which is 60 ticks on the
                                 // get-code button.
-                                var timer =
-                                    CountDownTimer(60000, 1000, findViewById<TextView>(R.id.tv_get_code))
-                                timer.start()
+                                CountDownTimer(60000, 1000, findViewById<TextView>(R.id.tv_get_code)).start()
                                 // Returning here skips the error toast that the other branches
                                 // show.
                                 return
@@ -144,14 +141,13 @@ class WithdrawActivity : BaseActivity() {
             }
             // The withdrawal method is fixed to "alipay". The amount and code are read again from
             // the same fields that were just checked.
-            var request = WalletUtil.withdraw(
-                "alipay", findViewById<EditText>(R.id.edit_number).text.toString()
-                , findViewById<EditText>(R.id.tv_message_code).text.toString()
-            )
             // The second subscribeOn(mainThread) sits below doOnSubscribe, so showProgressDialog
             // runs on the main thread. The request itself still runs on io, because the
             // subscribeOn nearest the source decides that.
-            request?.subscribeOn(Schedulers.io())
+            WalletUtil.withdraw(
+                "alipay", findViewById<EditText>(R.id.edit_number).text.toString()
+                , findViewById<EditText>(R.id.tv_message_code).text.toString()
+            )?.subscribeOn(Schedulers.io())
                 ?.doOnSubscribe {
                     showProgressDialog()
                 }?.subscribeOn(AndroidSchedulers.mainThread())
@@ -206,10 +202,9 @@ class WithdrawActivity : BaseActivity() {
     }
 
     override fun initData() {
-        var request = WalletUtil.withdrawPage()
         // As in the submit handler, the later subscribeOn(mainThread) keeps the progress dialog
         // calls on the main thread, while the request runs on io.
-        request?.subscribeOn(Schedulers.io())
+        WalletUtil.withdrawPage()?.subscribeOn(Schedulers.io())
             ?.doOnSubscribe {
                 showProgressDialog()
             }?.subscribeOn(AndroidSchedulers.mainThread())

@@ -52,8 +52,7 @@ class GoToOrderCommentActivity : BaseActivity() {
 
 
         // Placeholder item that opens the gallery when tapped
-        var imageInfo = ImageInfo();
-        imageList.add(imageInfo)
+        imageList.add(ImageInfo())
         imageListAdapter = ImageListAdapter(imageList)
         findViewById<RecyclerView>(R.id.publish_rv).setAdapter(imageListAdapter)
         findViewById<RecyclerView>(R.id.publish_rv).layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
