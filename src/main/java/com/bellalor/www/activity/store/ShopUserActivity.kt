@@ -255,7 +255,7 @@ class ShopUserActivity : BaseActivity() {
                             )
                             else -> ToastUtils.showShort(
                                 this@ShopUserActivity,
-                                if ((response.body() as Any?) is BaseResponse) (response.body() as Any? as BaseResponse).message else response.message()
+                                if (response.body() is BaseResponse) (response.body() as BaseResponse).message else response.message()
                             )
                         }
                     }
@@ -286,8 +286,8 @@ class ShopUserActivity : BaseActivity() {
               // Both counts are strings. A non-numeric value throws NumberFormatException.
               // Example: "12" likes plus "3" favorites shows "15". If either is null or empty, the
               // label is never set.
-              val talNum = userInfo.zanNum!!.toInt() + userInfo.favoriteNum!!.toInt()
-                CommonUtils.setText(tv_like_collect_number, talNum.toString())
+              val likeCollectNum = userInfo.zanNum!!.toInt() + userInfo.favoriteNum!!.toInt()
+                CommonUtils.setText(tv_like_collect_number, likeCollectNum.toString())
             }
 
             // Labels are rebuilt only when the list is non-empty; otherwise the flow layout keeps

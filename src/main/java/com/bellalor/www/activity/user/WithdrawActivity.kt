@@ -46,10 +46,10 @@ class WithdrawActivity : BaseActivity() {
         balance = intent.getStringExtra("balance")
         // An 11-digit run such as 13800001111 becomes 138****1111. Shorter numbers have no match
         // and are shown unchanged.
-        val file_number_phone_str = UserHolder.instance.phone
+        val phone = UserHolder.instance.phone
         // Mask the middle four digits of the phone number
         findViewById<TextView>(R.id.tv_phone).text = "手机号 " +
-                file_number_phone_str.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
+                phone.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
         findViewById<TextView>(R.id.tv_change_bind).apply {
             paint.flags = Paint.UNDERLINE_TEXT_FLAG
         }
@@ -70,9 +70,8 @@ class WithdrawActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_get_code).setOnClickListener {
             // The code is always sent to the logged-in user's own phone, with country code 86.
-            var request =
-                CommonUtil.sendSms(UserHolder.instance.phone, "86", null, null, null)
-            request?.subscribeOn(Schedulers.io())
+            CommonUtil.sendSms(UserHolder.instance.phone, "86", null, null, null)
+                ?.subscribeOn(Schedulers.io())
                 ?.doOnSubscribe {
                     println("加载中")
                 }?.subscribeOn(AndroidSchedulers.mainThread())
@@ -90,9 +89,7 @@ class WithdrawActivity : BaseActivity() {
                             201, 200, 204 -> {
                                 // Runs 60000 ms in 1000 ms steps, which is 60 ticks on the
                                 // get-code button.
-                                var timer =
-                                    CountDownTimer(60000, 1000, findViewById<TextView>(R.id.tv_get_code))
-                                timer.start()
+                                CountDownTimer(60000, 1000, findViewById<TextView>(R.id.tv_get_code)).start()
                                 // Returning here skips the error toast that the other branches
                                 // show.
                                 return
@@ -144,14 +141,13 @@ class WithdrawActivity : BaseActivity() {
             }
             // The withdrawal method is fixed to "alipay". The amount and code are read again from
             // the same fields that were just checked.
-            var request = WalletUtil.withdraw(
-                "alipay", findViewById<EditText>(R.id.edit_number).text.toString()
-                , findViewById<EditText>(R.id.tv_message_code).text.toString()
-            )
             // The second subscribeOn(mainThread) sits below doOnSubscribe, so showProgressDialog
             // runs on the main thread. The request itself still runs on io, because the
             // subscribeOn nearest the source decides that.
-            request?.subscribeOn(Schedulers.io())
+            WalletUtil.withdraw(
+                "alipay", findViewById<EditText>(R.id.edit_number).text.toString()
+                , findViewById<EditText>(R.id.tv_message_code).text.toString()
+            )?.subscribeOn(Schedulers.io())
                 ?.doOnSubscribe {
                     showProgressDialog()
                 }?.subscribeOn(AndroidSchedulers.mainThread())
@@ -206,10 +202,9 @@ class WithdrawActivity : BaseActivity() {
     }
 
     override fun initData() {
-        var request = WalletUtil.withdrawPage()
         // As in the submit handler, the later subscribeOn(mainThread) keeps the progress dialog
         // calls on the main thread, while the request runs on io.
-        request?.subscribeOn(Schedulers.io())
+        WalletUtil.withdrawPage()?.subscribeOn(Schedulers.io())
             ?.doOnSubscribe {
                 showProgressDialog()
             }?.subscribeOn(AndroidSchedulers.mainThread())
@@ -222,18 +217,18 @@ class WithdrawActivity : BaseActivity() {
                     var msg: String? = null
                     when (t.code()) {
                         201, 200, 204 -> {
-                            var res = t.body()
+                            var body = t.body()
                             // These overwrite the balance passed in the intent, so the "withdraw
                             // all" link fills in the server's figure once this page has loaded.
-                            fee = res?.result?.fee
-                            balance = res?.result?.balance
-                            findViewById<TextView>(R.id.tv_w_type).text = res?.result?.wType
+                            fee = body?.result?.fee
+                            balance = body?.result?.balance
+                            findViewById<TextView>(R.id.tv_w_type).text = body?.result?.wType
                             // The fee is shown as a percentage. A fee of "0.6" reads as 收取0.6%服务费.
                             findViewById<TextView>(R.id.tv_fee).text =
-                                "提现金额 （收取${res?.result?.fee}%服务费）"
-                            findViewById<TextView>(R.id.tv_balance).text = "可提现余额 ¥${res?.result?.balance}"
+                                "提现金额 （收取${body?.result?.fee}%服务费）"
+                            findViewById<TextView>(R.id.tv_balance).text = "可提现余额 ¥${body?.result?.balance}"
                             // No withdrawal account bound yet: open the binding page once
-                            if (res?.result?.wType == null && toBindCount == 0) {
+                            if (body?.result?.wType == null && toBindCount == 0) {
                                 toBindCount = 1
                                 ActivityHelper.jumpToActivity(this@WithdrawActivity, BindAccountActivity::class.java, 1)
                             }

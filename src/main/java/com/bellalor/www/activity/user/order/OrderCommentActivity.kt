@@ -83,9 +83,9 @@ class OrderCommentActivity : BaseActivity() {
                         val message = when (response.code()) {
                             200, 201, 204 -> {
 
-                                val response = response.body()
-                                val total = response?.meta?.pagination?.total
-                                val data = response?.result
+                                val body = response.body()
+                                val total = body?.meta?.pagination?.total
+                                val data = body?.result
                                 // A 2xx reply with no pagination total ends the refresh and
                                 // load-more, shows the empty view and leaves the list as it was.
                                 if (total == null) {
@@ -123,9 +123,8 @@ class OrderCommentActivity : BaseActivity() {
     private fun refreshDataNoProgress(refresh: Boolean) {
         if (refresh) {
             mPage = 1
-            // The value 4 is View.INVISIBLE, so a refresh hides the empty view until the reply
-            // decides whether it is needed.
-            mAdapter?.emptyView?.visibility = 4
+            // A refresh hides the empty view until the reply decides whether it is needed.
+            mAdapter?.emptyView?.visibility = View.INVISIBLE
         } else {
             mPage++
         }
@@ -135,7 +134,7 @@ class OrderCommentActivity : BaseActivity() {
     private fun refreshData(refresh: Boolean) {
         if (refresh) {
             mPage = 1
-            mAdapter?.emptyView?.visibility = 4
+            mAdapter?.emptyView?.visibility = View.INVISIBLE
         } else {
             mPage++
         }
