@@ -54,7 +54,7 @@ class PublishActivity: BaseActivity() {
             // to product publishing; any other value shows the dialog.
             userInfo?.authentication?.let { authentication ->
                 if (authentication != "2") {
-                    com.bellalor.www.dialog.CommonDialog.Builder(this)
+                    CommonDialog.Builder(this)
                         .setTitle(
                             "为取保交易安全，发布商品前需要进\n" +
                                     "行身份验证，身份验证后可自由发布\n" +

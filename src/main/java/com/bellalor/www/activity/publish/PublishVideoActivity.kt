@@ -25,6 +25,7 @@ import com.bellalor.www.activity.publish.select.BrandSelectActivity
 import com.bellalor.www.activity.publish.select.TopicSelectActivity
 import com.bellalor.www.adapter.ImageListAdapter
 import com.gardalix.imagepicker.bean.ImageInfo
+import com.gardalix.imagepicker.utils.ToastUtil
 import com.gardalix.rxhttputils.observer.CommonObserver
 import com.gardalix.rxhttputils.utils.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -320,7 +321,7 @@ class PublishVideoActivity : BaseActivity() {
                         } else {
                             t.message()
                         }
-                        com.gardalix.imagepicker.utils.ToastUtil.toastShort(
+                        ToastUtil.toastShort(
                             this@PublishVideoActivity,
                             message
                         )
@@ -328,7 +329,7 @@ class PublishVideoActivity : BaseActivity() {
                 }
 
                 override fun onFailure(e: String) {
-                    com.gardalix.imagepicker.utils.ToastUtil.toastShort(this@PublishVideoActivity, e)
+                    ToastUtil.toastShort(this@PublishVideoActivity, e)
                 }
             })
     }
