@@ -327,7 +327,7 @@ class PublishNoteActivity : BaseActivity() {
                                         }
                                         else -> {
                                             if (body is BaseResponse) {
-                                                (body as BaseResponse).message
+                                                body.message
                                             } else {
                                                 responseBodyResponse.message()
                                             }
@@ -465,28 +465,28 @@ class PublishNoteActivity : BaseActivity() {
                             errorMsg = when (code) {
                                 429, 500, 400 -> {
                                     if (body is BaseResponse) {
-                                        (body as BaseResponse).message
+                                        body.message
                                     } else  {
                                         baseResponseResponse.message()
                                     }
                                 }
                                 401 -> {
                                     if (body is BaseResponse) {
-                                        (body as BaseResponse).message
+                                        body.message
                                     }  else {
                                         baseResponseResponse.message()
                                     }
                                 }
                                 403, 404 -> {
                                     if (body is BaseResponse) {
-                                        (body as BaseResponse).message
+                                        body.message
                                     }  else {
                                         baseResponseResponse.message()
                                     }
                                 }
                                 else -> {
                                     if (body is BaseResponse) {
-                                        (body as BaseResponse).message
+                                        body.message
                                     } else {
                                         baseResponseResponse.message()
                                     }
@@ -537,7 +537,7 @@ class PublishNoteActivity : BaseActivity() {
                             errorMsg = when (code) {
                                 429, 500, 400 -> {
                                     if (body is BaseResponse) {
-                                        (body as BaseResponse).message
+                                        body.message
                                     }
                                     else {
                                         baseResponseResponse.message()
@@ -545,21 +545,21 @@ class PublishNoteActivity : BaseActivity() {
                                 }
                                 401 -> {
                                     if (body is BaseResponse) {
-                                        (body as BaseResponse).message
+                                        body.message
                                     } else {
                                         baseResponseResponse.message()
                                     }
                                 }
                                 403, 404 -> {
                                     if (body is BaseResponse) {
-                                        (body as BaseResponse).message
+                                        body.message
                                     } else {
                                         baseResponseResponse.message()
                                     }
                                 }
                                 else -> {
                                     if (body is BaseResponse) {
-                                        (body as BaseResponse).message
+                                        body.message
                                     } else {
                                         baseResponseResponse.message()
                                     }
@@ -650,7 +650,7 @@ class PublishNoteActivity : BaseActivity() {
                                                 }
                                                 else -> {
                                                     if (body is BaseResponse) {
-                                                        (body as BaseResponse).message
+                                                        body.message
                                                     } else {
                                                         responseBodyResponse.message()
                                                     }

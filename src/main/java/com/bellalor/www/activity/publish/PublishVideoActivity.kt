@@ -231,7 +231,7 @@ class PublishVideoActivity : BaseActivity() {
                                     if (body != null) body.message else t.message()
                                 }
                                 else -> {
-                                    if ((body as Any?) is BaseResponse) (body as BaseResponse).message else t.message()
+                                    if (body is BaseResponse) body.message else t.message()
                                 }
                             }
                             // A rejected upload still adds an empty entry so the finished count
