@@ -313,9 +313,8 @@ class PublishNoteActivity : BaseActivity() {
                                         loadEnd(i)
                                     }
                                 } else {
-                                    var errorMsg: String? = null
                                     // 处理多种返回的状态码
-                                    errorMsg = when (code) {
+                                    val errorMsg: String? = when (code) {
                                         429, 500, 400 -> {
                                             if (body != null) body.message else responseBodyResponse.message()
                                         }
@@ -460,9 +459,8 @@ class PublishNoteActivity : BaseActivity() {
                             finish()
                             ToastUtils.showShort(this@PublishNoteActivity, "发布成功")
                         } else {
-                            var errorMsg: String? = null
                             // 处理多种返回的状态码
-                            errorMsg = when (code) {
+                            val errorMsg: String? = when (code) {
                                 429, 500, 400 -> {
                                     if (body is BaseResponse) {
                                         body.message
@@ -532,9 +530,8 @@ class PublishNoteActivity : BaseActivity() {
                             finish()
                             ToastUtils.showShort(this@PublishNoteActivity, "编辑成功")
                         } else {
-                            var errorMsg: String? = null
                             // 处理多种返回的状态码
-                            errorMsg = when (code) {
+                            val errorMsg: String? = when (code) {
                                 429, 500, 400 -> {
                                     if (body is BaseResponse) {
                                         body.message

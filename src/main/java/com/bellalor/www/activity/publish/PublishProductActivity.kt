@@ -488,8 +488,7 @@ class PublishProductActivity : BaseActivity(){
                                 val code = response.code()
                                 var msg: String? = ""
                                 if (code == 200 || code == 201 || code == 204) {//成功
-                                    val response1 = response.body()
-                                    response1?.result.let { uploadFileBean ->
+                                    response.body()?.result.let { uploadFileBean ->
                                         val absolutePath = uploadFileBean?.absolutePath
                                         if (!absolutePath.isNullOrEmpty()) {
                                             productUrls[i] = absolutePath

@@ -82,11 +82,9 @@ class PublishVideoActivity : BaseActivity() {
                         // uploadImages reads paths from it.
                         imageList = selectImage as MutableList<ImageInfo>
                         imgUrls.clear()
-                        val images: MutableList<String> = ArrayList()
                         val imageBeans = ArrayList<ImageBean>()
                         for (i in selectImage.indices) {
                             if (!selectImage[i].path.isNullOrEmpty()) {
-                                images.add(selectImage[i].path)
                                 imageBeans.add(ImageBean(selectImage[i].path))
                             }
                         }
@@ -206,9 +204,8 @@ class PublishVideoActivity : BaseActivity() {
                         // Only 200, 201 and 204 count as a successful upload; any other code goes
                         // to the error branch.
                         if (code == 200 || code == 201 || code == 204) {
-                            val response = t.body()
                             //上传成功
-                            val uploadFileBean = response?.result
+                            val uploadFileBean = t.body()?.result
                             if (uploadFileBean != null) {
                                 val absolutePath = uploadFileBean.absolutePath
                                 if (absolutePath.isNullOrEmpty()) {
@@ -223,8 +220,7 @@ class PublishVideoActivity : BaseActivity() {
                             }
                         } else {
                             val body = t.body()
-                            var message: String?
-                            message = when (code) {
+                            val message: String? = when (code) {
                                 400, 401, 403, 404, 429, 500 -> {
                                     // For these codes, the server's message is shown when a body
                                     // is present; otherwise the HTTP reason phrase is used.
@@ -315,8 +311,7 @@ class PublishVideoActivity : BaseActivity() {
                         ToastUtils.showShort(this@PublishVideoActivity, "发布成功")
                     } else {
                         val body = t.body()
-                        val message: String?
-                        message = if (body is BaseResponse) {
+                        val message: String? = if (body is BaseResponse) {
                             body.message
                         } else {
                             t.message()

@@ -19,7 +19,6 @@ class SelectListAdapter(data: ArrayList<SelectBean>) :
         CommonUtils.setText(helper.getView(com.bellalor.common.R.id.tv_title), item?.title)
         helper.getView<RoundTextView>(com.bellalor.common.R.id.tv_title).run {
             item?.run {
-                val delegate = delegate
                 // Both branches set background and text colour, so a recycled view never keeps the
                 // previous entry's style.
                 isSelect.run {

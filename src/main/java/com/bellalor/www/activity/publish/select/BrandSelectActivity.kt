@@ -171,8 +171,7 @@ class BrandSelectActivity : BaseActivity() {
             val brandList = brandGroupBean.brandList?:continue
             for (brandBean in brandList) {
                brandBean?:continue
-                val isSelect = brandBean.isSelect
-                if (isSelect){
+                if (brandBean.isSelect){
                     brandSelectList.add(brandBean)
                 }
             }

@@ -163,8 +163,7 @@ class FriendSelectActivity : BaseActivity() {
             val fansBeanList = fansGroupBean.brandList?:continue
             for (fansBean in fansBeanList) {
                 fansBean?:continue
-                val isSelect = fansBean.isSelect
-                if (isSelect){
+                if (fansBean.isSelect){
                     brandSelectList.add(fansBean)
                 }
             }

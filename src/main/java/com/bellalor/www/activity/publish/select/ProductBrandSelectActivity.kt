@@ -50,8 +50,7 @@ class ProductBrandSelectActivity : BaseActivity() {
                         || statusCode == HttpURLConnection.HTTP_CREATED
                         || statusCode == HttpURLConnection.HTTP_NO_CONTENT
                     ) {
-                        val login = response.body()
-                        updateBrandList(login?.result)
+                        updateBrandList(response.body()?.result)
                     } else {
                         // Retrofit's body() is null for non-2xx responses, so the message usually
                         // comes from the HTTP status line.

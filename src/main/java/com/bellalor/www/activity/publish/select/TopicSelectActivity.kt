@@ -94,8 +94,7 @@ class TopicSelectActivity : BaseActivity() {
                         || statusCode == HttpURLConnection.HTTP_CREATED
                         || statusCode == HttpURLConnection.HTTP_NO_CONTENT
                     ) {
-                        val login = response.body()
-                        updateTopicList(login?.result)
+                        updateTopicList(response.body()?.result)
                     } else {
                         val baseResponse: Any? = response.body()
                         val message: String? = when (statusCode) {

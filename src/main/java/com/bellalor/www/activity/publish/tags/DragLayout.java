@@ -90,8 +90,7 @@ public class DragLayout extends LinearLayout {
         rawX = (int) event.getRawX();
         rawY = (int) event.getRawY();
 
-        int eventAction = event.getAction();
-        switch (eventAction) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mStartX = event.getRawX();
                 mStartY = event.getRawY();
@@ -121,10 +120,9 @@ public class DragLayout extends LinearLayout {
                 lastY = rawY;
                 break;
             case MotionEvent.ACTION_UP:
-                long l = System.currentTimeMillis();
                 // A tap means under 800 ms and under 10 px of travel on each axis from the down
                 // point. A listener must be set beforehand.
-                if (l - mLastTime < 800 && Math.abs(mStartX - event.getRawX()) < 10 && Math.abs(mStartY - event.getRawY()) < 10) {
+                if (System.currentTimeMillis() - mLastTime < 800 && Math.abs(mStartX - event.getRawX()) < 10 && Math.abs(mStartY - event.getRawY()) < 10) {
                     dragViewClickListener.onDragViewListener("pic");
                 }
                 break;
