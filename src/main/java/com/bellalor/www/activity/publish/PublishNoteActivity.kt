@@ -290,9 +290,9 @@ class PublishNoteActivity : BaseActivity() {
                         ?.doFinally { dismissProgressDialog() }
                         ?.subscribe(object :
                             CommonObserver<Response<IJResponse<UploadFileBean>>>() {
-                            override fun onSuccess(responseBodyResponse: Response<IJResponse<UploadFileBean>>) {
-                                val code = responseBodyResponse.code()
-                                val body = responseBodyResponse.body()
+                            override fun onSuccess(response: Response<IJResponse<UploadFileBean>>) {
+                                val code = response.code()
+                                val body = response.body()
                                 // 200, 201 and 204 count as success. Any other code uses the body
                                 // message if a body exists, or else the HTTP reason phrase.
                                 if (code == 200 || code == 201 || code == 204) {
@@ -316,19 +316,19 @@ class PublishNoteActivity : BaseActivity() {
                                     // 处理多种返回的状态码
                                     val errorMsg: String? = when (code) {
                                         429, 500, 400 -> {
-                                            if (body != null) body.message else responseBodyResponse.message()
+                                            if (body != null) body.message else response.message()
                                         }
                                         401 -> {
-                                            if (body != null) body.message else responseBodyResponse.message()
+                                            if (body != null) body.message else response.message()
                                         }
                                         403, 404 -> {
-                                            if (body != null) body.message else responseBodyResponse.message()
+                                            if (body != null) body.message else response.message()
                                         }
                                         else -> {
                                             if (body is BaseResponse) {
                                                 body.message
                                             } else {
-                                                responseBodyResponse.message()
+                                                response.message()
                                             }
                                         }
                                     }
@@ -368,15 +368,15 @@ class PublishNoteActivity : BaseActivity() {
         if (++loadedCount < imageList.size) {
             return
         }
-        var flag = true
+        var allUploaded = true
         // Every value is checked without stopping at the first failure. The outcome is the same:
         // any null or empty URL blocks publishing.
         for (url in imgUrls.values) {
             if (url.isNullOrEmpty()) {
-                flag = false
+                allUploaded = false
             }
         }
-        if (flag) {
+        if (allUploaded) {
             publishNote()
         } else {
             ToastUtil.toastShort(this@PublishNoteActivity, "上传失败，请检查网络并重新选择文件")
@@ -391,13 +391,13 @@ class PublishNoteActivity : BaseActivity() {
         val title = findViewById<EditText>(R.id.edit_title).text.toString()
         val description = findViewById<EditText>(R.id.edit_content).text.toString()
         val selectedBrand = CommonUtils.getHasSelectedBrand()
-        var displayName = ""
+        var brandIds = ""
         // Builds a comma-terminated id list. For example, brands 3 and 7 give "3,7,", and the
         // trailing comma is cut before sending, giving "3,7".
         for (i in selectedBrand.indices) {
             val brandId = selectedBrand[i].brandId
             if (brandId != null) {
-                displayName = displayName + "" + brandId + ","
+                brandIds = brandIds + "" + brandId + ","
             }
         }
         val hasSelectedTopic = CommonUtils.getHasSelectedTopic()
@@ -424,7 +424,7 @@ class PublishNoteActivity : BaseActivity() {
             return
         }
         // This check keeps the substring below from ever getting a length of -1.
-        if (StringUtils.isEmpty(displayName)) {
+        if (StringUtils.isEmpty(brandIds)) {
             ToastUtils.showShort(this, "请添加品牌")
             return
         }
@@ -440,7 +440,7 @@ class PublishNoteActivity : BaseActivity() {
                 imgUrls[0],
                 imageBeanList,
                 description,
-                displayName.substring(0, displayName.length - 1),
+                brandIds.substring(0, brandIds.length - 1),
                 topicId.toString(),
                 null
             )
@@ -450,9 +450,9 @@ class PublishNoteActivity : BaseActivity() {
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doFinally { dismissProgressDialog() }
                 ?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
-                    override fun onSuccess(baseResponseResponse: Response<BaseResponse>) {
-                        val code = baseResponseResponse.code()
-                        val body = baseResponseResponse.body()
+                    override fun onSuccess(response: Response<BaseResponse>) {
+                        val code = response.code()
+                        val body = response.body()
                         if (code == 200 || code == 201 || code == 204) {
                             // finish runs before the toast. The toast still shows because it is
                             // tied to the activity context, not to a view.
@@ -465,28 +465,28 @@ class PublishNoteActivity : BaseActivity() {
                                     if (body is BaseResponse) {
                                         body.message
                                     } else  {
-                                        baseResponseResponse.message()
+                                        response.message()
                                     }
                                 }
                                 401 -> {
                                     if (body is BaseResponse) {
                                         body.message
                                     }  else {
-                                        baseResponseResponse.message()
+                                        response.message()
                                     }
                                 }
                                 403, 404 -> {
                                     if (body is BaseResponse) {
                                         body.message
                                     }  else {
-                                        baseResponseResponse.message()
+                                        response.message()
                                     }
                                 }
                                 else -> {
                                     if (body is BaseResponse) {
                                         body.message
                                     } else {
-                                        baseResponseResponse.message()
+                                        response.message()
                                     }
                                 }
                             }
@@ -506,14 +506,14 @@ class PublishNoteActivity : BaseActivity() {
                 })
         } else { //编辑
             // Edit mode also needs a "Note_Id" extra. A missing extra sends a null id.
-            val note_id = intent.getStringExtra("Note_Id")
+            val noteId = intent.getStringExtra("Note_Id")
             NoteUtil.editNote(
-                note_id,
+                noteId,
                 title,
                 imgUrls[0],
                 imageBeanList,
                 description,
-                displayName.substring(0, displayName.length - 1),
+                brandIds.substring(0, brandIds.length - 1),
                 topicId.toString(),
                 null
             )
@@ -523,9 +523,9 @@ class PublishNoteActivity : BaseActivity() {
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doFinally { dismissProgressDialog() }
                 ?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
-                    override fun onSuccess(baseResponseResponse: Response<BaseResponse>) {
-                        val code = baseResponseResponse.code()
-                        val body = baseResponseResponse.body()
+                    override fun onSuccess(response: Response<BaseResponse>) {
+                        val code = response.code()
+                        val body = response.body()
                         if (code == 200 || code == 201 || code == 204) {
                             finish()
                             ToastUtils.showShort(this@PublishNoteActivity, "编辑成功")
@@ -537,28 +537,28 @@ class PublishNoteActivity : BaseActivity() {
                                         body.message
                                     }
                                     else {
-                                        baseResponseResponse.message()
+                                        response.message()
                                     }
                                 }
                                 401 -> {
                                     if (body is BaseResponse) {
                                         body.message
                                     } else {
-                                        baseResponseResponse.message()
+                                        response.message()
                                     }
                                 }
                                 403, 404 -> {
                                     if (body is BaseResponse) {
                                         body.message
                                     } else {
-                                        baseResponseResponse.message()
+                                        response.message()
                                     }
                                 }
                                 else -> {
                                     if (body is BaseResponse) {
                                         body.message
                                     } else {
-                                        baseResponseResponse.message()
+                                        response.message()
                                     }
                                 }
                             }
@@ -616,9 +616,9 @@ class PublishNoteActivity : BaseActivity() {
                                 }
                                 ?.subscribe(object :
                                     CommonObserver<Response<IJResponse<UploadFileBean>>>() {
-                                    override fun onSuccess(responseBodyResponse: Response<IJResponse<UploadFileBean>>) {
-                                        val code = responseBodyResponse.code()
-                                        val body = responseBodyResponse.body()
+                                    override fun onSuccess(response: Response<IJResponse<UploadFileBean>>) {
+                                        val code = response.code()
+                                        val body = response.body()
                                         if (code == 200 || code == 201 || code == 204) {
                                             val bean = body?.result
                                             if (bean != null) {
@@ -637,19 +637,19 @@ class PublishNoteActivity : BaseActivity() {
                                             // 处理多种返回的状态码
                                             when (code) {
                                                 429, 500, 400 -> {
-                                                    if (body != null) body.message else responseBodyResponse.message()
+                                                    if (body != null) body.message else response.message()
                                                 }
                                                 401 -> {
-                                                    if (body != null) body.message else responseBodyResponse.message()
+                                                    if (body != null) body.message else response.message()
                                                 }
                                                 403, 404 -> {
-                                                    if (body != null) body.message else responseBodyResponse.message()
+                                                    if (body != null) body.message else response.message()
                                                 }
                                                 else -> {
                                                     if (body is BaseResponse) {
                                                         body.message
                                                     } else {
-                                                        responseBodyResponse.message()
+                                                        response.message()
                                                     }
                                                 }
                                             }

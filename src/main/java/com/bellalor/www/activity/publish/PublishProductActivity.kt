@@ -46,7 +46,7 @@ class PublishProductActivity : BaseActivity(){
 
     var imageList = mutableListOf<ImageInfo>()
     private var productTagAdapter: ProductTagAdapter? = null
-    private var productTwoTagAdapter: ProductTagAdapter? = null
+    private var productSubTagAdapter: ProductTagAdapter? = null
     private var productAttrTagAdapter: ProductTagAdapter? = null
     private var productAttrGgTagAdapter: ProductTagAdapter? = null
     private var categoryId: Long? = null
@@ -260,7 +260,7 @@ class PublishProductActivity : BaseActivity(){
             findViewById<LinearLayout>(R.id.ll_attr).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_attr_gg).visibility = View.GONE
             // The choices made under the previous category no longer apply.
-            productTwoTagAdapter = null
+            productSubTagAdapter = null
             productAttrTagAdapter = null
             productAttrGgTagAdapter = null
             val item = categoryList[position]
@@ -277,14 +277,14 @@ class PublishProductActivity : BaseActivity(){
         }
 
         val tagList = getTagList(categoryList)
-        productTwoTagAdapter = ProductTagAdapter(tagList)
-        productTwoTagAdapter?.setOnItemClickListener { adapter, view, position ->
+        productSubTagAdapter = ProductTagAdapter(tagList)
+        productSubTagAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = categoryList[position]
             updateAttrsList(item.categoryAttr)
             updateAttrsGgList(item.categoryAttr)
         }
         findViewById<RecyclerView>(R.id.sub_category_list).visibility = View.VISIBLE
-        findViewById<RecyclerView>(R.id.sub_category_list).adapter = productTwoTagAdapter
+        findViewById<RecyclerView>(R.id.sub_category_list).adapter = productSubTagAdapter
     }
 
     private fun updateAttrsList(categoryAttr: List<ProductCategoryAttr>?) {
@@ -349,25 +349,25 @@ class PublishProductActivity : BaseActivity(){
         return tags
     }
 
-    private fun getCurrentId(productTagAdapter: ProductTagAdapter?): Long? {
+    private fun getCurrentId(tagAdapter: ProductTagAdapter?): Long? {
         // Returns null when the list has not been built yet or nothing is selected. Otherwise
         // returns the id of the first selected tag.
-        productTagAdapter ?: return null
-        for (i in productTagAdapter.data.indices) {
-            if (productTagAdapter.data[i].isSelect) {
-                return productTagAdapter.data[i].id
+        tagAdapter ?: return null
+        for (i in tagAdapter.data.indices) {
+            if (tagAdapter.data[i].isSelect) {
+                return tagAdapter.data[i].id
             }
         }
         return null
     }
 
-    private fun getCurrentTag(productTagAdapter: ProductTagAdapter?): TagListBean? {
+    private fun getCurrentTag(tagAdapter: ProductTagAdapter?): TagListBean? {
         // Same rule as getCurrentId, but returns the whole tag so that its title and name can be
         // read.
-        productTagAdapter ?: return null
-        for (i in productTagAdapter.data.indices) {
-            if (productTagAdapter.data[i].isSelect) {
-                return productTagAdapter.data[i]
+        tagAdapter ?: return null
+        for (i in tagAdapter.data.indices) {
+            if (tagAdapter.data[i].isSelect) {
+                return tagAdapter.data[i]
             }
         }
         return null
@@ -379,7 +379,7 @@ class PublishProductActivity : BaseActivity(){
     private fun prePublish() {
         // The category sent is the selected second-level item. A selection in the top-level list
         // alone gives null.
-        categoryId = getCurrentId(productTwoTagAdapter)
+        categoryId = getCurrentId(productSubTagAdapter)
         attrTag = getCurrentTag(productAttrTagAdapter)
         attrGg = getCurrentTag(productAttrGgTagAdapter)
 
@@ -416,16 +416,16 @@ class PublishProductActivity : BaseActivity(){
         // name. So "title" receives the value and "value" receives the name. At least one of the
         // two attributes must be chosen.
         if (!StringUtils.isEmpty(attrTag?.title)) {
-            val data = HashMap<String, String?>()
-            data["title"] = attrTag?.title
-            data["value"] = attrTag?.name
-            attribute.add(data)
+            val attrData = HashMap<String, String?>()
+            attrData["title"] = attrTag?.title
+            attrData["value"] = attrTag?.name
+            attribute.add(attrData)
         }
         if (!StringUtils.isEmpty(attrGg?.title)) {
-            val data1 = HashMap<String, String?>()
-            data1["title"] = attrGg?.title
-            data1["value"] = attrGg?.name
-            attribute.add(data1)
+            val attrGgData = HashMap<String, String?>()
+            attrGgData["title"] = attrGg?.title
+            attrGgData["value"] = attrGg?.name
+            attribute.add(attrGgData)
         }
         if (attribute.size == 0) {
             ToastUtils.showLong(this, "请选择规格或容量")

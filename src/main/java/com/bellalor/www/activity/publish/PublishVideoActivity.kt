@@ -46,7 +46,7 @@ class PublishVideoActivity : BaseActivity() {
      * Holds one entry per finished upload, with an empty string for each failure. Later publish
      * taps reuse it until a new video is picked or an upload failed.
      */
-    private val imgUrls = mutableListOf<String>()
+    private val videoUrls = mutableListOf<String>()
 
     override fun getLayoutId(): Int {
         return R.layout.layout_publish_note
@@ -60,7 +60,7 @@ class PublishVideoActivity : BaseActivity() {
         val tvTitle=findViewById<TextView>(R.id.tv_title)
         tvTitle.text="发布视频"
         findViewById<RoundTextView>(R.id.tv_publish).setOnClickListener {
-            uploadImages()
+            uploadVideos()
         }
         findViewById<ImageView>(R.id.iv_select_topic).setOnClickListener {
             val intent = Intent(this@PublishVideoActivity, TopicSelectActivity::class.java)
@@ -79,9 +79,9 @@ class PublishVideoActivity : BaseActivity() {
                 CommonUtils.openGalleryToVideo(this@PublishVideoActivity, object : CommonUtils.ImageSelectListener {
                     override fun loadImages(selectImage: List<ImageInfo>) {//添加图片
                         // imageList now holds only the picked items, without the placeholder, and
-                        // uploadImages reads paths from it.
+                        // uploadVideos reads paths from it.
                         imageList = selectImage as MutableList<ImageInfo>
-                        imgUrls.clear()
+                        videoUrls.clear()
                         val imageBeans = ArrayList<ImageBean>()
                         for (i in selectImage.indices) {
                             if (!selectImage[i].path.isNullOrEmpty()) {
@@ -119,9 +119,9 @@ class PublishVideoActivity : BaseActivity() {
         etContent.addTextChangedListener(object : BaseEditValueListener() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
-                val tvTopicContent = findViewById<TextView>(R.id.tv_edit_content_number)
+                val tvContentNumber = findViewById<TextView>(R.id.tv_edit_content_number)
                 // Shows the current length out of 1000.
-                tvTopicContent.text = "${s?.length}/1000"
+                tvContentNumber.text = "${s?.length}/1000"
             }
         })
     }
@@ -145,9 +145,9 @@ class PublishVideoActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.brand_list_recycle).apply {
             adapter = BrandSelectedAdapter(CommonUtils.hasSelectedBrand)
         }
-        val tvConcernNumber = findViewById<TextView>(R.id.tv_publish_brand_number)
+        val tvBrandNumber = findViewById<TextView>(R.id.tv_publish_brand_number)
         // Shows how many brands are selected out of a maximum of 5.
-        tvConcernNumber.text = "已选品牌(${CommonUtils.hasSelectedBrand.size}/5)"
+        tvBrandNumber.text = "已选品牌(${CommonUtils.hasSelectedBrand.size}/5)"
         //已选话题
         val topicBean = CommonUtils.hasSelectedTopic
         val topicList = ArrayList<TopicBean>()
@@ -168,28 +168,28 @@ class PublishVideoActivity : BaseActivity() {
      * 上传视频
      */
     @SuppressLint("CheckResult")
-    private fun uploadImages() {
+    private fun uploadVideos() {
         showProgressDialog()
         // If an earlier tap already uploaded every video, the note is published with those URLs
         // and nothing is uploaded again. After a failed upload all are uploaded anew.
-        if (imgUrls.isNotEmpty() && !imgUrls.contains("")){
+        if (videoUrls.isNotEmpty() && !videoUrls.contains("")){
             publishNote()
             return
         }
-        imgUrls.clear()
-        val images: MutableList<String> = mutableListOf()
+        videoUrls.clear()
+        val videoPaths: MutableList<String> = mutableListOf()
         for (i in imageList.indices) {
             // Entries with a null or empty path, such as the placeholder, are skipped and never
             // uploaded.
             if (imageList[i].path != null && !imageList[i].path.isNullOrEmpty()) {
-                images.add(imageList[i].path!!)
+                videoPaths.add(imageList[i].path!!)
             }
         }
         // With no video picked nothing is uploaded, so the dialog is closed here.
-        if (images.isEmpty()) dismissProgressDialog()
+        if (videoPaths.isEmpty()) dismissProgressDialog()
         //多图上传
-        for (i in images.indices) {
-            CommonUtil.uploadVideo(images[i])?.subscribeOn(Schedulers.io())
+        for (i in videoPaths.indices) {
+            CommonUtil.uploadVideo(videoPaths[i])?.subscribeOn(Schedulers.io())
                 ?.doOnSubscribe {
                     showProgressDialog()
                 }
@@ -199,51 +199,51 @@ class PublishVideoActivity : BaseActivity() {
                     dismissProgressDialog()
                 }
                 ?.subscribe(object : CommonObserver<Response<IJResponse<UploadFileBean>>>() {
-                    override fun onSuccess(t: Response<IJResponse<UploadFileBean>>) {
-                        val code = t.code()
+                    override fun onSuccess(response: Response<IJResponse<UploadFileBean>>) {
+                        val code = response.code()
                         // Only 200, 201 and 204 count as a successful upload; any other code goes
                         // to the error branch.
                         if (code == 200 || code == 201 || code == 204) {
                             //上传成功
-                            val uploadFileBean = t.body()?.result
+                            val uploadFileBean = response.body()?.result
                             if (uploadFileBean != null) {
                                 val absolutePath = uploadFileBean.absolutePath
                                 if (absolutePath.isNullOrEmpty()) {
-                                    imgUrls.add("")
+                                    videoUrls.add("")
                                 } else {
-                                    imgUrls.add(absolutePath)
+                                    videoUrls.add(absolutePath)
                                 }
-                                loadEnd(images.size)
+                                loadEnd(videoPaths.size)
                             } else {
-                                imgUrls.add("")
-                                loadEnd(images.size)
+                                videoUrls.add("")
+                                loadEnd(videoPaths.size)
                             }
                         } else {
-                            val body = t.body()
+                            val body = response.body()
                             val message: String? = when (code) {
                                 400, 401, 403, 404, 429, 500 -> {
                                     // For these codes, the server's message is shown when a body
                                     // is present; otherwise the HTTP reason phrase is used.
-                                    if (body != null) body.message else t.message()
+                                    if (body != null) body.message else response.message()
                                 }
                                 else -> {
-                                    if (body is BaseResponse) body.message else t.message()
+                                    if (body is BaseResponse) body.message else response.message()
                                 }
                             }
                             // A rejected upload still adds an empty entry so the finished count
-                            // can reach images.size.
-                            imgUrls.add("")
-                            loadEnd(images.size)
+                            // can reach videoPaths.size.
+                            videoUrls.add("")
+                            loadEnd(videoPaths.size)
                             ToastUtils.showShort(this@PublishVideoActivity, message)
                         }
                     }
 
-                    override fun onFailure(e: String) {
+                    override fun onFailure(errorMsg: String) {
                         // A transport failure also adds an empty entry, so the count in loadEnd
                         // still reaches the number of uploads.
-                        imgUrls.add("")
-                        loadEnd(images.size)
-                        ToastUtils.showShort(this@PublishVideoActivity, e)
+                        videoUrls.add("")
+                        loadEnd(videoPaths.size)
+                        ToastUtils.showShort(this@PublishVideoActivity, errorMsg)
                     }
 
                     override fun isHideToast(): Boolean = false
@@ -253,7 +253,7 @@ class PublishVideoActivity : BaseActivity() {
 
     private fun loadEnd(size: Int) {
         //上传完毕后 发布笔记，上传失败时不发布
-        if (imgUrls.size == size && !imgUrls.contains("")) {
+        if (videoUrls.size == size && !videoUrls.contains("")) {
             publishNote()
         }
     }
@@ -273,16 +273,16 @@ class PublishVideoActivity : BaseActivity() {
         //图片
         val imageBeanList = CommonUtils.imageBeanList
         for (i in imageBeanList.indices) {
-            // URLs are matched to image beans by position, so imgUrls must hold at least as many
+            // URLs are matched to image beans by position, so videoUrls must hold at least as many
             // entries as imageBeanList.
-            imageBeanList[i].url = imgUrls[i]
+            imageBeanList[i].url = videoUrls[i]
         }
 
         // The preview URL is the first uploaded address with a query string that asks the storage
         // service for a snapshot frame at time zero, rather than the video itself.
-        val videoUrl = "${imgUrls[0]}?x-oss-process=video/snapshot,t_0,m_fast,ar_auto"
+        val coverUrl = "${videoUrls[0]}?x-oss-process=video/snapshot,t_0,m_fast,ar_auto"
         NoteUtil.publishNote(
-            title, videoUrl, imageBeanList, content,
+            title, coverUrl, imageBeanList, content,
             if (brandIds.isNotEmpty()) {
                 // Drops the trailing comma left by the loop, so "3,7," becomes "3,7".
                 brandIds.substring(0, brandIds.length - 1)
@@ -302,19 +302,19 @@ class PublishVideoActivity : BaseActivity() {
             ?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
                 override fun isHideToast(): Boolean = true
 
-                override fun onSuccess(t: Response<BaseResponse>) {
-                    val code = t.code()
+                override fun onSuccess(response: Response<BaseResponse>) {
+                    val code = response.code()
                     // The screen closes only on 200, 201 or 204; any other code shows the server
                     // or HTTP message instead.
                     if (code == 200 || code == 201 || code == 204) {
                         finish()
                         ToastUtils.showShort(this@PublishVideoActivity, "发布成功")
                     } else {
-                        val body = t.body()
+                        val body = response.body()
                         val message: String? = if (body is BaseResponse) {
                             body.message
                         } else {
-                            t.message()
+                            response.message()
                         }
                         ToastUtil.toastShort(
                             this@PublishVideoActivity,
@@ -323,8 +323,8 @@ class PublishVideoActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFailure(e: String) {
-                    ToastUtil.toastShort(this@PublishVideoActivity, e)
+                override fun onFailure(errorMsg: String) {
+                    ToastUtil.toastShort(this@PublishVideoActivity, errorMsg)
                 }
             })
     }
