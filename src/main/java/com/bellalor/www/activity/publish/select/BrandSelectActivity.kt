@@ -67,26 +67,26 @@ class BrandSelectActivity : BaseActivity() {
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doFinally {}
             ?.subscribe(object : CommonObserver<Response<IJResponse<BrandGroupToBBean>>>(){
-                override fun onSuccess(baseResultEntity: Response<IJResponse<BrandGroupToBBean>>) {
-                    val code = baseResultEntity.code()
+                override fun onSuccess(response: Response<IJResponse<BrandGroupToBBean>>) {
+                    val code = response.code()
                     // Retrofit gives a 204 no body, so result is null and updateBrandList returns
                     // without changing the lists.
                     if (code == 200 || code == 201|| code == 204){
-                        updateBrandList(baseResultEntity.body()?.result)
+                        updateBrandList(response.body()?.result)
                     }else{
-                        val body = baseResultEntity.body()
+                        val body = response.body()
                         // For these statuses the body's message is preferred, falling back to the
                         // HTTP status message when there is no body.
                         val message = if (code==401||code==429||code==500 || code == 400 || code == 403 || code == 404) {
                             if (body != null) {
                                 body.message
                             } else {
-                                baseResultEntity.message()
+                                response.message()
                             }
                         }  else if(body is BaseResponse){
                             body.message
                         }else {
-                            baseResultEntity.message()
+                            response.message()
                         }
                         ToastUtils.showShort(this@BrandSelectActivity, message)
                     }
@@ -108,16 +108,16 @@ class BrandSelectActivity : BaseActivity() {
      * from scratch.
      */
     private fun updateBrandList(brandGroupToBBean:BrandGroupToBBean?) {
-        val toBrandGroupBeans = brandGroupToBBean?.toBrandGroupBeans()
-        if (toBrandGroupBeans.isNullOrEmpty()){
+        val groups = brandGroupToBBean?.toBrandGroupBeans()
+        if (groups.isNullOrEmpty()){
             return
         }else{
             // keep only groups that actually contain brands
             val groupList = ArrayList<BrandGroupBean>()
-            for (bland in toBrandGroupBeans) {
+            for (group in groups) {
                 // Null groups are dropped as well.
-                if (bland!=null && !bland.brandList.isNullOrEmpty()){
-                    groupList.add(bland)
+                if (group!=null && !group.brandList.isNullOrEmpty()){
+                    groupList.add(group)
                 }
             }
 

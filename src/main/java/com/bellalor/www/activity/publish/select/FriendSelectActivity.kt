@@ -59,26 +59,26 @@ class FriendSelectActivity : BaseActivity() {
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doFinally {}
             ?.subscribe(object : CommonObserver<Response<IJResponse<FansGroupToBBean>>>(){
-                override fun onSuccess(baseResultEntity: Response<IJResponse<FansGroupToBBean>>) {
-                    val code = baseResultEntity.code()
+                override fun onSuccess(response: Response<IJResponse<FansGroupToBBean>>) {
+                    val code = response.code()
                     // Retrofit gives a 204 no body, so result is null and updateFriendList returns
                     // early.
                     if (code == 200 || code == 201|| code == 204){
-                        updateFriendList(baseResultEntity.body()?.result)
+                        updateFriendList(response.body()?.result)
                     }else{
-                        val body = baseResultEntity.body()
+                        val body = response.body()
                         // For these statuses the body's message wins, falling back to the HTTP
                         // status message when the body is null.
                         val message = if (code==401||code==429||code==500 || code == 400 || code == 403 || code == 404) {
                             if (body != null) {
                                 body.message
                             } else {
-                                baseResultEntity.message()
+                                response.message()
                             }
                         }  else if(body is BaseResponse){
                             body.message
                         }else {
-                            baseResultEntity.message()
+                            response.message()
                         }
                         ToastUtils.showShort(this@FriendSelectActivity, message)
                     }
@@ -106,10 +106,10 @@ class FriendSelectActivity : BaseActivity() {
         }else{
             // keep only groups that actually contain entries
             val groupList = ArrayList<FansGroupBean>()
-            for (brandGroupBean in groups) {
-                if (brandGroupBean==null)continue
-                if (!brandGroupBean.brandList.isNullOrEmpty()){
-                    groupList.add(brandGroupBean)
+            for (fansGroupBean in groups) {
+                if (fansGroupBean==null)continue
+                if (!fansGroupBean.brandList.isNullOrEmpty()){
+                    groupList.add(fansGroupBean)
                 }
             }
             val friendSelectAdapter = FriendSelectAdapter(groupList)
@@ -124,9 +124,9 @@ class FriendSelectActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.follow_recycle).adapter = friendSelectAdapter
 
             val selectBeanList = ArrayList<SelectBean>()
-            for (brandGroupBean in groupList) {
+            for (fansGroupBean in groupList) {
                 // Unnamed groups are left out of the index.
-                val groupName = brandGroupBean.getGroupName()?:continue
+                val groupName = fansGroupBean.getGroupName()?:continue
                 val bean = SelectBean()
                 bean.title = groupName
                 selectBeanList.add(bean)
@@ -158,21 +158,21 @@ class FriendSelectActivity : BaseActivity() {
      * One selected entry in each of three groups gives a count of 3.
      */
     fun updateSelectedList(groupList:ArrayList<FansGroupBean>){
-        val brandSelectList = ArrayList<FansBean>()
+        val fansSelectList = ArrayList<FansBean>()
         for (fansGroupBean in groupList) {
             val fansBeanList = fansGroupBean.brandList?:continue
             for (fansBean in fansBeanList) {
                 fansBean?:continue
                 if (fansBean.isSelect){
-                    brandSelectList.add(fansBean)
+                    fansSelectList.add(fansBean)
                 }
             }
         }
-        findViewById<TextView>(R.id.tv_selected_number).text = "已选品牌(${brandSelectList.size}/5)"
-        val fansSelectedAdapter = FansSelectedAdapter(brandSelectList)
+        findViewById<TextView>(R.id.tv_selected_number).text = "已选品牌(${fansSelectList.size}/5)"
+        val fansSelectedAdapter = FansSelectedAdapter(fansSelectList)
         findViewById<RecyclerView>(R.id.selected_recycle).adapter =fansSelectedAdapter
         // Publishes the selection through CommonUtils so it is available outside this screen.
-        CommonUtils.hasSelectedFans = brandSelectList
+        CommonUtils.hasSelectedFans = fansSelectList
     }
 
     override fun getLayoutId(): Int {

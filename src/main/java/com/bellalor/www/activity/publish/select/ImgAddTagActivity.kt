@@ -123,10 +123,10 @@ class ImgAddTagActivity : BaseActivity() {
         // every onResume are not added twice. Tags of any other type are ignored.
         if (tipBean.type == "0" && brandTips.size < 5 && !brandTips.contains(tipBean)) {
             brandTips.add(tipBean)
-            addTigToCurrentImg(tipBean, rootView)
+            addTagToCurrentImg(tipBean, rootView)
         } else if (tipBean.type == "1" && friendTips.size < 5 && !friendTips.contains(tipBean)) {
             friendTips.add(tipBean)
-            addTigToCurrentImg(tipBean, rootView)
+            addTagToCurrentImg(tipBean, rootView)
         }
         // Counters are refreshed even when the tag was rejected. Friend tags show a limit of 0 for
         // video because the friend button refuses to open for video.
@@ -135,22 +135,22 @@ class ImgAddTagActivity : BaseActivity() {
     }
 
     /** 给图片添加控件 */
-    private fun addTigToCurrentImg(tipBean: TipBean, rootView: FrameLayout) {
+    private fun addTagToCurrentImg(tipBean: TipBean, rootView: FrameLayout) {
         // Posted so that rootView has been laid out; before that its width and height are 0 and a
         // new tag would be pinned to the top-left corner instead of the centre.
         rootView.post {
             val dragLayout = DragLayout(this)
             dragLayout.setData(tipBean)
             dragLayout.setDragViewClickListener {
-                val tipBean1 = dragLayout.tipBean
-                if (tipBean1.type == "0") {
+                val tappedTip = dragLayout.tipBean
+                if (tappedTip.type == "0") {
                     val intent = Intent(this, BrandDetailActivity::class.java)
                     // Brand tag ids must be numeric, since toLong throws on anything else.
-                    intent.putExtra("brandId", tipBean1.id.toLong())
+                    intent.putExtra("brandId", tappedTip.id.toLong())
                     startActivity(intent)
                 } else {
                     val intent = Intent(this, ShopUserActivity::class.java)
-                    intent.putExtra("userId", tipBean1.id.toLong())
+                    intent.putExtra("userId", tappedTip.id.toLong())
                     startActivity(intent)
                 }
             }
@@ -231,9 +231,9 @@ class ImgAddTagActivity : BaseActivity() {
         for (image in imageList) {
             // Empty paths get no page.
             if (image.isEmpty()) continue
-            val inflate = LayoutInflater.from(this).inflate(R.layout.add_image_tags_layout, null)
-            CommonUtils.loadImage(image, inflate.findViewById(R.id.iv_image))
-            bannerViews.add(inflate)
+            val pageView = LayoutInflater.from(this).inflate(R.layout.add_image_tags_layout, null)
+            CommonUtils.loadImage(image, pageView.findViewById(R.id.iv_image))
+            bannerViews.add(pageView)
         }
         view_pager.adapter = ImagePageAdapter(bannerViews)
         // Keeps up to 3 pages on each side alive, so their tag views stay attached while swiping.

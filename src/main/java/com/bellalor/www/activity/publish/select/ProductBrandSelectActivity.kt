@@ -80,33 +80,33 @@ class ProductBrandSelectActivity : BaseActivity() {
     }
 
     private fun updateBrandList(brandGroupToBBean: BrandGroupToBBean?) {
-        val branList = brandGroupToBBean?.toBrandGroupBeans()
+        val brandGroups = brandGroupToBBean?.toBrandGroupBeans()
         // A null or empty result leaves both lists without adapters.
-        if (!branList.isNullOrEmpty()) {
+        if (!brandGroups.isNullOrEmpty()) {
             val showBrandList = ArrayList<BrandGroupBean>()
-            branList.forEach {
+            brandGroups.forEach {
                 // Groups with no brands are dropped, so the brand list and the titles built from
                 // it cover only groups that can be picked.
                 if (!it?.brandList.isNullOrEmpty()) {
                     showBrandList.add(it!!)
                 }
             }
-            val mAdapter = BrandSelectAdapter(showBrandList)
-            mAdapter.isCanSelect = false
+            val brandAdapter = BrandSelectAdapter(showBrandList)
+            brandAdapter.isCanSelect = false
             // The picked BrandBean goes back to the caller under the key "BrandBean" with result
             // code 1111.
-            mAdapter.listener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+            brandAdapter.listener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                 val brandBean = adapter.getItem(position) as BrandBean
                 val intent = Intent()
                 intent.putExtra("BrandBean", brandBean)
                 setResult(1111, intent)
                 finish()
             }
-            findViewById<RecyclerView>(R.id.brand_recycle).adapter = mAdapter
+            findViewById<RecyclerView>(R.id.brand_recycle).adapter = brandAdapter
             val titleList = arrayListOf<SelectBean>()
-            for (brand in showBrandList) {
+            for (group in showBrandList) {
                 // A group without a name gets no title.
-                val groupName = brand.groupName ?: continue
+                val groupName = group.groupName ?: continue
                 SelectBean().apply {
                     this.title = groupName
                     titleList.add(this)

@@ -23,15 +23,15 @@ class FriendSelectAdapter(data: MutableList<FansGroupBean>) :
     override fun convert(helper: BaseViewHolder, item: FansGroupBean?) {
         CommonUtils.setText(helper.getView(com.bellalor.common.R.id.tv_title), item?.groupName)
         // For this bean, brandList holds the group's fans, since it feeds FansSelectListAdapter.
-        val brandList = item?.brandList
+        val fansList = item?.brandList
         val rl = helper.getView<RecyclerView>(R.id.rl_brands)
         // A new inner adapter is built on every bind, taking the current listener and isCanSelect
         // values.
-        val brandAdapter = FansSelectListAdapter(brandList)
-        brandAdapter.selectListener = selectListener
-        brandAdapter.isCanSelect = isCanSelect
-        rl.adapter = brandAdapter
-        brandAdapter.setOnItemClickListener(listener)
+        val fansAdapter = FansSelectListAdapter(fansList)
+        fansAdapter.selectListener = selectListener
+        fansAdapter.isCanSelect = isCanSelect
+        rl.adapter = fansAdapter
+        fansAdapter.setOnItemClickListener(listener)
     }
 
 }
