@@ -22,15 +22,15 @@ class FriendSelectAdapter(data: MutableList<FansGroupBean>) :
 
     override fun convert(helper: BaseViewHolder, item: FansGroupBean?) {
         CommonUtils.setText(helper.getView(com.bellalor.common.R.id.tv_title), item?.groupName)
-        val brandList = item?.fansList
+        val fansList = item?.fansList
         val rl = helper.getView<RecyclerView>(R.id.rl_brands)
         // A new inner adapter is built on every bind, taking the current listener and isCanSelect
         // values.
-        val brandAdapter = FansSelectListAdapter(brandList)
-        brandAdapter.selectListener = selectListener
-        brandAdapter.isCanSelect = isCanSelect
-        rl.adapter = brandAdapter
-        brandAdapter.setOnItemClickListener(listener)
+        val fansAdapter = FansSelectListAdapter(fansList)
+        fansAdapter.selectListener = selectListener
+        fansAdapter.isCanSelect = isCanSelect
+        rl.adapter = fansAdapter
+        fansAdapter.setOnItemClickListener(listener)
     }
 
 }
