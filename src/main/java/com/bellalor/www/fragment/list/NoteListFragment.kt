@@ -18,7 +18,7 @@ import com.bellalor.www.R
 import com.bellalor.www.activity.note.NoteDetailActivity
 import com.bellalor.www.activity.search.SearchActivity
 import com.bellalor.www.adapter.NoteListAdapter
-import com.bellalor.www.adapter.NoteListAdapter2
+import com.bellalor.www.adapter.NoteLinearListAdapter
 import com.bellalor.www.type.NoteTypeEnum
 import com.gardalix.imagepicker.utils.ToastUtil
 import com.gardalix.rxhttputils.observer.CommonObserver
@@ -58,7 +58,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
     /**
      * The single id is copied into every id field. loadData reads only the one that matches type,
      * for example topicId for the topic types and brandId for TYPE_BRAND_NOTE. A style of "list"
-     * gives a linear list with NoteListAdapter2; any other value gives a two-column staggered
+     * gives a linear list with NoteLinearListAdapter; any other value gives a two-column staggered
      * grid.
      */
     constructor(type : NoteTypeEnum, id : Long?, style : String ?= "index"):this(){
@@ -72,7 +72,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
     }
 
     override fun createAdapter(): NoteListAdapter {
-        return if ("list" == style)NoteListAdapter2(mList) else NoteListAdapter(mList)
+        return if ("list" == style)NoteLinearListAdapter(mList) else NoteListAdapter(mList)
     }
     // 设置布局管理器
     override fun setLayoutManager() {

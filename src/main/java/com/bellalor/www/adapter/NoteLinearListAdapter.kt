@@ -7,7 +7,7 @@ import com.bellalor.common.bean.note.NoteBean
 import com.bellalor.common.utils.CommonUtils
 import com.bellalor.www.R
 
-class NoteListAdapter2(data: List<NoteBean>) :
+class NoteLinearListAdapter(data: List<NoteBean>) :
         NoteListAdapter(data, R.layout.item_note_list_layout2) {
 
     override fun convert(helper: BaseViewHolder, item: NoteBean?) {
