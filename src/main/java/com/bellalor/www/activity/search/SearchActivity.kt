@@ -120,17 +120,17 @@ class SearchActivity : BaseActivity() {
         // Typed searches hide history first, so this branch is taken only from a history item tap.
         if (history_layout.visibility == View.VISIBLE) {
             // 历史记录可见时，所有列表都设置关键词
-            productListFragment?.setKeyBord(keyWord)
-            noteListFragment?.setKeyBord(keyWord)
-            userListFragment?.setKeyBord(keyWord)
+            productListFragment?.search(keyWord)
+            noteListFragment?.search(keyWord)
+            userListFragment?.search(keyWord)
         } else {
             val pos = view_pager.currentItem
             // These positions follow the fragment order in initTabLayout: 0 product, 1 note, 2
             // user.
             when (pos) {
-                0 -> productListFragment?.setKeyBord(keyWord)
-                1 -> noteListFragment?.setKeyBord(keyWord)
-                2 -> userListFragment?.setKeyBord(keyWord)
+                0 -> productListFragment?.search(keyWord)
+                1 -> noteListFragment?.search(keyWord)
+                2 -> userListFragment?.search(keyWord)
             }
         }
 

@@ -239,7 +239,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
     }
 
     /**
-     * Inside SearchActivity the first load waits until setKeyBord supplies a keyword.
+     * Inside SearchActivity the first load waits until search is called with a keyword.
      */
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
@@ -248,7 +248,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
         }
         refreshData(true)
     }
-  public fun setKeyBord(keyWord: String?) {
+  public fun search(keyWord: String?) {
         // A null or empty keyword becomes "", so the search request never receives null.
         this.keyWord = if (!keyWord.isNullOrEmpty()) keyWord else ""
         refreshData(true)

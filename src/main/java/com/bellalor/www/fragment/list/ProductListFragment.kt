@@ -163,7 +163,7 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
         }
     }
 
-    fun setKeyBord(keyWord: String?) {
+    fun search(keyWord: String?) {
         // A null or empty keyword becomes "", so the search still runs with an empty string.
         keyword = if (!keyWord.isNullOrEmpty()) keyWord else ""
         refreshData(true)
@@ -182,7 +182,7 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
         // isCanRefresh is read only here, so it must be set before the view is created.
         cancelRefresh(isCanRefresh)
         setMargin(5)
-        // Inside the search screen nothing loads until a keyword arrives through setKeyBord.
+        // Inside the search screen nothing loads until a keyword arrives through search.
         if (activity !is SearchActivity) {
             refreshData(true)
         }

@@ -34,7 +34,7 @@ class UserListFragment : BaseListFragment<UserInfoBean, UserListAdapter>() {
     /**
      * 设置关键字，并搜索
      */
-    fun setKeyBord(text: String?) {
+    fun search(text: String?) {
         // Null or empty text becomes "", so after the first call the search never sends null.
         // Before that call keyWord is still null.
         keyWord = if (text.isNullOrEmpty()) "" else text
@@ -51,7 +51,7 @@ class UserListFragment : BaseListFragment<UserInfoBean, UserListAdapter>() {
 
     override fun initRecyclerView() {
         super.initRecyclerView()
-        // Inside SearchActivity no load runs until setKeyBord supplies a keyword. Elsewhere the
+        // Inside SearchActivity no load runs until search is called with a keyword. Elsewhere the
         // first page loads at once with a null keyword.
         if (activity !is SearchActivity) {
             refreshData(true)
