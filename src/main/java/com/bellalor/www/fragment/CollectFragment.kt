@@ -25,10 +25,10 @@ class CollectFragment : BaseFragment() {
         }
 
         val mFragmentList: MutableList<Fragment> = ArrayList()
-        var fragment : NoteListFragment
-        fragment = NoteListFragment(NoteTypeEnum.TYPE_MINE_COLLECT)
-        fragment.setCanRefresh(false)
-        mFragmentList.add(fragment)
+        var noteListFragment : NoteListFragment
+        noteListFragment = NoteListFragment(NoteTypeEnum.TYPE_MINE_COLLECT)
+        noteListFragment.setCanRefresh(false)
+        mFragmentList.add(noteListFragment)
         var productListFragment: ProductListFragment
         productListFragment = ProductListFragment(ProductTypeEnum.TYPE_MINE_COLLECT)
         productListFragment.setFromManage(true)

@@ -51,12 +51,12 @@ class HomeFollowFragment : BaseListFragment<NoteDetailBean, FollowListAdapter>()
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doFinally { }
                 ?.subscribe(object : CommonObserver<Response<IJResponse<List<NoteDetailBean>>>>() {
-                    override fun onSuccess(t: Response<IJResponse<List<NoteDetailBean>>>) {
+                    override fun onSuccess(response: Response<IJResponse<List<NoteDetailBean>>>) {
                         // Every HTTP response arrives here; the status code decides between data
                         // and failure.
-                        when (t.code()) {
+                        when (response.code()) {
                             200, 201, 204 -> {
-                                val body = t.body()
+                                val body = response.body()
                                 val list = body?.result
                                 val meta = body?.meta
                                 val total = meta?.pagination?.total
@@ -75,21 +75,21 @@ class HomeFollowFragment : BaseListFragment<NoteDetailBean, FollowListAdapter>()
                                 showDataFailure()
                                 // Retrofit's body() is null for non-2xx responses, so these cases
                                 // normally toast the HTTP status message.
-                                ToastUtils.showShort(context, if (t.body() != null) t.body()?.message else t.message())
+                                ToastUtils.showShort(context, if (response.body() != null) response.body()?.message else response.message())
                             }
                             401 -> {
                                 showDataFailure()
-                                ToastUtils.showShort(context, if (t.body() != null) t.body()?.message else t.message())
+                                ToastUtils.showShort(context, if (response.body() != null) response.body()?.message else response.message())
                             }
                             403, 404 -> {
                                 showDataFailure()
-                                ToastUtils.showShort(context, if (t.body() != null) t.body()?.message else t.message())
+                                ToastUtils.showShort(context, if (response.body() != null) response.body()?.message else response.message())
                             }
                             else -> {
                                 showDataFailure()
                                 // Other codes use the body's message only if the body is a
                                 // BaseResponse.
-                                ToastUtils.showShort(context, if (t.body() is BaseResponse) (t.body() as BaseResponse).message else t.message())
+                                ToastUtils.showShort(context, if (response.body() is BaseResponse) (response.body() as BaseResponse).message else response.message())
                             }
                         }
                     }

@@ -39,17 +39,17 @@ class HomeFragment : BaseMvpFragment<IHomeView, IHomeModel, IHomePresenter>(),
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         // Page order must match the titles: follow, recommend, new.
-        val fragmentitem = ArrayList<Fragment>()
+        val fragments = ArrayList<Fragment>()
 
-        fragmentitem.add(HomeFollowFragment())
-        fragmentitem.add(HomeRecommendFragment())
-        fragmentitem.add(NoteListFragment(NoteTypeEnum.TYPE_NEW))
+        fragments.add(HomeFollowFragment())
+        fragments.add(HomeRecommendFragment())
+        fragments.add(NoteListFragment(NoteTypeEnum.TYPE_NEW))
         // A limit of 3 with three pages keeps every page loaded, so swiping does not reload them.
         viewPager.offscreenPageLimit = 3
         viewPager.adapter = CommonFragmentAdapter(
             childFragmentManager,
             arrayOf("关注", "推荐", "最新"),
-            fragmentitem
+            fragments
         )
         tab_layout.setupWithViewPager(viewPager)
         // Opens on the recommend tab. The listener is added after this, so the starting icon comes

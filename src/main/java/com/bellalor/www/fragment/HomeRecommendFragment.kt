@@ -89,15 +89,15 @@ class HomeRecommendFragment : BaseFragment() {
                         //成功
                         200,201,204->{
 
-                            val response = response.body()
+                            val body = response.body()
                             //获取 banner 活动和报价单
-                            var activityBean =  response?.result?.activity
-                            var priceTable = response?.result?.dayPrice
+                            var activityBean =  body?.result?.activity
+                            var priceTable = body?.result?.dayPrice
                             httpBanner(activityBean, priceTable)
                             //更新话题区域
-                            updateTopicList(response?.result?.topicLst);
+                            updateTopicList(body?.result?.topicLst);
                             //更新 tab 及列表数据
-                            updateNoteCategoryList(response?.result?.category)
+                            updateNoteCategoryList(body?.result?.category)
                         }
                         //请求错误
                         400,
@@ -136,10 +136,10 @@ class HomeRecommendFragment : BaseFragment() {
     /**
      * 加载首页 banner
      */
-    private fun httpBanner(activity: TopicBean?, price: String?) {
+    private fun httpBanner(activityBean: TopicBean?, priceTable: String?) {
         //判断是否显示 banner
-        if (activity?.logo.isNullOrEmpty()) {
-            if (price.isNullOrEmpty()){
+        if (activityBean?.logo.isNullOrEmpty()) {
+            if (priceTable.isNullOrEmpty()){
                 requireView().findViewById<Banner<*,*>>(R.id.iv_banner).setVisibility(View.GONE)
             }else{
                 requireView().findViewById<Banner<*,*>>(R.id.iv_banner).setVisibility(View.VISIBLE)
@@ -148,14 +148,14 @@ class HomeRecommendFragment : BaseFragment() {
             requireView().findViewById<Banner<*,*>>(R.id.iv_banner).setVisibility(View.VISIBLE)
         }
         val arr = ArrayList<Any>()
-        if (!activity?.logo.isNullOrEmpty()){
+        if (!activityBean?.logo.isNullOrEmpty()){
             // Banner items are placeholders; only how many there are matters. onBindView and the
             // click listener work out by position and logo presence whether an item is the
             // activity logo or the price table. With both present, position 0 is the logo and 1 is
             // the price.
             arr.add(Any())
         }
-        if (!price.isNullOrEmpty()){
+        if (!priceTable.isNullOrEmpty()){
             arr.add(Any())
         }
         val banner = requireView().findViewById<Banner<Any,BannerImageAdapter<Any>>>(R.id.iv_banner)
@@ -171,24 +171,24 @@ class HomeRecommendFragment : BaseFragment() {
                 position: Int,
                 size: Int
             ) {
-                if (!activity?.logo.isNullOrEmpty()){
+                if (!activityBean?.logo.isNullOrEmpty()){
                     if (position == 0){
-                        Glide.with(banner.context).load(activity?.logo).into(holder.imageView)
+                        Glide.with(banner.context).load(activityBean?.logo).into(holder.imageView)
                     }else{
-                        Glide.with(banner.context).load(price).into(holder.imageView)
+                        Glide.with(banner.context).load(priceTable).into(holder.imageView)
                     }
                 }else{
-                    Glide.with(banner.context).load(price).into(holder.imageView)
+                    Glide.with(banner.context).load(priceTable).into(holder.imageView)
                 }
             }
         })
         banner.setOnBannerListener { data, position ->
-            if (!activity?.logo.isNullOrEmpty()){
+            if (!activityBean?.logo.isNullOrEmpty()){
                 if (position == 0){
                     //进入活动详情
                     val intent = Intent(banner.context, TopicDetailActivity::class.java)
-                    intent.putExtra("topicId",activity?.topicId)
-                    intent.putExtra("topicBean",activity)
+                    intent.putExtra("topicId",activityBean?.topicId)
+                    intent.putExtra("topicBean",activityBean)
                     startActivity(intent)
                 }else{
                     //进入报价单详情
@@ -208,7 +208,7 @@ class HomeRecommendFragment : BaseFragment() {
      */
     private fun updateTopicList(topicLst: List<TopicBean>?) {
         val adapter = TopicListAdapter(topicLst)
-        adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if(!topicLst.isNullOrEmpty()){
                 val intent = Intent(activity, TopicDetailActivity::class.java)
                 intent.putExtra("topicId",topicLst.get(position).topicId)

@@ -192,12 +192,12 @@ class MineFragment : BaseFragment() {
         iv_share.setOnClickListener {
             // An empty default means the share sheet opens only after a download link has been
             // stored.
-            val share = SPStaticUtils.getString("downloadLink", "")
-            if (!StringUtils.isEmpty(share)) {
+            val downloadLink = SPStaticUtils.getString("downloadLink", "")
+            if (!StringUtils.isEmpty(downloadLink)) {
                 val mSharePopupWindow = UMengSharePopupWindow(
                     activity,
                     "i酱",
-                    share,
+                    downloadLink,
                     "点击下载"
                 )
                 mSharePopupWindow.setDropUp()
@@ -230,18 +230,18 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    private fun initFlowLayout(lable: List<LabelBean>) {
+    private fun initFlowLayout(labels: List<LabelBean>) {
         // resUi runs on every resume and again after each successful load. Clearing first keeps
         // the tags from being added twice.
         flow_layout.removeAllViews()
-        for (i in lable.indices) {
-            val inflate =
+        for (i in labels.indices) {
+            val itemView =
                 LayoutInflater.from(context).inflate(R.layout.item_mine_flow_layout, null)
-            val tab = inflate.findViewById<TextView>(R.id.tv_tag)
-            val iv = inflate.findViewById<ImageView>(R.id.iv_tab_icon)
-            tab.text = lable[i]?.title
-            CommonUtils.loadImage(lable[i]?.icon, iv)
-            flow_layout.addView(inflate)
+            val tab = itemView.findViewById<TextView>(R.id.tv_tag)
+            val iv = itemView.findViewById<ImageView>(R.id.iv_tab_icon)
+            tab.text = labels[i]?.title
+            CommonUtils.loadImage(labels[i]?.icon, iv)
+            flow_layout.addView(itemView)
         }
     }
 

@@ -193,8 +193,8 @@ class ProductFragment : BaseFragment() {
         }
     }
 
-    fun setConfirmListener(onClickListener: FiltrateProductPopupWindow.OnConfirmListener?) {
-        this.onConfirmListener = onClickListener
+    fun setConfirmListener(listener: FiltrateProductPopupWindow.OnConfirmListener?) {
+        this.onConfirmListener = listener
     }
 
     override fun onDestroyView() {

@@ -275,24 +275,24 @@ class ShopFragment : BaseFragment() {
         val titles = ArrayList<String?>()
         // Entries with a null or empty title get a page with no tab title.
         for (index in 0..productCategory.size - 1) {
-            val string = productCategory[index]?.title
-            if (string.isNullOrEmpty()) {
+            val title = productCategory[index]?.title
+            if (title.isNullOrEmpty()) {
                 titles.add(null)
                 continue
             }
-            titles.add(string)
+            titles.add(title)
         }
         val fragments = ArrayList<Fragment>()
         // One list page is built per category entry, including null entries. A null entry passes
         // null ids.
         for (element in productCategory) {
-            val list =
+            val page =
                 ProductListFragment(ProductTypeEnum.TYPE_STORE)
-            list.categoryId = element?.productCategoryId
+            page.categoryId = element?.productCategoryId
             // The category's parentId is handed over as the page's sysCategoryId.
-            list.sysCategoryId = element?.parentId
-            list.isCanRefresh = false
-            fragments.add(list)
+            page.sysCategoryId = element?.parentId
+            page.isCanRefresh = false
+            fragments.add(page)
         }
         val mAdapter = BaseFragmentAdapter(childFragmentManager, fragments, titles)
         // Keeping every page off-screen means swiping never rebuilds a category page. For example,
@@ -309,9 +309,9 @@ class ShopFragment : BaseFragment() {
         // With no logged-in user the request is skipped and layout_new keeps its current
         // visibility.
         val currentUserId = UserHolder.getInstance().userInfo?.userId ?: return
-        val fansUtil = StoreUtil.shopNewStar(currentUserId)
+        val newFansRequest = StoreUtil.shopNewStar(currentUserId)
         // The hooks are empty, so this request shows no progress dialog.
-        fansUtil?.subscribeOn(Schedulers.io())
+        newFansRequest?.subscribeOn(Schedulers.io())
             ?.doOnSubscribe {
             }?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())

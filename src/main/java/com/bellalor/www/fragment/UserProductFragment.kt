@@ -37,9 +37,9 @@ class UserProductFragment : BaseFragment() {
             userId?.also {
                 bundle.putLong("userId", it)
             }
-            val fg = UserProductFragment()
-            fg.arguments = bundle
-            return fg
+            val fragment = UserProductFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -75,13 +75,13 @@ class UserProductFragment : BaseFragment() {
                 .doFinally {
                 }
                 .subscribeWith(object : CommonObserver<Response<IJResponse<UserInfoBean>>>() {
-                    override fun onSuccess(data: Response<IJResponse<UserInfoBean>>) {
-                        val response = data.body()
-                        when (data.code()) {
+                    override fun onSuccess(response: Response<IJResponse<UserInfoBean>>) {
+                        val body = response.body()
+                        when (response.code()) {
                             200, 201, 204 -> {
                                 // A success code with an empty body or null result leaves the page
                                 // unbuilt.
-                                response?.result?.also { bean ->
+                                body?.result?.also { bean ->
                                     userInfo = bean
                                     initPage()
                                 }
@@ -92,17 +92,17 @@ class UserProductFragment : BaseFragment() {
                                 initPage()
                                 ToastUtils.showShort(
                                     context,
-                                    when (data.code()) {
+                                    when (response.code()) {
                                         400, 403, 404, 429, 500 -> {
                                             // The message comes from the body when there is one,
                                             // and otherwise from the HTTP status line.
-                                            if (response != null) response.message else data.message()
+                                            if (body != null) body.message else response.message()
                                         }
                                         401 -> {
-                                            if (response != null) response.message else data.message()
+                                            if (body != null) body.message else response.message()
                                         }
                                         else -> {
-                                            if (response is BaseResponse) response.message else data.message()
+                                            if (body is BaseResponse) body.message else response.message()
                                         }
                                     }
                                 )
@@ -187,8 +187,8 @@ class UserProductFragment : BaseFragment() {
         }
     }
 
-    fun setConfirmListener(onClickListener: FiltrateProductPopupWindow.OnConfirmListener?) {
-        onConfirmListener = onClickListener
+    fun setConfirmListener(listener: FiltrateProductPopupWindow.OnConfirmListener?) {
+        onConfirmListener = listener
     }
 
     override fun onDestroyView() {

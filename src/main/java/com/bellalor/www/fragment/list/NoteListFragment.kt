@@ -99,7 +99,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
         setMargin(5)
         // isCanRefresh is read only here, so it must be set before initRecyclerView runs.
         cancelRefresh(isCanRefresh)
-        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+        mAdapter.setOnItemChildClickListener { _, view, position ->
             val bean : NoteBean ?= mList[position]
             if (view.getId() == R.id.iv_like) {
                 bean?.noteId ?: return@setOnItemChildClickListener
@@ -229,7 +229,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
                     })
             }
         }
-        mAdapter.setOnItemClickListener { adapter, view, position ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(activity , NoteDetailActivity::class.java)
             // The cast to Serializable? picks the Serializable overload of putExtra, so a null
             // noteId can be passed without unboxing.
@@ -255,7 +255,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
     }
 
     override fun loadData(page: Int) {
-        val retrofitJson : Observable<Response<IJResponse<List<NoteBean>>>>? = when (type) {
+        val request : Observable<Response<IJResponse<List<NoteBean>>>>? = when (type) {
             NoteTypeEnum.TYPE_NEW ->
                 NoteUtil.newNoteList(userId, page, 20)
             // Viewing your own profile uses the personal list instead of the public list filtered
@@ -297,8 +297,8 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
                 null
             }
         }
-        if(retrofitJson != null){
-            retrofitJson
+        if(request != null){
+            request
                 .subscribeOn(Schedulers.io())
                 ?.doOnSubscribe {  }
                 ?.subscribeOn(AndroidSchedulers.mainThread())
@@ -310,10 +310,10 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
                         if (code == 200 || code == 201 || code == 204){
                             // A successful reply with no body returns without changing the list
                             // state.
-                            val response1 = response.body() ?: return
-                            val pagination = response1.meta?.pagination
+                            val body = response.body() ?: return
+                            val pagination = body.meta?.pagination
                             val total = pagination?.total
-                            val result = response1.result
+                            val result = body.result
 
                             // A missing pagination total shows the empty view even if result holds
                             // items.

@@ -111,10 +111,10 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
         this.type = type
     }
 
-    constructor(type: ProductTypeEnum, id: Long?, userId: Long?) : this() {
+    constructor(type: ProductTypeEnum, productId: Long?, userId: Long?) : this() {
         this.type = type
         // A null id becomes 0.
-        this.productId = id ?: 0L
+        this.productId = productId ?: 0L
         this.userId = userId
     }
 
@@ -149,8 +149,8 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
         }
     }
 
-    fun setConfirmListener(userProductFragment: ProductFragment) {
-        userProductFragment.setConfirmListener { min, max, productCategoryBean, brandBean ->
+    fun setConfirmListener(productFragment: ProductFragment) {
+        productFragment.setConfirmListener { min, max, productCategoryBean, brandBean ->
             if (!min.isNullOrEmpty()) {
                 betweenPriceMin = min.toFloatOrNull()
             } else betweenPriceMin = null

@@ -27,12 +27,12 @@ class StoreCommentFragment : BaseListFragment<CommentBean, OrderCommentListAdapt
     var userId: Long? = null
 
     companion object {
-        fun newInstance(param1: Long?): StoreCommentFragment {
+        fun newInstance(userId: Long?): StoreCommentFragment {
             return StoreCommentFragment().apply {
                 arguments = Bundle(1).also {
                     // A null id leaves the key out, and Bundle.getLong then reads a missing key
                     // back as 0, not null.
-                    param1?.let { params -> it.putLong("userId", params) }
+                    userId?.let { id -> it.putLong("userId", id) }
                 }
             }
         }
@@ -70,13 +70,13 @@ class StoreCommentFragment : BaseListFragment<CommentBean, OrderCommentListAdapt
                 override fun onSuccess(response: Response<IJResponse<List<CommentBean>>>) {
                     when (response.code()) {
                         200, 201, 204 -> {
-                            val bean = response.body()
-                            val integer = bean?.meta?.pagination?.total
-                            val list = bean?.result
+                            val body = response.body()
+                            val total = body?.meta?.pagination?.total
+                            val list = body?.result
                             // A null pagination total shows the empty view even if a result list
                             // came back.
-                            if (integer == null) showNoDataView() else showDataSuccess(
-                                integer,
+                            if (total == null) showNoDataView() else showDataSuccess(
+                                total,
                                 list
                             )
                         }

@@ -82,13 +82,13 @@ class UserListFragment : BaseListFragment<UserInfoBean, UserListAdapter>() {
                 override fun onSuccess(response: Response<IJResponse<List<UserInfoBean>>>) {
                     when (response.code()) {
                         200, 201, 204 -> {
-                            val bean = response.body()
-                            val integer = bean?.meta?.pagination?.total
-                            val list = bean?.result
+                            val body = response.body()
+                            val total = body?.meta?.pagination?.total
+                            val list = body?.result
                             // A null pagination total shows the empty view even if a result list
                             // came back.
-                            if (integer == null) showNoDataView() else showDataSuccess(
-                                integer,
+                            if (total == null) showNoDataView() else showDataSuccess(
+                                total,
                                 list
                             )
                         }
