@@ -11,13 +11,13 @@ class ImageListAdapter(data: List<ImageInfo>) :
     BaseQuickAdapter<ImageInfo, BaseViewHolder>(R.layout.images_layout, data) {
 
     override fun convert(helper: BaseViewHolder, item: ImageInfo?) {
-        var imageV = helper.getView<ImageView>(R.id.iv_img)
+        var ivImg = helper.getView<ImageView>(R.id.iv_img)
         // Position 0 always shows the add-image icon, and that item's path is never loaded. Real
         // images start at position 1.
         if (helper.layoutPosition == 0) {
-            imageV.setImageResource(R.mipmap.icon_img_add)
+            ivImg.setImageResource(R.mipmap.icon_img_add)
         } else {
-            CommonUtils.loadImage(item?.path, imageV)
+            CommonUtils.loadImage(item?.path, ivImg)
         }
 
 

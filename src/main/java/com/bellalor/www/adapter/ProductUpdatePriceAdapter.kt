@@ -31,25 +31,25 @@ class ProductUpdatePriceAdapter(data: MutableList<ProductUpdatePriceBean>) :
 
         // Colors are resolved again on every bind.
         val noSelectBg = ContextCompat.getColor(mContext, R.color.color_EEEEEE)
-        val selectBg = ContextCompat.getColor(mContext, R.color.color_FF5E5E)
-        val selectBgNoCheck = ContextCompat.getColor(mContext, R.color.color_FADADC)
-        val badge = ContextCompat.getColor(mContext, R.color.color_222222)
-        val norm = ContextCompat.getColor(mContext, R.color.color_999999)
+        val selectTextColor = ContextCompat.getColor(mContext, R.color.color_FF5E5E)
+        val selectBg = ContextCompat.getColor(mContext, R.color.color_FADADC)
+        val noSelectPriceColor = ContextCompat.getColor(mContext, R.color.color_222222)
+        val noSelectSpecColor = ContextCompat.getColor(mContext, R.color.color_999999)
 
         // Selected: pale red background with red price and spec text. Unselected: grey background,
         // dark price, grey spec.
         item?.let { bean ->
             if (bean.isSelect) {
                 priceLayout.delegate.apply {
-                    backgroundColor = selectBgNoCheck
-                    tvPrice.setTextColor(selectBg)
-                    tvSpecification.setTextColor(selectBg)
+                    backgroundColor = selectBg
+                    tvPrice.setTextColor(selectTextColor)
+                    tvSpecification.setTextColor(selectTextColor)
                 }
             } else {
                 priceLayout.delegate.apply {
                     backgroundColor = noSelectBg
-                    tvPrice.setTextColor(badge)
-                    tvSpecification.setTextColor(norm)
+                    tvPrice.setTextColor(noSelectPriceColor)
+                    tvSpecification.setTextColor(noSelectSpecColor)
                 }
             }
         }

@@ -28,8 +28,8 @@ class CommentDialog(context: Context) : Dialog(context, R.style.dialog) {
         findViewById<TextView>(R.id.tv_send).setOnClickListener {
             // Input is trimmed first, so whitespace-only text reaches the listener as an empty
             // string.
-            val s = findViewById<EditText>(R.id.edit_content).text.trim().toString()
-            commentDialogListener?.commit(s)
+            val content = findViewById<EditText>(R.id.edit_content).text.trim().toString()
+            commentDialogListener?.commit(content)
             // The overridden dismiss also clears the field, so the text must be read before this
             // call.
             dismiss()

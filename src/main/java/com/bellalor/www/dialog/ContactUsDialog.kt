@@ -68,11 +68,11 @@ class ContactUsDialog(context: Context) : Dialog(context, R.style.dialog) {
                     return false
                 }
 
-                override fun onSuccess(t: Response<IJResponse<IJBean>>) {
-                    val code = t.code()
+                override fun onSuccess(response: Response<IJResponse<IJBean>>) {
+                    val code = response.code()
                     val message = when (code) {
                         200, 201, 204 -> {
-                            val body = t.body()
+                            val body = response.body()
                             wechatCode = body?.result?.wechatCode
                             CommonUtils.loadImageWithListener(
                                 body?.result?.wechatQrcode,
@@ -96,22 +96,22 @@ class ContactUsDialog(context: Context) : Dialog(context, R.style.dialog) {
                         // For these codes, the response body's message is used when a body exists;
                         // otherwise the HTTP status message is used.
                         429, 500, 400 -> {
-                            val body = t.body()
-                            if (body != null) body.message else t.message()
+                            val body = response.body()
+                            if (body != null) body.message else response.message()
                         }
                         401 -> {
-                            val body = t.body()
-                            if (body != null) body.message else t.message()
+                            val body = response.body()
+                            if (body != null) body.message else response.message()
                         }
                         403, 404 -> {
-                            val body = t.body()
-                            if (body != null) body.message else t.message()
+                            val body = response.body()
+                            if (body != null) body.message else response.message()
                         }
                         else -> {
                             // For any other status, the body is used only if it is a BaseResponse;
                             // otherwise the HTTP status message is used.
-                            val body: Any? = t.body()
-                            if (body is BaseResponse) body.message else t.message()
+                            val body: Any? = response.body()
+                            if (body is BaseResponse) body.message else response.message()
                         }
                     }
                     ToastUtils.showShort(context, message)

@@ -96,7 +96,7 @@ class ProductDownPriceDialog(context: Context) : Dialog(context, R.style.dialog)
         list.add(ProductUpdatePriceBean(price10, "打1折，秒出货", false))
 
         val mAdapter = ProductUpdatePriceAdapter(list)
-        mAdapter.setOnItemClickListener { adapter, view, position ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             mAdapter.data.forEach { it.isSelect = false }
             mAdapter.data[position].isSelect = true
             mAdapter.notifyDataSetChanged()

@@ -66,9 +66,9 @@ public class FiltrateProductPopupWindow extends BasePopupWindow {
 
     private BrandBean brandBean;
 
-    private TagAdapter<ProductCategoryBean> tagAdapter;
+    private TagAdapter<ProductCategoryBean> categoryTagAdapter;
 
-    private TagAdapter<BrandBean> tagAdapter1;
+    private TagAdapter<BrandBean> brandTagAdapter;
 
 
     public FiltrateProductPopupWindow(Activity activity) {
@@ -150,11 +150,11 @@ public class FiltrateProductPopupWindow extends BasePopupWindow {
 
                             productCategoryBean = productCategoryBeans.get(position);
 
-                            tagAdapter.notifyDataChanged();
+                            categoryTagAdapter.notifyDataChanged();
                             return true;
                         });
 
-                        tagAdapter = new TagAdapter<ProductCategoryBean>(productCategoryBeans) {
+                        categoryTagAdapter = new TagAdapter<ProductCategoryBean>(productCategoryBeans) {
                             @Override
                             public View getView(FlowLayout parent, int position, ProductCategoryBean productCategoryBean) {
 
@@ -181,12 +181,12 @@ public class FiltrateProductPopupWindow extends BasePopupWindow {
                             }
                         };
 
-                        tfl_type.setAdapter(tagAdapter);
+                        tfl_type.setAdapter(categoryTagAdapter);
 
                     }
 
                     @Override
-                    protected void onFailure(String s) {
+                    protected void onFailure(String errorMsg) {
 
                     }
                 });
@@ -220,11 +220,11 @@ public class FiltrateProductPopupWindow extends BasePopupWindow {
 
                             brandBean = brandBeans.get(position);
 
-                            tagAdapter1.notifyDataChanged();
+                            brandTagAdapter.notifyDataChanged();
                             return true;
                         });
 
-                        tagAdapter1 = new TagAdapter<BrandBean>(brandBeans) {
+                        brandTagAdapter = new TagAdapter<BrandBean>(brandBeans) {
                             @Override
                             public View getView(FlowLayout parent, int position, BrandBean brandBean) {
 
@@ -248,11 +248,11 @@ public class FiltrateProductPopupWindow extends BasePopupWindow {
                             }
                         };
 
-                        tfl_brand.setAdapter(tagAdapter1);
+                        tfl_brand.setAdapter(brandTagAdapter);
                     }
 
                     @Override
-                    protected void onFailure(String s) {
+                    protected void onFailure(String errorMsg) {
 
                     }
                 });
@@ -266,25 +266,25 @@ public class FiltrateProductPopupWindow extends BasePopupWindow {
     }
 
     /**
-     * Call only after the category request has succeeded, because tagAdapter is created in
+     * Call only after the category request has succeeded, because categoryTagAdapter is created in
      * onSuccess. The new entries replace those of the list the adapter shows.
      */
     public void setProductCategoryBeans(List<ProductCategoryBean> productCategoryBeans) {
         this.productCategoryBeans.clear();
         this.productCategoryBeans.addAll(productCategoryBeans);
 
-        tagAdapter.notifyDataChanged();
+        categoryTagAdapter.notifyDataChanged();
     }
 
     /**
-     * Call only after the brand request has succeeded, because tagAdapter1 is created in
+     * Call only after the brand request has succeeded, because brandTagAdapter is created in
      * onSuccess. The new entries replace those of the list the adapter shows.
      */
     public void setBrandBeans(List<BrandBean> brandBeans) {
         this.brandBeans.clear();
         this.brandBeans.addAll(brandBeans);
 
-        tagAdapter1.notifyDataChanged();
+        brandTagAdapter.notifyDataChanged();
     }
 
     public ProductCategoryBean getProductCategoryBean() {
@@ -328,9 +328,9 @@ public class FiltrateProductPopupWindow extends BasePopupWindow {
             if (null != listeners) {
                 // Listeners run in list order with the same values, and the window closes after
                 // all of them.
-                for (OnConfirmListener onClickListener : listeners) {
+                for (OnConfirmListener listener : listeners) {
 
-                    onClickListener.onConfirm(getMinPrice(), getMaxPrice(), productCategoryBean, brandBean);
+                    listener.onConfirm(getMinPrice(), getMaxPrice(), productCategoryBean, brandBean);
                 }
             }
             dismiss();
@@ -340,7 +340,7 @@ public class FiltrateProductPopupWindow extends BasePopupWindow {
     /**
      * A null listener still lets confirm close the window.
      */
-    public void setConfirmListener(OnConfirmListener onClickListener) {
+    public void setConfirmListener(OnConfirmListener listener) {
 
         if (null == tv_confirm) {
             return;
@@ -348,8 +348,8 @@ public class FiltrateProductPopupWindow extends BasePopupWindow {
 
         tv_confirm.setOnClickListener(v -> {
 
-            if (null != onClickListener) {
-                onClickListener.onConfirm(getMinPrice(), getMaxPrice(), productCategoryBean, brandBean);
+            if (null != listener) {
+                listener.onConfirm(getMinPrice(), getMaxPrice(), productCategoryBean, brandBean);
             }
 
             dismiss();
