@@ -70,7 +70,7 @@ class CommentDialog(context: Context) : Dialog(context, R.style.dialog) {
             override fun onGlobalLayout() {
                 findViewById<EditText>(R.id.edit_content).viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                inputManager.showSoftInput(findViewById<EditText>(R.id.edit_content), 1)
+                inputManager.showSoftInput(findViewById<EditText>(R.id.edit_content), InputMethodManager.SHOW_IMPLICIT)
             }
         })
     }

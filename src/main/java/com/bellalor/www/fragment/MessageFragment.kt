@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.bellalor.common.BaseListFragment
 import com.bellalor.common.bean.ConversationBean
@@ -71,7 +72,7 @@ private fun <D> BaseListFragment<D, *>.load(request: Observable<Response<IJRespo
 class ConversationListFragment : BaseListFragment<ConversationBean, ImAdapter>() {
     override fun createAdapter(): ImAdapter = ImAdapter(mList)
 
-    override fun setLayoutManager() = setLinearLayoutManager(1)
+    override fun setLayoutManager() = setLinearLayoutManager(RecyclerView.VERTICAL)
 
     override fun initRecyclerView() {
         super.initRecyclerView()
@@ -100,7 +101,7 @@ class ConversationListFragment : BaseListFragment<ConversationBean, ImAdapter>()
 class SystemMsgListFragment : BaseListFragment<SystemMsgBean, SystemMsgAdapter>() {
     override fun createAdapter(): SystemMsgAdapter = SystemMsgAdapter(mList)
 
-    override fun setLayoutManager() = setLinearLayoutManager(1)
+    override fun setLayoutManager() = setLinearLayoutManager(RecyclerView.VERTICAL)
 
     override fun onFragmentFirstVisible() = refreshData(true)
 
