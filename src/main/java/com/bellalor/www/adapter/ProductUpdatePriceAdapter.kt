@@ -22,7 +22,7 @@ class ProductUpdatePriceAdapter(data: MutableList<ProductUpdatePriceBean>) :
         // The "0.00" pattern always gives two decimals, so 12.5 becomes "12.50" and 3 becomes
         // "3.00".
         val str = decimal.format(item?.newPrice)
-        CommonUtils.setText(helper.getView(R.id.tv_dic_price), str.toString())
+        CommonUtils.setText(helper.getView(R.id.tv_dic_price), str)
         CommonUtils.setText(helper.getView(R.id.tv_dic_mode), item?.dicMode)
 
         val priceLayout = helper.getView<RoundLinearLayout>(R.id.root_layout)

@@ -87,7 +87,6 @@ class ProductDownPriceDialog(context: Context) : Dialog(context, R.style.dialog)
         val price50 = productPrice * 0.5f
         val price30 = productPrice * 0.3f
         val price10 = productPrice * 0.1f
-        val df7 = df.format(price70)
 
         val list = ArrayList<ProductUpdatePriceBean>()
         list.add(ProductUpdatePriceBean(price70, "打7折，有吸引力", false))
@@ -103,7 +102,7 @@ class ProductDownPriceDialog(context: Context) : Dialog(context, R.style.dialog)
             dicPrice = mAdapter.data[position].newPrice
             // The text field is filled with the two-decimal form so that commit parses the same
             // value that is displayed.
-            findViewById<EditText>(R.id.tv_new_price).setText(df.format(dicPrice).toString())
+            findViewById<EditText>(R.id.tv_new_price).setText(df.format(dicPrice))
 
         }
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter

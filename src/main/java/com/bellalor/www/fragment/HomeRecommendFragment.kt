@@ -227,10 +227,8 @@ class HomeRecommendFragment : BaseFragment() {
 
         // A null or empty category list keeps the existing tabs and pages.
         if (categoryList.isNullOrEmpty()) return
-        val arrayTimes = arrayOfNulls<String>(categoryList.size)
         val titles: MutableList<String?> = ArrayList()
         for (i in categoryList.indices) {
-            arrayTimes[i] = categoryList[i].title
             titles.add(categoryList[i].title)
         }
         val listFragments: MutableList<NoteListFragment> = ArrayList()

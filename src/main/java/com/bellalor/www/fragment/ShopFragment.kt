@@ -168,8 +168,7 @@ class ShopFragment : BaseFragment() {
                                     Glide.with(activity!!).load(data.image).into(holder.imageView)
                                 }
                             }
-                            banner.setAdapter(mAdapter as
-                                    BannerImageAdapter<ProductBannerBean>)
+                            banner.setAdapter(mAdapter)
                             banner.setOnBannerListener(object :
                                 OnBannerListener<ProductBannerBean?> {
                                 override fun OnBannerClick(data: ProductBannerBean?, position: Int) {

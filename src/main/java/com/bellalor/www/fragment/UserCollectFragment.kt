@@ -85,14 +85,14 @@ class UserCollectFragment : BaseFragment() {
                             val errMsg = when (response.code()) {
                                 429, 500, 400, 403, 404 -> {
                                     if (response.body() != null) {
-                                        (response.body() as IJResponse<*>).message
+                                        response.body()!!.message
                                     } else {
                                         response.message()
                                     }
                                 }
                                 401 -> {
                                     if (response.body() != null) {
-                                        (response.body() as IJResponse<*>).message
+                                        response.body()!!.message
                                     } else {
                                         response.message()
                                     }

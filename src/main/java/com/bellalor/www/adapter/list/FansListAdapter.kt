@@ -46,7 +46,7 @@ class FansListAdapter(data: MutableList<FansBean>?, var isStar : Boolean)
             // extra.
             val userId = item?.userId ?: return@setOnClickListener
             val intent = Intent(mContext, ShopUserActivity::class.java)
-            intent.putExtra("userId",userId.toLong())
+            intent.putExtra("userId",userId)
             mContext.startActivity(intent)
         }
     }

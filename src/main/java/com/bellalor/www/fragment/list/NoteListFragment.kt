@@ -323,10 +323,10 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
                         }else{
                             val body = response.body()
                             val message = when (code) {
-                                // For these codes the body is cast to IJResponse. For any other
-                                // code the message comes from the body only if it is a
+                                // For these codes the message comes from the body when there is
+                                // one. For any other code it comes from the body only if it is a
                                 // BaseResponse, and otherwise from the HTTP status message.
-                                400, 401, 403, 404, 429, 500 -> if (body != null) (body as IJResponse<*>).message else response.message()
+                                400, 401, 403, 404, 429, 500 -> if (body != null) body.message else response.message()
                                 else -> {
                                     if (body is BaseResponse)body.message else response.message()
 
