@@ -93,7 +93,7 @@ class HomeRecommendFragment : BaseFragment() {
                             //获取 banner 活动和报价单
                             var activityBean =  body?.result?.activity
                             var priceTable = body?.result?.dayPrice
-                            httpBanner(activityBean, priceTable)
+                            showBanner(activityBean, priceTable)
                             //更新话题区域
                             updateTopicList(body?.result?.topicLst);
                             //更新 tab 及列表数据
@@ -136,7 +136,7 @@ class HomeRecommendFragment : BaseFragment() {
     /**
      * 加载首页 banner
      */
-    private fun httpBanner(activityBean: TopicBean?, priceTable: String?) {
+    private fun showBanner(activityBean: TopicBean?, priceTable: String?) {
         //判断是否显示 banner
         if (activityBean?.logo.isNullOrEmpty()) {
             if (priceTable.isNullOrEmpty()){

@@ -59,10 +59,10 @@ class MineFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // The load is asynchronous. resUi first paints the cached user, then runs again from
+        // The load is asynchronous. refreshUi first paints the cached user, then runs again from
         // onSuccess once fresh data is saved.
         loadUserInfo()
-        resUi()
+        refreshUi()
     }
 
     /** The profile request on its way, disposed on pause; onResume sends it again. */
@@ -73,7 +73,7 @@ class MineFragment : BaseFragment() {
         request?.dispose()
     }
 
-    private fun resUi() {
+    private fun refreshUi() {
         iv_more_set.visibility = View.VISIBLE
         if (UserHolder.getInstance().userInfo != null) {
             val userInfo = UserHolder.getInstance().userInfo
@@ -128,7 +128,7 @@ class MineFragment : BaseFragment() {
                         UserHolder.getInstance().save(baseResponse?.result)
                         val userInfo = baseResponse?.result
                         userInfo?.phone?.let { UserHolder.getInstance().savePhone(it) }
-                        resUi()
+                        refreshUi()
                     } else {
                         // For 401 and the listed error codes, the body's message is used when a
                         // body exists, otherwise the HTTP reason phrase. For any other code, the
@@ -179,7 +179,7 @@ class MineFragment : BaseFragment() {
             refresh_layout.finishRefresh(500)
         })
         iv_more_set.setOnClickListener {
-            // The button is hidden while Settings opens. resUi sets it visible again when this
+            // The button is hidden while Settings opens. refreshUi sets it visible again when this
             // fragment resumes.
             iv_more_set.visibility = View.INVISIBLE
             // 设置页面
@@ -231,7 +231,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun initFlowLayout(labels: List<LabelBean>) {
-        // resUi runs on every resume and again after each successful load. Clearing first keeps
+        // refreshUi runs on every resume and again after each successful load. Clearing first keeps
         // the tags from being added twice.
         flow_layout.removeAllViews()
         for (i in labels.indices) {
