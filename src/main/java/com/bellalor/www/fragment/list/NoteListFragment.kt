@@ -18,7 +18,7 @@ import com.bellalor.www.R
 import com.bellalor.www.activity.note.NoteDetailActivity
 import com.bellalor.www.activity.search.SearchActivity
 import com.bellalor.www.adapter.NoteListAdapter
-import com.bellalor.www.adapter.NoteListAdapter2
+import com.bellalor.www.adapter.NoteLinearListAdapter
 import com.bellalor.www.type.NoteTypeEnum
 import com.gardalix.imagepicker.utils.ToastUtil
 import com.gardalix.rxhttputils.observer.CommonObserver
@@ -58,7 +58,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
     /**
      * The single id is copied into every id field. loadData reads only the one that matches type,
      * for example topicId for the topic types and brandId for TYPE_BRAND_NOTE. A style of "list"
-     * gives a linear list with NoteListAdapter2; any other value gives a two-column staggered
+     * gives a linear list with NoteLinearListAdapter; any other value gives a two-column staggered
      * grid.
      */
     constructor(type : NoteTypeEnum, id : Long?, style : String ?= "index"):this(){
@@ -72,7 +72,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
     }
 
     override fun createAdapter(): NoteListAdapter {
-        return if ("list" == style)NoteListAdapter2(mList) else NoteListAdapter(mList)
+        return if ("list" == style)NoteLinearListAdapter(mList) else NoteListAdapter(mList)
     }
     // 设置布局管理器
     override fun setLayoutManager() {
@@ -99,7 +99,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
         setMargin(5)
         // isCanRefresh is read only here, so it must be set before initRecyclerView runs.
         cancelRefresh(isCanRefresh)
-        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+        mAdapter.setOnItemChildClickListener { _, view, position ->
             val bean : NoteBean ?= mList[position]
             if (view.getId() == R.id.iv_like) {
                 bean?.noteId ?: return@setOnItemChildClickListener
@@ -229,7 +229,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
                     })
             }
         }
-        mAdapter.setOnItemClickListener { adapter, view, position ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(activity , NoteDetailActivity::class.java)
             // The cast to Serializable? picks the Serializable overload of putExtra, so a null
             // noteId can be passed without unboxing.
@@ -239,7 +239,7 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
     }
 
     /**
-     * Inside SearchActivity the first load waits until setKeyBord supplies a keyword.
+     * Inside SearchActivity the first load waits until search is called with a keyword.
      */
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
@@ -248,14 +248,14 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
         }
         refreshData(true)
     }
-  public fun setKeyBord(keyWord: String?) {
+  public fun search(keyWord: String?) {
         // A null or empty keyword becomes "", so the search request never receives null.
         this.keyWord = if (!keyWord.isNullOrEmpty()) keyWord else ""
         refreshData(true)
     }
 
     override fun loadData(page: Int) {
-        val retrofitJson : Observable<Response<IJResponse<List<NoteBean>>>>? = when (type) {
+        val request : Observable<Response<IJResponse<List<NoteBean>>>>? = when (type) {
             NoteTypeEnum.TYPE_NEW ->
                 NoteUtil.newNoteList(userId, page, 20)
             // Viewing your own profile uses the personal list instead of the public list filtered
@@ -297,8 +297,8 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
                 null
             }
         }
-        if(retrofitJson != null){
-            retrofitJson
+        if(request != null){
+            request
                 .subscribeOn(Schedulers.io())
                 ?.doOnSubscribe {  }
                 ?.subscribeOn(AndroidSchedulers.mainThread())
@@ -310,10 +310,10 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
                         if (code == 200 || code == 201 || code == 204){
                             // A successful reply with no body returns without changing the list
                             // state.
-                            val response1 = response.body() ?: return
-                            val pagination = response1.meta?.pagination
+                            val body = response.body() ?: return
+                            val pagination = body.meta?.pagination
                             val total = pagination?.total
-                            val result = response1.result
+                            val result = body.result
 
                             // A missing pagination total shows the empty view even if result holds
                             // items.
@@ -323,10 +323,10 @@ class NoteListFragment : BaseListFragment<NoteBean, NoteListAdapter> {
                         }else{
                             val body = response.body()
                             val message = when (code) {
-                                // For these codes the body is cast to IJResponse. For any other
-                                // code the message comes from the body only if it is a
+                                // For these codes the message comes from the body when there is
+                                // one. For any other code it comes from the body only if it is a
                                 // BaseResponse, and otherwise from the HTTP status message.
-                                400, 401, 403, 404, 429, 500 -> if (body != null) (body as IJResponse<*>).message else response.message()
+                                400, 401, 403, 404, 429, 500 -> if (body != null) body.message else response.message()
                                 else -> {
                                     if (body is BaseResponse)body.message else response.message()
 

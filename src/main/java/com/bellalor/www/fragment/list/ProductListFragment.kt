@@ -111,10 +111,10 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
         this.type = type
     }
 
-    constructor(type: ProductTypeEnum, id: Long?, userId: Long?) : this() {
+    constructor(type: ProductTypeEnum, productId: Long?, userId: Long?) : this() {
         this.type = type
         // A null id becomes 0.
-        this.productId = id ?: 0L
+        this.productId = productId ?: 0L
         this.userId = userId
     }
 
@@ -149,8 +149,8 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
         }
     }
 
-    fun setConfirmListener(userProductFragment: ProductFragment) {
-        userProductFragment.setConfirmListener { min, max, productCategoryBean, brandBean ->
+    fun setConfirmListener(productFragment: ProductFragment) {
+        productFragment.setConfirmListener { min, max, productCategoryBean, brandBean ->
             if (!min.isNullOrEmpty()) {
                 betweenPriceMin = min.toFloatOrNull()
             } else betweenPriceMin = null
@@ -163,7 +163,7 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
         }
     }
 
-    fun setKeyBord(keyWord: String?) {
+    fun search(keyWord: String?) {
         // A null or empty keyword becomes "", so the search still runs with an empty string.
         keyword = if (!keyWord.isNullOrEmpty()) keyWord else ""
         refreshData(true)
@@ -182,7 +182,7 @@ class ProductListFragment : BaseListFragment<ProductBean, ProductListAdapter> {
         // isCanRefresh is read only here, so it must be set before the view is created.
         cancelRefresh(isCanRefresh)
         setMargin(5)
-        // Inside the search screen nothing loads until a keyword arrives through setKeyBord.
+        // Inside the search screen nothing loads until a keyword arrives through search.
         if (activity !is SearchActivity) {
             refreshData(true)
         }
