@@ -1,5 +1,6 @@
 package com.bellalor.www.activity.list
 
+import androidx.recyclerview.widget.RecyclerView
 import com.bellalor.common.BaseListActivity
 import com.bellalor.common.bean.user.FansBean
 import com.bellalor.common.http.entity.BaseResponse
@@ -30,8 +31,7 @@ class FansListActivity : BaseListActivity<FansBean, FansListAdapter>() {
     }
 
     override fun setLayoutManager() {
-        // 1: 纵向
-        setLinearLayoutManager(1)
+        setLinearLayoutManager(RecyclerView.VERTICAL)
     }
 
     override fun initRecyclerView() {

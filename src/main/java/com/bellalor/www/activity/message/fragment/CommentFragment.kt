@@ -1,5 +1,6 @@
 package com.bellalor.www.activity.message.fragment
 
+import androidx.recyclerview.widget.RecyclerView
 import com.bellalor.common.BaseListFragment
 import com.bellalor.common.bean.im.CommentMeBean
 import com.bellalor.common.http.entity.BaseResponse
@@ -22,7 +23,7 @@ class CommentFragment : BaseListFragment<CommentMeBean, MsgCommentAdapter>() {
     }
 
     override fun setLayoutManager() {
-        setLinearLayoutManager(1)
+        setLinearLayoutManager(RecyclerView.VERTICAL)
     }
 
     override fun initRecyclerView() {

@@ -1,5 +1,6 @@
 package com.bellalor.www.activity.message.fragment
 
+import androidx.recyclerview.widget.RecyclerView
 import com.bellalor.common.BaseListFragment
 import com.bellalor.common.bean.im.FollowMeBean
 import com.bellalor.common.http.entity.BaseResponse
@@ -25,7 +26,7 @@ class FollowFragment : BaseListFragment<FollowMeBean, MsgFollowAdapter>() {
     }
 
     override fun setLayoutManager() {
-        setLinearLayoutManager(1)
+        setLinearLayoutManager(RecyclerView.VERTICAL)
     }
 
     override fun initRecyclerView() {

@@ -1,5 +1,6 @@
 package com.bellalor.www.activity.message.fragment
 
+import androidx.recyclerview.widget.RecyclerView
 import com.bellalor.common.BaseListFragment
 import com.bellalor.common.bean.im.LikeMeBean
 import com.bellalor.common.http.entity.BaseResponse
@@ -21,7 +22,7 @@ class LikeFragment : BaseListFragment<LikeMeBean, MsgLikeAdapter>() {
     }
 
     override fun setLayoutManager() {
-        setLinearLayoutManager(1)
+        setLinearLayoutManager(RecyclerView.VERTICAL)
     }
 
     override fun initRecyclerView() {
