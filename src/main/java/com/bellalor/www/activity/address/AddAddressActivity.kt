@@ -146,16 +146,16 @@ class AddAddressActivity : BaseActivity() {
             override fun onSuccess(baseBeanResponse: Response<BaseResponse>) {
                 // Only 200, 201 and 204 count as saved. Any other code is shown as an error and
                 // the screen stays open.
-                if (baseBeanResponse.code() === 200 ||
-                    baseBeanResponse.code() === 201 ||
-                    baseBeanResponse.code() === 204) {
+                if (baseBeanResponse.code() == 200 ||
+                    baseBeanResponse.code() == 201 ||
+                    baseBeanResponse.code() == 204) {
                     ToastUtil.toastShort(this@AddAddressActivity, "保存成功")
                     finish()
                 } else {
                     var errorMsg: String?
-                    if (baseBeanResponse.code() === 429 ||
-                        baseBeanResponse.code() === 500 ||
-                        baseBeanResponse.code() === 400) {
+                    if (baseBeanResponse.code() == 429 ||
+                        baseBeanResponse.code() == 500 ||
+                        baseBeanResponse.code() == 400) {
                         // Retrofit leaves body() null for non-2xx codes, so those codes take the
                         // message() branch and show the HTTP reason phrase. Every branch below
                         // resolves the message this same way.
@@ -165,7 +165,7 @@ class AddAddressActivity : BaseActivity() {
                             baseBeanResponse.message()
                         }
                     } else
-                        if (baseBeanResponse.code() === 401) {
+                        if (baseBeanResponse.code() == 401) {
                             errorMsg =
                                 if (baseBeanResponse.body() is BaseResponse) {
                                     baseBeanResponse.body()?.message
@@ -173,7 +173,7 @@ class AddAddressActivity : BaseActivity() {
                                     baseBeanResponse.message()
                                 }
                         } else
-                            if (baseBeanResponse.code() === 403 || baseBeanResponse.code() === 404) {
+                            if (baseBeanResponse.code() == 403 || baseBeanResponse.code() == 404) {
                                 errorMsg = if (baseBeanResponse.body() is BaseResponse) {
                                     baseBeanResponse.body()?.message
                                 } else {
@@ -210,29 +210,29 @@ class AddAddressActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(baseBeanResponse: Response<BaseResponse>) {
-                    if (baseBeanResponse.code() === 200 ||
-                        baseBeanResponse.code() === 201 ||
-                        baseBeanResponse.code() === 204) {
+                    if (baseBeanResponse.code() == 200 ||
+                        baseBeanResponse.code() == 201 ||
+                        baseBeanResponse.code() == 204) {
                         // A successful delete closes the screen without a message, unlike a save.
                         finish()
                     } else {
                         var errorMsg: String?
-                        if (baseBeanResponse.code() === 429 ||
-                            baseBeanResponse.code() === 500 ||
-                            baseBeanResponse.code() === 400) {
+                        if (baseBeanResponse.code() == 429 ||
+                            baseBeanResponse.code() == 500 ||
+                            baseBeanResponse.code() == 400) {
                             errorMsg = if (baseBeanResponse.body() is BaseResponse) {
                                 baseBeanResponse.body()?.message
                             } else {
                                 baseBeanResponse.message()
                             }
-                        } else if (baseBeanResponse.code() === 401) {
+                        } else if (baseBeanResponse.code() == 401) {
                             errorMsg =
                                 if (baseBeanResponse.body() is BaseResponse) {
                                     baseBeanResponse.body()?.message
                                 } else {
                                     baseBeanResponse.message()
                                 }
-                        } else if (baseBeanResponse.code() === 403 || baseBeanResponse.code() === 404) {
+                        } else if (baseBeanResponse.code() == 403 || baseBeanResponse.code() == 404) {
                             errorMsg = if (baseBeanResponse.body() is BaseResponse) {
                                 baseBeanResponse.body()?.message
                             } else {

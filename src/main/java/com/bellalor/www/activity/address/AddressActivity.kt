@@ -15,7 +15,6 @@ import com.gardalix.rxhttputils.observer.CommonObserver
 import com.gardalix.rxhttputils.utils.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import java.io.Serializable
 import retrofit2.Response
 
 class AddressActivity : BaseListActivity<AddressBean, AddressListAdapter>() {
@@ -59,7 +58,7 @@ class AddressActivity : BaseListActivity<AddressBean, AddressListAdapter>() {
                 val intent = Intent(this@AddressActivity, AddAddressActivity::class.java)
                 // The caller reads the chosen address from the "addressBean" extra of the result
                 // intent.
-                intent.putExtra("addressBean", mList[position]as Serializable)
+                intent.putExtra("addressBean", mList[position])
                 setResult(Activity.RESULT_OK, intent)
                 this@AddressActivity.finish()
             }
@@ -69,17 +68,16 @@ class AddressActivity : BaseListActivity<AddressBean, AddressListAdapter>() {
             //跳转到编辑地址
             val addressBean = mList[position]
             val intent = Intent(this@AddressActivity, AddAddressActivity::class.java)
-            intent.putExtra("addressBean", addressBean as Serializable)
+            intent.putExtra("addressBean", addressBean)
             startActivity(intent)
         }
     }
 
 
     override fun loadData(page: Int) {
-        val address = PersonalCenterUtil.getAddress()
         // The first subscribeOn(io) runs the request. The later mainThread one only decides where
         // doOnSubscribe runs, so the progress dialog is shown on the UI thread.
-        address?.subscribeOn(Schedulers.io())
+        PersonalCenterUtil.getAddress()?.subscribeOn(Schedulers.io())
             ?.doOnSubscribe { showProgressDialog() }
             ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -105,7 +103,7 @@ class AddressActivity : BaseListActivity<AddressBean, AddressListAdapter>() {
                         val errorMsg= when (code) {
                             401 -> 	if(t.body() !=null) t.body()?.message else t.message()// 权限认证失败
                             400, 500, 403, 404, 429  -> 	if(t.body() !=null) t.body()?.message else t.message()
-                            else ->	if(t.body() is BaseResponse) (t.body()as BaseResponse).message else t.message()
+                            else ->	if(t.body() is BaseResponse) t.body()!!.message else t.message()
                         }
                         showDataFailure()
                         ToastUtils.showShort(this@AddressActivity, errorMsg)

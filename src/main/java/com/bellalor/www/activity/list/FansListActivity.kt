@@ -151,9 +151,8 @@ class FansListActivity : BaseListActivity<FansBean, FansListAdapter>() {
                                         response.message()
                                     }
                                     else -> {
-                                        val other: Any? = body
-                                        if (other is BaseResponse) {
-                                            other.message
+                                        if (body is BaseResponse) {
+                                            body.message
                                         } else {
                                             response.message()
                                         }
@@ -206,9 +205,8 @@ class FansListActivity : BaseListActivity<FansBean, FansListAdapter>() {
                                         response.message()
                                     }
                                     else -> {
-                                        val other: Any? = body
-                                        if (other is BaseResponse) {
-                                            other.message
+                                        if (body is BaseResponse) {
+                                            body.message
                                         } else {
                                             response.message()
                                         }

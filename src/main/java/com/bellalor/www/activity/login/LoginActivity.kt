@@ -118,8 +118,7 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                 ToastUtils.showLong(this, "请输入手机号")
                 return@setOnClickListener
             }
-            val observable = CommonUtil.sendSms(phone, "86", null, null, null)
-            observable?.subscribeOn(Schedulers.io())?.doOnSubscribe {
+            CommonUtil.sendSms(phone, "86", null, null, null)?.subscribeOn(Schedulers.io())?.doOnSubscribe {
                 println("加载中")
             }?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.observeOn(AndroidSchedulers.mainThread())?.doFinally {
@@ -129,7 +128,7 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                         if (t.code() == 200 || t.code() == 201 || t.code() == 204) {
                             CountDownTimer(60 * 1000, 1000, findViewById(R.id.tv_get_code)).start()
                         } else {
-                            val message = if (t.body() is BaseResponse) (t.body() as BaseResponse).message else t.message()
+                            val message = if (t.body() is BaseResponse) t.body()!!.message else t.message()
                             ToastUtils.showLong(this@LoginActivity, message)
                         }
                     }
@@ -240,9 +239,9 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                     }
                 } else {
                     val message = if (t.code() == 401 || t.code() == 429 || t.code() == 500 || t.code() == 400 || t.code() == 403 || t.code() == 404) {
-                        if (t.body() != null) (t.body() as IJResponse<*>).message else t.message()
+                        if (t.body() != null) t.body()!!.message else t.message()
                     } else {
-                        if (t.body() is BaseResponse) (t.body() as BaseResponse).message else t.message()
+                        if (t.body() is BaseResponse) t.body()!!.message else t.message()
                     }
                     ToastUtils.showShort(this@LoginActivity, message)
                 }
@@ -277,9 +276,9 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                     }
                 } else {
                     val message = if (t.code() == 401 || t.code() == 429 || t.code() == 500 || t.code() == 400 || t.code() == 403 || t.code() == 404) {
-                        if (t.body() != null) (t.body() as IJResponse<*>).message else t.message()
+                        if (t.body() != null) t.body()!!.message else t.message()
                     } else {
-                        if (t.body() is BaseResponse) (t.body() as BaseResponse).message else t.message()
+                        if (t.body() is BaseResponse) t.body()!!.message else t.message()
                     }
                     ToastUtils.showShort(this@LoginActivity, message)
                 }
@@ -309,9 +308,9 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                     loginIM(t.body()?.result?.account.toString(), UserHolder.getInstance().userSig)
                 } else {
                     val message = if (t.code() == 401 || t.code() == 429 || t.code() == 500 || t.code() == 400 || t.code() == 403 || t.code() == 404) {
-                        if (t.body() != null) (t.body() as IJResponse<*>).message else t.message()
+                        if (t.body() != null) t.body()!!.message else t.message()
                     } else {
-                        if (t.body() is BaseResponse) (t.body() as BaseResponse).message else t.message()
+                        if (t.body() is BaseResponse) t.body()!!.message else t.message()
                     }
                     ToastUtils.showShort(this@LoginActivity, message)
                 }

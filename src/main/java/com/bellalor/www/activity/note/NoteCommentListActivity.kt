@@ -64,7 +64,7 @@ class NoteCommentListActivity : BaseActivity() {
                 } else {
                     // Prefers the message from a parsed body and falls back to the HTTP status
                     // message when there is no body.
-                    val s = if (t.body() is BaseResponse) (t.body() as BaseResponse?)!!.message else t.message()
+                    val s = if (t.body() is BaseResponse) t.body()!!.message else t.message()
                     ToastUtil.toastShort(this@NoteCommentListActivity, s)
                 }
             }

@@ -62,8 +62,6 @@ import com.zhy.view.flowlayout.FlowLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
-
 import kotlin.math.roundToInt
 
 import retrofit2.Response
@@ -489,7 +487,7 @@ class NoteDetailActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.comment_recycle).visibility = View.VISIBLE
         val adapter = NoteCommentAdapter(result)
         adapter.setOnItemChildClickListener { _, view, position ->
-            val item = adapter.data[position] as CommentBean
+            val item = adapter.data[position]
             if (view.id == R.id.iv_like) {
                 //点赞
                 showProgressDialog()
@@ -716,7 +714,7 @@ class NoteDetailActivity : BaseActivity() {
             CommonUtils.setText(tvTag, brandBean?.title)
             inflate.setOnClickListener {
                 startActivity(Intent(this, BrandDetailActivity::class.java).apply {
-                    putExtra("brandBean", brandBean as Serializable)
+                    putExtra("brandBean", brandBean)
                 })
             }
             findViewById<FlowLayout>(R.id.flow_layout).addView(inflate)
@@ -782,7 +780,7 @@ class NoteDetailActivity : BaseActivity() {
     private fun cancelOrStarUser(fanUserId: Long?) {
         // A null id does nothing: no request and no toast.
         if (fanUserId == null) return
-        PersonalCenterUtil.cancelOrStar(fanUserId.toLong())
+        PersonalCenterUtil.cancelOrStar(fanUserId)
             ?.subscribeOn(Schedulers.io())
             ?.doOnSubscribe { }
             ?.subscribeOn(AndroidSchedulers.mainThread())

@@ -2,7 +2,6 @@ package com.bellalor.www.activity.safe
 
 import com.flyco.roundview.RoundTextView
 import com.bellalor.common.BaseActivity
-import com.bellalor.common.http.entity.BaseResponse
 import com.bellalor.common.http.entity.IJResponse
 import com.bellalor.common.http.utils.PersonalCenterUtil
 import com.bellalor.www.R
@@ -49,9 +48,8 @@ class AuthActivity : BaseActivity() {
                     ) {
                         // If the body, result map or "content" key is missing, the text is set to
                         // an empty string rather than left unchanged.
-                        val response1 = response.body()
                         findViewById<TextView>(R.id.tv_auth_info).text =
-                            response1?.result?.get("content") ?: ""
+                            response.body()?.result?.get("content") ?: ""
                     } else {
                         val body = response.body()
                         when (code) {
@@ -62,11 +60,8 @@ class AuthActivity : BaseActivity() {
                                 ToastUtil.toastShort(this@AuthActivity, message)
                             }
                             else -> {
-                                // The cast gives null unless the body is a BaseResponse, in which
-                                // case the HTTP status message is used.
-                                val baseBody = body as? BaseResponse
                                 val message =
-                                    if (baseBody != null) baseBody.message else response.message()
+                                    if (body != null) body.message else response.message()
                                 ToastUtil.toastShort(this@AuthActivity, message)
                             }
                         }

@@ -17,7 +17,6 @@ import com.bellalor.www.activity.ai.FaceLivenessExpActivity
 import com.gardalix.imagepicker.utils.ToastUtil
 import com.gardalix.rxhttputils.observer.CommonObserver
 import com.gardalix.rxhttputils.utils.ToastUtils
-import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.auth_name_layout.*
@@ -63,11 +62,9 @@ class AuthNameActivity : BaseActivity() {
                 ToastUtils.showLong(this, "手机号为空，请重新登录")
                 return@setOnClickListener
             }
-            var observable: Observable<Response<BaseResponse>>? = null
-            observable = CommonUtil.sendSms(phone, "86", null, null, null)
             // The first subscribeOn puts the SMS request on the io thread; the later
             // subscribeOn(mainThread) makes doOnSubscribe run on the main thread.
-            observable?.subscribeOn(Schedulers.io())
+            CommonUtil.sendSms(phone, "86", null, null, null)?.subscribeOn(Schedulers.io())
                     ?.doOnSubscribe { println("加载中") }
                     ?.subscribeOn(AndroidSchedulers.mainThread())
                     ?.observeOn(AndroidSchedulers.mainThread())
@@ -131,10 +128,9 @@ class AuthNameActivity : BaseActivity() {
                                         // reloaded, so a failed reload does not undo it.
                                         AccountSafeActivity.authentication = 1 // 实名认证已完成
                                         ToastUtil.toastShort(this@AuthNameActivity, "认证成功")
-                                        // The reload runs only when the stored userId is non-null
-                                        // and converts to a Long; otherwise the page stays open
-                                        // after the success toast.
-                                        UserHolder.getInstance().userInfo?.userId?.toLong()?.let {
+                                        // The reload runs only when the stored userId is non-null;
+                                        // otherwise the page stays open after the success toast.
+                                        UserHolder.getInstance().userInfo?.userId?.let {
                                             // 重新获取一下登录用户
                                             LoginUtil.loadUserInfo()
                                                     ?.subscribeOn(Schedulers.io())

@@ -61,8 +61,7 @@ class UpdatePasswordActivity : BaseActivity() {
                         if (code == 200 || code == 201 || code == 204) {
                             // The countdown starts only after an accepted send, so a rejected send
                             // leaves the label as it was.
-                            val countDownTimer = CountDownTimer(60 * 1000, 1000, findViewById<TextView>(R.id.tv_get_code))
-                            countDownTimer.start()
+                            CountDownTimer(60 * 1000, 1000, findViewById<TextView>(R.id.tv_get_code)).start()
                         } else {
                             val body = response.body()
                             val msg = if (body is BaseResponse) {

@@ -120,10 +120,8 @@ class UpdatePhone2Activity : BaseActivity() {
             }
             // Trades the code sent to the current number for an authCode, which goes with the new
             // number and its code into bindPhone.
-            val userAuth = PersonalCenterUtil.getUserAuth(messageCode)
             // 验证验证码是否正确
-
-            userAuth?.subscribeOn(Schedulers.io())
+            PersonalCenterUtil.getUserAuth(messageCode)?.subscribeOn(Schedulers.io())
                 ?.doOnSubscribe { showProgressDialog() }
                 ?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -135,10 +133,9 @@ class UpdatePhone2Activity : BaseActivity() {
                     override fun onSuccess(response: Response<IJResponse<AuthBean>>) {
                         val statusCode = response.code()
                         val message = if (statusCode == 200 || statusCode == 201 || statusCode == 204) {
-                            val bodyResponse = response.body()
                             // Null when the body or its result is missing; bindPhone receives it
                             // as is.
-                            val authCode = bodyResponse?.result?.authCode
+                            val authCode = response.body()?.result?.authCode
                             // code is the SMS code for the new number, carried over from
                             // UpdatePhoneActivity.
                             PersonalCenterUtil.bindPhone(newPhone, authCode, code)

@@ -84,7 +84,7 @@ class TopicDetailActivity : BaseActivity() {
                                         t.body()!!.message else t.message()
                                 } else {
                                     if (t.body() is BaseResponse) {
-                                        (t.body() as BaseResponse).message
+                                        t.body()!!.message
                                     } else {
                                         t.message()
                                     }
@@ -133,7 +133,7 @@ class TopicDetailActivity : BaseActivity() {
                                             t.body()!!.message else t.message()
                                     } else {
                                         if (t.body() is BaseResponse) {
-                                            (t.body() as BaseResponse).message
+                                            t.body()!!.message
                                         } else {
                                             t.message()
                                         }

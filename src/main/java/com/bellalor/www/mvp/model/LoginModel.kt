@@ -54,15 +54,15 @@ class LoginModel : BaseModel(), ILoginModel {
                             // the HTTP reason phrase.
                             val message = when (code) {
                                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
-                                    if (response.body() != null) (response.body() as IJResponse<LoginResponse>).message else response.message()
+                                    if (response.body() != null) response.body()!!.message else response.message()
                                 }
 
                                 429, HttpURLConnection.HTTP_INTERNAL_ERROR, HttpURLConnection.HTTP_BAD_REQUEST -> {
-                                    if (response.body() != null) (response.body() as IJResponse<LoginResponse>).message else response.message()
+                                    if (response.body() != null) response.body()!!.message else response.message()
                                 }
 
                                 HttpURLConnection.HTTP_FORBIDDEN, HttpURLConnection.HTTP_NOT_FOUND -> {
-                                    if (response.body() != null) (response.body() as IJResponse<LoginResponse>).message else response.message()
+                                    if (response.body() != null) response.body()!!.message else response.message()
                                 }
 
                                 else -> {

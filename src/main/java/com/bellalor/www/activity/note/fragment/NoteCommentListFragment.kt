@@ -87,7 +87,7 @@ class NoteCommentListFragment(noteId: Long? = null) : BaseListFragment<CommentBe
                                             // and fall back to the HTTP reason phrase.
                                             val msg: String?
                                             if (response.body() is BaseResponse) {
-                                                msg = (response.body() as BaseResponse).message
+                                                msg = response.body()!!.message
                                             } else {
                                                 msg = response.message()
                                             }
@@ -178,7 +178,7 @@ class NoteCommentListFragment(noteId: Long? = null) : BaseListFragment<CommentBe
                             }
                             else -> {
                                 if (response.body() is BaseResponse) {
-                                    msg = (response.body() as BaseResponse).message
+                                    msg = response.body()!!.message
                                 } else {
                                     msg = response.message()
                                 }
@@ -223,7 +223,7 @@ class NoteCommentListFragment(noteId: Long? = null) : BaseListFragment<CommentBe
                             else -> {
                                 val msg: String?
                                 if (response.body() is BaseResponse) {
-                                    msg = (response.body() as BaseResponse).message
+                                    msg = response.body()!!.message
                                 } else {
                                     msg = response.message()
                                 }

@@ -146,11 +146,8 @@ class PushListFragment : BaseListFragment<ProductDetailBean, PushListAdapter>() 
                                 ToastUtils.showShort(context, message)
                             }
                             else -> {
-                                // If IJResponse is not a BaseResponse, the cast gives null and the
-                                // HTTP status message is shown.
-                                val baseBody = body as? BaseResponse
                                 val message =
-                                    if (baseBody != null) baseBody.message else response.message()
+                                    if (body != null) body.message else response.message()
                                 showDataFailure()
                                 ToastUtils.showShort(context, message)
                             }
