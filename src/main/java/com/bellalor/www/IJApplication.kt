@@ -153,7 +153,7 @@ class IJApplication : PayApplication() {
                 }
             }
 
-            private val mUnreadWatcher = ConversationManagerKit.MessageUnreadWatcher { l ->
+            private val mUnreadWatcher = ConversationManagerKit.MessageUnreadWatcher { _ ->
 
             }
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -254,14 +254,14 @@ class IJApplication : PayApplication() {
         // the timer thread.
         try {
             val notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val mMediaPlayer = MediaPlayer()
+            val mediaPlayer = MediaPlayer()
             // Throws if BaseApplication has no instance yet.
-            mMediaPlayer.setDataSource(BaseApplication.getInstance()!!, notification)
-            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION)
-            mMediaPlayer.setLooping(false)
-            mMediaPlayer.setOnCompletionListener { it.release() }
-            mMediaPlayer.prepare()
-            mMediaPlayer.start()
+            mediaPlayer.setDataSource(BaseApplication.getInstance()!!, notification)
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION)
+            mediaPlayer.setLooping(false)
+            mediaPlayer.setOnCompletionListener { it.release() }
+            mediaPlayer.prepare()
+            mediaPlayer.start()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -18,9 +18,9 @@ class WebActivity : BaseActivity() {
         data?.let {
             if (it is SystemMsgBean) {
                 title = "公告详情"
-                it.content?.let { it ->
+                it.content?.let { content ->
                     findViewById<BrowserView>(R.id.webView).loadDataWithBaseURL(
-                        null, it,
+                        null, content,
                         "text/html", "UTF-8", null
                     )
                 }

@@ -132,7 +132,7 @@ class AddAddressActivity : BaseActivity() {
         // The first subscribeOn puts the request on the io scheduler. The second one only moves
         // doOnSubscribe, so the progress dialog is shown on the main thread. doFinally closes the
         // dialog after success, failure or disposal.
-        observable?.subscribeOn(Schedulers.io())?.doOnSubscribe { o -> showProgressDialog() }?.subscribeOn(
+        observable?.subscribeOn(Schedulers.io())?.doOnSubscribe { showProgressDialog() }?.subscribeOn(
             AndroidSchedulers.mainThread()
         )?.observeOn(AndroidSchedulers.mainThread())?.doFinally { dismissProgressDialog() }?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
             override fun isHideToast(): Boolean {
@@ -198,7 +198,7 @@ class AddAddressActivity : BaseActivity() {
         if (addressBean?.addressId != null) {
             // This uses the same threading as the save request: io for the call, and the main
             // thread for the dialog and the callbacks.
-            PersonalCenterUtil.deleteAddress(addressBean!!.addressId!!)?.subscribeOn(Schedulers.io())?.doOnSubscribe { o -> showProgressDialog() }?.subscribeOn(
+            PersonalCenterUtil.deleteAddress(addressBean!!.addressId!!)?.subscribeOn(Schedulers.io())?.doOnSubscribe { showProgressDialog() }?.subscribeOn(
                 AndroidSchedulers.mainThread()
             )?.observeOn(AndroidSchedulers.mainThread())?.doFinally { dismissProgressDialog() }?.subscribe(object : CommonObserver<Response<BaseResponse>>() {
                 override fun isHideToast(): Boolean {

@@ -36,8 +36,8 @@ class FansListActivity : BaseListActivity<FansBean, FansListAdapter>() {
 
     override fun initRecyclerView() {
         super.initRecyclerView()
-        mAdapter.setOnItemChildClickListener { adapter, view, i ->
-            val bean = adapter?.getItem(i) as FansBean
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+            val bean = adapter?.getItem(position) as FansBean
             when (view?.id) {
                 R.id.btn_has_follow -> {//已关注
                     // Both buttons send the same request; whether it follows or unfollows is left
@@ -127,15 +127,15 @@ class FansListActivity : BaseListActivity<FansBean, FansListAdapter>() {
                         override fun onSuccess(response: Response<IJResponse<List<FansBean>>>) {
                             val code = response.code()
                             if (code == 200 || code == 201 || code == 204) {
-                                val response1 = response.body()
-                                if (response1 != null) {
-                                    val integer = response1.meta?.pagination?.total
-                                    val recordsList = response1.result
+                                val body = response.body()
+                                if (body != null) {
+                                    val total = body.meta?.pagination?.total
+                                    val recordsList = body.result
                                     // The list is filled only when meta.pagination.total is
                                     // present; a successful body without it calls neither
                                     // showDataSuccess nor showDataFailure.
-                                    if (integer != null) {
-                                        showDataSuccess(integer, recordsList)
+                                    if (total != null) {
+                                        showDataSuccess(total, recordsList)
                                     }
                                 }
                             } else {
@@ -187,12 +187,12 @@ class FansListActivity : BaseListActivity<FansBean, FansListAdapter>() {
                         override fun onSuccess(response: Response<IJResponse<List<FansBean>>>) {
                             val code = response.code()
                             if (code == 200 || code == 201 || code == 204) {
-                                val response1 = response.body()
-                                if (response1 != null) {
-                                    val integer = response1.meta?.pagination?.total
-                                    val recordsList = response1.result
-                                    if (integer != null) {
-                                        showDataSuccess(integer, recordsList)
+                                val body = response.body()
+                                if (body != null) {
+                                    val total = body.meta?.pagination?.total
+                                    val recordsList = body.result
+                                    if (total != null) {
+                                        showDataSuccess(total, recordsList)
                                     }
                                 }
                             } else {

@@ -158,7 +158,7 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
         val spannable = SpannableString("我已阅读并同意《用户公约》《隐私协议》")
         spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_999999)), 0, spannable.indexOf("《用户公约》"), SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+        val agreementSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 //判断是否快速点击
                 if (AntiShakeUtils.isInvalidClick(widget)) return
@@ -170,10 +170,10 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                 ds.isUnderlineText = false
             }
         }
-        spannable.setSpan(clickableSpan1, spannable.indexOf("《用户公约》"), spannable.indexOf("《隐私协议》"), SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(agreementSpan, spannable.indexOf("《用户公约》"), spannable.indexOf("《隐私协议》"), SPAN_EXCLUSIVE_EXCLUSIVE)
         spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_222222)), spannable.indexOf("《用户公约》"), spannable.indexOf("《隐私协议》"), SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val clickableSpan2: ClickableSpan = object : ClickableSpan() {
+        val privacySpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 //判断是否快速点击
                 if (AntiShakeUtils.isInvalidClick(widget)) return
@@ -185,7 +185,7 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                 ds.isUnderlineText = false
             }
         }
-        spannable.setSpan(clickableSpan2, spannable.indexOf("《隐私协议》"), spannable.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(privacySpan, spannable.indexOf("《隐私协议》"), spannable.length, SPAN_EXCLUSIVE_EXCLUSIVE)
         spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_222222)), spannable.indexOf("《隐私协议》"), spannable.length, SPAN_EXCLUSIVE_EXCLUSIVE)
 
         findViewById<TextView>(R.id.tv_protocol).highlightColor = 0

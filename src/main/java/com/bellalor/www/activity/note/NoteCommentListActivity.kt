@@ -64,8 +64,8 @@ class NoteCommentListActivity : BaseActivity() {
                 } else {
                     // Prefers the message from a parsed body and falls back to the HTTP status
                     // message when there is no body.
-                    val s = if (t.body() is BaseResponse) t.body()!!.message else t.message()
-                    ToastUtil.toastShort(this@NoteCommentListActivity, s)
+                    val msg = if (t.body() is BaseResponse) t.body()!!.message else t.message()
+                    ToastUtil.toastShort(this@NoteCommentListActivity, msg)
                 }
             }
 

@@ -71,7 +71,7 @@ import retrofit2.Response
  */
 class NoteDetailActivity : BaseActivity() {
     private var noteId = -1L
-    private lateinit var mResult: NoteDetailBean
+    private lateinit var noteDetail: NoteDetailBean
 
     override fun initView() {
         // If the caller gives no noteId, this stays -1, and -1 is sent to every request below
@@ -121,10 +121,10 @@ class NoteDetailActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.iv_dian).setOnClickListener {
             val popupWindow = PopupWindow(this)
-            val inflate = LayoutInflater.from(this)
+            val popupView = LayoutInflater.from(this)
                 .inflate(R.layout.layout_popupwindow_style01, FrameLayout(this), false)
 
-            inflate.findViewById<AppCompatTextView>(R.id.tv_fen_xiang).setOnClickListener {v->
+            popupView.findViewById<AppCompatTextView>(R.id.tv_fen_xiang).setOnClickListener {v->
                 popupWindow.dismiss()
                 val link = SPStaticUtils.getString("downloadLink", "")
                 if (StringUtils.isEmpty(link)) {
@@ -140,17 +140,17 @@ class NoteDetailActivity : BaseActivity() {
                 )
             }
 
-            inflate.findViewById<AppCompatTextView>(R.id.tv_bian_ji).setOnClickListener{
+            popupView.findViewById<AppCompatTextView>(R.id.tv_bian_ji).setOnClickListener{
                 val bundle = Bundle()
                 bundle.putString("Note_Id", noteId.toString())
-                bundle.putSerializable("Data", mResult)
+                bundle.putSerializable("Data", noteDetail)
                 ActivityUtils.startActivity(bundle, PublishNoteActivity::class.java)
                 // This detail screen is finished after the editor is started, so leaving the
                 // editor does not come back to it.
                 ActivityUtils.finishActivity(NoteDetailActivity::class.java)
             }
 
-            inflate.findViewById<AppCompatTextView>(R.id.tv_del).setOnClickListener {
+            popupView.findViewById<AppCompatTextView>(R.id.tv_del).setOnClickListener {
                 httpDel()
             }
 
@@ -161,19 +161,19 @@ class NoteDetailActivity : BaseActivity() {
                 .setArrowGravity(Gravity.CENTER)
                 .setShadowSize(resources.getDimension(R.dimen.dp_10).toInt())
                 .setBackgroundColor(Color.WHITE)
-                .apply(inflate)
+                .apply(popupView)
 
             // A background drawable is set, transparent here, so that touches outside the popup
             // and the back key dismiss it, together with the two flags below.
             popupWindow.setBackgroundDrawable(ColorDrawable(0))
             popupWindow.isOutsideTouchable = true
             popupWindow.isFocusable = true
-            // The size comes from the inflated layout params. These exist only because inflate was
+            // The size comes from the inflated layout params. These exist only because the view was
             // given a FrameLayout root, even with attachToRoot false.
-            popupWindow.width = inflate.layoutParams.width
-            popupWindow.height = inflate.layoutParams.height
+            popupWindow.width = popupView.layoutParams.width
+            popupWindow.height = popupView.layoutParams.height
 
-            popupWindow.contentView = inflate
+            popupWindow.contentView = popupView
             popupWindow.showAsDropDown(it)
         }
     }
@@ -227,7 +227,7 @@ class NoteDetailActivity : BaseActivity() {
             ?.subscribe(object : CommonObserver<Response<IJResponse<NoteDetailBean>>>() {
                 override fun onSuccess(t: Response<IJResponse<NoteDetailBean>>) {
                     val code = t.code()
-                    // On a non-success code, the method returns before mResult or any view is
+                    // On a non-success code, the method returns before noteDetail or any view is
                     // touched.
                     if (code != 200 && code != 201 && code != 204) {
                         val body = t.body()
@@ -249,25 +249,25 @@ class NoteDetailActivity : BaseActivity() {
                         }
                         return
                     }
-                    // mResult is set only here, after a success code. The edit action in the
-                    // overflow menu passes mResult to PublishNoteActivity, so that action depends
+                    // noteDetail is set only here, after a success code. The edit action in the
+                    // overflow menu passes noteDetail to PublishNoteActivity, so that action depends
                     // on this having run.
-                    mResult = t.body()?.result!!
+                    noteDetail = t.body()?.result!!
                     //当前用户信息
                     val currentUserId = UserHolder.getInstance().userInfo?.userId
 
                     //详情数据
-                    updateUi(mResult)
+                    updateUi(noteDetail)
 
                     //话题
-                    updateBrand(mResult.topic, mResult.brand)
+                    updateBrand(noteDetail.topic, noteDetail.brand)
 
                     //酒记人信息
-                    updateUserInfo(mResult.userInfo)
+                    updateUserInfo(noteDetail.userInfo)
 
-                    CommonUtils.loadImage(mResult.avatar ,findViewById(R.id.iv_note_user_avatar))
+                    CommonUtils.loadImage(noteDetail.avatar ,findViewById(R.id.iv_note_user_avatar))
                     //标识自己去发布的商品详情
-                    if (mResult.userInfo?.userId == currentUserId) {
+                    if (noteDetail.userInfo?.userId == currentUserId) {
                         LogUtils.d("这是我发布的商品")
                         //隐藏关注按钮
                         findViewById<RoundTextView>(R.id.tv_follow).visibility = View.GONE
@@ -624,7 +624,7 @@ class NoteDetailActivity : BaseActivity() {
             if (!brandTips.isNullOrEmpty()) {
                 for (tipBean in brandTips) {
                     if (tipBean == null) continue
-                    addTigToCurrentImg(rootLayout, tipBean)
+                    addTagToCurrentImg(rootLayout, tipBean)
                 }
             }
 
@@ -641,7 +641,7 @@ class NoteDetailActivity : BaseActivity() {
         }
     }
 
-    private fun addTigToCurrentImg(rootView: FrameLayout, tipBean: TipBean) {
+    private fun addTagToCurrentImg(rootView: FrameLayout, tipBean: TipBean) {
         // Posting defers adding the tag until loadImage has returned for this banner page, and
         // puts it on the main thread's queue.
         rootView.post {
@@ -666,7 +666,7 @@ class NoteDetailActivity : BaseActivity() {
                 }
             }
 
-            val copyLayoutParams = FrameLayout.LayoutParams(
+            val tagLayoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
@@ -678,9 +678,9 @@ class NoteDetailActivity : BaseActivity() {
             val x = width * tipBean.pointX.toFloat()
             val y = height * tipBean.pointY.toFloat()
 
-            copyLayoutParams.leftMargin = x.roundToInt()   //添加图片的x坐标
-            copyLayoutParams.topMargin =  y.roundToInt()     //添加图片的y坐标
-            rootView.addView(tagLayout, copyLayoutParams)
+            tagLayoutParams.leftMargin = x.roundToInt()   //添加图片的x坐标
+            tagLayoutParams.topMargin =  y.roundToInt()     //添加图片的y坐标
+            rootView.addView(tagLayout, tagLayoutParams)
         }
     }
 
@@ -690,34 +690,34 @@ class NoteDetailActivity : BaseActivity() {
         // The topic tag, if present, comes first and keeps its icon. The brand tags follow, with
         // the icon hidden.
         if (topicBean?.topicId != null) {
-            val inflate =
+            val tagView =
                 LayoutInflater.from(this).inflate(R.layout.item_brand_flow_layout, null)
-            val tvTag = inflate.findViewById<TextView>(R.id.tv_tag)
+            val tvTag = tagView.findViewById<TextView>(R.id.tv_tag)
             CommonUtils.setText(tvTag, topicBean.title)
-            inflate.setOnClickListener {
+            tagView.setOnClickListener {
                 startActivity(Intent(this, TopicDetailActivity::class.java).apply {
                     putExtra("topicId", topicBean.topicId)
                     putExtra("topicBean", topicBean)
                 })
             }
 
-            findViewById<FlowLayout>(R.id.flow_layout).addView(inflate)
+            findViewById<FlowLayout>(R.id.flow_layout).addView(tagView)
         }
 
         // With no brands, only the topic tag, if any, is shown.
         if (brandList.isNullOrEmpty()) return
         brandList.forEach { brandBean ->
-            val inflate =
+            val tagView =
                 LayoutInflater.from(this).inflate(R.layout.item_brand_flow_layout, null)
-            val tvTag = inflate.findViewById<TextView>(R.id.tv_tag)
-            inflate.findViewById<TextView>(R.id.tv_tab_icon).visibility = View.GONE
+            val tvTag = tagView.findViewById<TextView>(R.id.tv_tag)
+            tagView.findViewById<TextView>(R.id.tv_tab_icon).visibility = View.GONE
             CommonUtils.setText(tvTag, brandBean?.title)
-            inflate.setOnClickListener {
+            tagView.setOnClickListener {
                 startActivity(Intent(this, BrandDetailActivity::class.java).apply {
                     putExtra("brandBean", brandBean)
                 })
             }
-            findViewById<FlowLayout>(R.id.flow_layout).addView(inflate)
+            findViewById<FlowLayout>(R.id.flow_layout).addView(tagView)
         }
     }
 

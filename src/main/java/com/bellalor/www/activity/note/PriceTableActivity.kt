@@ -94,7 +94,7 @@ class PriceTableActivity : BaseListActivity<DayPriceBean, PriceListAdapter>() {
                         showNoDataView()
                     }
                 } else {
-                    val s = when (t.code()) {
+                    val msg = when (t.code()) {
                         // For these codes, any non-null body supplies the message.
                         400, 401, 403, 404, 429, 500 -> if (t.body() != null) t.body()!!.message else t.message()
                         else -> {
@@ -106,7 +106,7 @@ class PriceTableActivity : BaseListActivity<DayPriceBean, PriceListAdapter>() {
                     // Non-success status codes and request failures both end in the failure view
                     // and a toast.
                     showDataFailure()
-                    ToastUtils.showShort(this@PriceTableActivity, s)
+                    ToastUtils.showShort(this@PriceTableActivity, msg)
                 }
             }
 

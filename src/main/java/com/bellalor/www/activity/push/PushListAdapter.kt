@@ -28,9 +28,9 @@ class PushListAdapter(data: List<ProductDetailBean>?) : BaseQuickAdapter<Product
         // Each count is written only when present. A null count leaves the view's current text
         // untouched.
         user?.noteNum?.let {
-            val tvNodeNumber = helper.getView<TextView>(R.id.tv_note_number)
+            val tvNoteNumber = helper.getView<TextView>(R.id.tv_note_number)
             // For example, a noteNum of 12 shows "12条酒记".
-            tvNodeNumber.text = "${it}条酒记"
+            tvNoteNumber.text = "${it}条酒记"
         }
         user?.onSellNum?.let {
             val tvOnSellNumber = helper.getView<TextView>(R.id.tv_sell_number)

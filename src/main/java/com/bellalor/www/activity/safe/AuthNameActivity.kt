@@ -79,8 +79,8 @@ class AuthNameActivity : BaseActivity() {
                                 // Counts down 60 000 ms in 1 000 ms ticks on tv_get_code.
                                 CountDownTimer(60 * 1000, 1000, tv_get_code).start()
                             } else {
-                                val response1 = response.body()
-                                val msg = if (response1 is BaseResponse) response1.message
+                                val body = response.body()
+                                val msg = if (body is BaseResponse) body.message
                                 else response.message()
                                 ToastUtils.showLong(this@AuthNameActivity, msg)
                             }
@@ -96,14 +96,14 @@ class AuthNameActivity : BaseActivity() {
         // 提交
         tv_commit.setOnClickListener {
             val realName = edit_name.text.toString()
-            val code = edit_user_code.text.toString()
+            val idCardNumber = edit_user_code.text.toString()
             val smsCode = tv_code.text.toString()
             // Checks run in this order and only the first failing one is toasted. The request is
             // sent only when all of them pass.
             when {
                 realName.isEmpty() -> ToastUtil.toastShort(this, "请输入姓名")
                 // The ID number must be exactly 18 characters; its content is not checked here.
-                code.isEmpty() || code.length != 18 -> ToastUtil.toastShort(this, "请输入您的正确的身份证号")
+                idCardNumber.isEmpty() || idCardNumber.length != 18 -> ToastUtil.toastShort(this, "请输入您的正确的身份证号")
                 smsCode.isEmpty() -> ToastUtil.toastShort(this, "请输入验证码")
                 // These values come from intent extras and are null if the caller did not pass
                 // them, so the user is asked to capture again.
@@ -114,7 +114,7 @@ class AuthNameActivity : BaseActivity() {
                     // Same thread split as the SMS request, so the progress dialog is shown on the
                     // main thread. The three !! hold because the branches above reject null or
                     // empty values.
-                    PersonalCenterUtil.postAuth(realName, code, smsCode, zheng!!, fan!!, huoti!!)
+                    PersonalCenterUtil.postAuth(realName, idCardNumber, smsCode, zheng!!, fan!!, huoti!!)
                             ?.subscribeOn(Schedulers.io())
                             ?.doOnSubscribe { showProgressDialog() }
                             ?.subscribeOn(AndroidSchedulers.mainThread())
@@ -142,16 +142,16 @@ class AuthNameActivity : BaseActivity() {
                                                         override fun onSuccess(response: Response<IJResponse<UserInfoBean>>) {
                                                             val code = response.code()
                                                             if (code == 200 || code == 201 || code == 204) {
-                                                                val response1 = response.body()
+                                                                val body = response.body()
                                                                 // The user is saved only on a 2xx reply with a
                                                                 // non-null result.
-                                                                response1?.result?.let {
+                                                                body?.result?.let {
                                                                     UserHolder.getInstance().save(it)
                                                                 }
                                                                 finish()
                                                             } else {
-                                                                val response1 = response.body()
-                                                                val msg = if (response1!=null) response1.message
+                                                                val body = response.body()
+                                                                val msg = if (body!=null) body.message
                                                                 else response.message()
                                                                 // The page finishes on every reload outcome, because
                                                                 // authentication has already succeeded.
@@ -167,8 +167,8 @@ class AuthNameActivity : BaseActivity() {
                                                     })
                                         }
                                     } else {
-                                        val response1 = response.body()
-                                        val msg = if (response1 is BaseResponse) response1.message
+                                        val body = response.body()
+                                        val msg = if (body is BaseResponse) body.message
                                         else response.message()
                                         ToastUtil.toastShort(this@AuthNameActivity, msg)
                                     }

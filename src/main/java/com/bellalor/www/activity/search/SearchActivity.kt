@@ -63,10 +63,10 @@ class SearchActivity : BaseActivity() {
                     // only on the current tab.
                     history_layout.visibility = View.GONE
 
-                    val hint = v?.text.toString()
+                    val keyword = v?.text.toString()
 
-                    if (hint.isNotEmpty()) {
-                        search(hint)
+                    if (keyword.isNotEmpty()) {
+                        search(keyword)
                     } else {
                         ToastUtils.showShort(this@SearchActivity,"搜索内容不能为空!")
                     }
@@ -153,10 +153,10 @@ class SearchActivity : BaseActivity() {
 
         // Titles must stay in the same order as the fragments, and that order sets the positions
         // used in search().
-        val mTitles = ArrayList<String>()
-        mTitles.add("商品")
-        mTitles.add(getString(R.string.drink_note))
-        mTitles.add("用户")
+        val titles = ArrayList<String>()
+        titles.add("商品")
+        titles.add(getString(R.string.drink_note))
+        titles.add("用户")
 
         val fragments = ArrayList<androidx.fragment.app.Fragment>()
         productListFragment = ProductListFragment(ProductTypeEnum.TYPE_SEARCH)
@@ -170,8 +170,8 @@ class SearchActivity : BaseActivity() {
 
         // 预加载
         view_pager.offscreenPageLimit = 3
-        val mAdapter = BaseFragmentAdapter(supportFragmentManager, fragments,mTitles)
-        view_pager.setAdapter(mAdapter)
+        val adapter = BaseFragmentAdapter(supportFragmentManager, fragments,titles)
+        view_pager.setAdapter(adapter)
         tab_layout.setViewPager(view_pager)
     }
 

@@ -178,8 +178,8 @@ class TopicDetailActivity : BaseActivity() {
         )
         // The adapter is attached before setupWithViewPager so the tabs can be built from its
         // titles.
-        val mAapter = BaseFragmentAdapter(supportFragmentManager, fragmentList, titles)
-        findViewById<ViewPager>(R.id.view_pager).adapter = mAapter
+        val adapter = BaseFragmentAdapter(supportFragmentManager, fragmentList, titles)
+        findViewById<ViewPager>(R.id.view_pager).adapter = adapter
         val tabLayout: MyTabLayout = findViewById(R.id.tab_layout)
         //让tableLayout和ViewPage关联到一起
         tabLayout.setupWithViewPager(findViewById<ViewPager>(R.id.view_pager))

@@ -123,12 +123,12 @@ class FollowFragment : BaseListFragment<FollowMeBean, MsgFollowAdapter>() {
             ?.subscribe(object : CommonObserver<Response<IJResponse<List<FollowMeBean>>>>() {
                 override fun onSuccess(response: Response<IJResponse<List<FollowMeBean>>>) {
                     val code = response.code()
-                    // Retrofit gives a 204 no body, so r and total are null and the empty view is
+                    // Retrofit gives a 204 no body, so body and total are null and the empty view is
                     // shown.
                     if (code == 200 || code == 201 || code == 204) {
-                        val r = response.body()
-                        val dataList = r?.result
-                        val total = r?.meta?.pagination?.total
+                        val body = response.body()
+                        val dataList = body?.result
+                        val total = body?.meta?.pagination?.total
                         when {
                             // Without a pagination total the empty view is shown even if result
                             // holds items.

@@ -44,8 +44,8 @@ class NoteCommentListFragment(noteId: Long? = null) : BaseListFragment<CommentBe
         super.initRecyclerView()
         // This sets the background of the host activity's whole window, not just this fragment.
         activity?.window?.setBackgroundDrawableResource(R.color.white)
-        mAdapter.setOnItemChildClickListener { adapter, view, i ->
-            val bean = mList.get(i)
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+            val bean = mList.get(position)
             if (view.id == R.id.tv_comment_body || view.id == R.id.tv_replay_comment) {
                 CommentDialog(requireContext()).apply {
                     setCommentDialogListener(object : CommentDialog.CommentDialogListener {
@@ -132,18 +132,18 @@ class NoteCommentListFragment(noteId: Long? = null) : BaseListFragment<CommentBe
                         var msg: String?
                         when (response.code()) {
                             200, 201, 204 -> {
-                                val s = response.body()
-                                val bean = s?.meta
-                                val integer = bean?.pagination?.total
-                                val list: List<CommentBean>? = s?.result
+                                val body = response.body()
+                                val meta = body?.meta
+                                val total = meta?.pagination?.total
+                                val list: List<CommentBean>? = body?.result
                                 // A missing body, meta or pagination total shows the empty view,
                                 // even when result holds comments.
-                                if (null == integer) {
+                                if (null == total) {
                                     showNoDataView()
                                 } else {
                                     // The total goes along with the page so the base list can tell
                                     // whether more pages remain.
-                                    showDataSuccess(integer, list)
+                                    showDataSuccess(total, list)
                                 }
                             }
                             // Every non-success code below does the same thing: mark the load
