@@ -118,8 +118,7 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                 ToastUtils.showLong(this, "请输入手机号")
                 return@setOnClickListener
             }
-            val observable = CommonUtil.sendSms(phone, "86", null, null, null)
-            observable?.subscribeOn(Schedulers.io())?.doOnSubscribe {
+            CommonUtil.sendSms(phone, "86", null, null, null)?.subscribeOn(Schedulers.io())?.doOnSubscribe {
                 println("加载中")
             }?.subscribeOn(AndroidSchedulers.mainThread())
                 ?.observeOn(AndroidSchedulers.mainThread())?.doFinally {
@@ -129,7 +128,7 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                         if (t.code() == 200 || t.code() == 201 || t.code() == 204) {
                             CountDownTimer(60 * 1000, 1000, findViewById(R.id.tv_get_code)).start()
                         } else {
-                            val message = if (t.body() is BaseResponse) (t.body() as BaseResponse).message else t.message()
+                            val message = if (t.body() is BaseResponse) t.body()!!.message else t.message()
                             ToastUtils.showLong(this@LoginActivity, message)
                         }
                     }
@@ -159,7 +158,7 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
         val spannable = SpannableString("我已阅读并同意《用户公约》《隐私协议》")
         spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_999999)), 0, spannable.indexOf("《用户公约》"), SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+        val agreementSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 //判断是否快速点击
                 if (AntiShakeUtils.isInvalidClick(widget)) return
@@ -171,10 +170,10 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                 ds.isUnderlineText = false
             }
         }
-        spannable.setSpan(clickableSpan1, spannable.indexOf("《用户公约》"), spannable.indexOf("《隐私协议》"), SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(agreementSpan, spannable.indexOf("《用户公约》"), spannable.indexOf("《隐私协议》"), SPAN_EXCLUSIVE_EXCLUSIVE)
         spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_222222)), spannable.indexOf("《用户公约》"), spannable.indexOf("《隐私协议》"), SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val clickableSpan2: ClickableSpan = object : ClickableSpan() {
+        val privacySpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 //判断是否快速点击
                 if (AntiShakeUtils.isInvalidClick(widget)) return
@@ -186,7 +185,7 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                 ds.isUnderlineText = false
             }
         }
-        spannable.setSpan(clickableSpan2, spannable.indexOf("《隐私协议》"), spannable.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(privacySpan, spannable.indexOf("《隐私协议》"), spannable.length, SPAN_EXCLUSIVE_EXCLUSIVE)
         spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_222222)), spannable.indexOf("《隐私协议》"), spannable.length, SPAN_EXCLUSIVE_EXCLUSIVE)
 
         findViewById<TextView>(R.id.tv_protocol).highlightColor = 0
@@ -240,9 +239,9 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                     }
                 } else {
                     val message = if (t.code() == 401 || t.code() == 429 || t.code() == 500 || t.code() == 400 || t.code() == 403 || t.code() == 404) {
-                        if (t.body() != null) (t.body() as IJResponse<*>).message else t.message()
+                        if (t.body() != null) t.body()!!.message else t.message()
                     } else {
-                        if (t.body() is BaseResponse) (t.body() as BaseResponse).message else t.message()
+                        if (t.body() is BaseResponse) t.body()!!.message else t.message()
                     }
                     ToastUtils.showShort(this@LoginActivity, message)
                 }
@@ -277,9 +276,9 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                     }
                 } else {
                     val message = if (t.code() == 401 || t.code() == 429 || t.code() == 500 || t.code() == 400 || t.code() == 403 || t.code() == 404) {
-                        if (t.body() != null) (t.body() as IJResponse<*>).message else t.message()
+                        if (t.body() != null) t.body()!!.message else t.message()
                     } else {
-                        if (t.body() is BaseResponse) (t.body() as BaseResponse).message else t.message()
+                        if (t.body() is BaseResponse) t.body()!!.message else t.message()
                     }
                     ToastUtils.showShort(this@LoginActivity, message)
                 }
@@ -309,9 +308,9 @@ class LoginActivity : ThirdPartyLoginActivity<ILoginView, ILoginModel, ILoginPre
                     loginIM(t.body()?.result?.account.toString(), UserHolder.getInstance().userSig)
                 } else {
                     val message = if (t.code() == 401 || t.code() == 429 || t.code() == 500 || t.code() == 400 || t.code() == 403 || t.code() == 404) {
-                        if (t.body() != null) (t.body() as IJResponse<*>).message else t.message()
+                        if (t.body() != null) t.body()!!.message else t.message()
                     } else {
-                        if (t.body() is BaseResponse) (t.body() as BaseResponse).message else t.message()
+                        if (t.body() is BaseResponse) t.body()!!.message else t.message()
                     }
                     ToastUtils.showShort(this@LoginActivity, message)
                 }

@@ -17,7 +17,6 @@ import com.bellalor.www.activity.ai.FaceLivenessExpActivity
 import com.gardalix.imagepicker.utils.ToastUtil
 import com.gardalix.rxhttputils.observer.CommonObserver
 import com.gardalix.rxhttputils.utils.ToastUtils
-import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.auth_name_layout.*
@@ -63,11 +62,9 @@ class AuthNameActivity : BaseActivity() {
                 ToastUtils.showLong(this, "手机号为空，请重新登录")
                 return@setOnClickListener
             }
-            var observable: Observable<Response<BaseResponse>>? = null
-            observable = CommonUtil.sendSms(phone, "86", null, null, null)
             // The first subscribeOn puts the SMS request on the io thread; the later
             // subscribeOn(mainThread) makes doOnSubscribe run on the main thread.
-            observable?.subscribeOn(Schedulers.io())
+            CommonUtil.sendSms(phone, "86", null, null, null)?.subscribeOn(Schedulers.io())
                     ?.doOnSubscribe { println("加载中") }
                     ?.subscribeOn(AndroidSchedulers.mainThread())
                     ?.observeOn(AndroidSchedulers.mainThread())
@@ -82,8 +79,8 @@ class AuthNameActivity : BaseActivity() {
                                 // Counts down 60 000 ms in 1 000 ms ticks on tv_get_code.
                                 CountDownTimer(60 * 1000, 1000, tv_get_code).start()
                             } else {
-                                val response1 = response.body()
-                                val msg = if (response1 is BaseResponse) response1.message
+                                val body = response.body()
+                                val msg = if (body is BaseResponse) body.message
                                 else response.message()
                                 ToastUtils.showLong(this@AuthNameActivity, msg)
                             }
@@ -99,14 +96,14 @@ class AuthNameActivity : BaseActivity() {
         // 提交
         tv_commit.setOnClickListener {
             val realName = edit_name.text.toString()
-            val code = edit_user_code.text.toString()
+            val idCardNumber = edit_user_code.text.toString()
             val smsCode = tv_code.text.toString()
             // Checks run in this order and only the first failing one is toasted. The request is
             // sent only when all of them pass.
             when {
                 realName.isEmpty() -> ToastUtil.toastShort(this, "请输入姓名")
                 // The ID number must be exactly 18 characters; its content is not checked here.
-                code.isEmpty() || code.length != 18 -> ToastUtil.toastShort(this, "请输入您的正确的身份证号")
+                idCardNumber.isEmpty() || idCardNumber.length != 18 -> ToastUtil.toastShort(this, "请输入您的正确的身份证号")
                 smsCode.isEmpty() -> ToastUtil.toastShort(this, "请输入验证码")
                 // These values come from intent extras and are null if the caller did not pass
                 // them, so the user is asked to capture again.
@@ -117,7 +114,7 @@ class AuthNameActivity : BaseActivity() {
                     // Same thread split as the SMS request, so the progress dialog is shown on the
                     // main thread. The three !! hold because the branches above reject null or
                     // empty values.
-                    PersonalCenterUtil.postAuth(realName, code, smsCode, zheng!!, fan!!, huoti!!)
+                    PersonalCenterUtil.postAuth(realName, idCardNumber, smsCode, zheng!!, fan!!, huoti!!)
                             ?.subscribeOn(Schedulers.io())
                             ?.doOnSubscribe { showProgressDialog() }
                             ?.subscribeOn(AndroidSchedulers.mainThread())
@@ -131,10 +128,9 @@ class AuthNameActivity : BaseActivity() {
                                         // reloaded, so a failed reload does not undo it.
                                         AccountSafeActivity.authentication = 1 // 实名认证已完成
                                         ToastUtil.toastShort(this@AuthNameActivity, "认证成功")
-                                        // The reload runs only when the stored userId is non-null
-                                        // and converts to a Long; otherwise the page stays open
-                                        // after the success toast.
-                                        UserHolder.getInstance().userInfo?.userId?.toLong()?.let {
+                                        // The reload runs only when the stored userId is non-null;
+                                        // otherwise the page stays open after the success toast.
+                                        UserHolder.getInstance().userInfo?.userId?.let {
                                             // 重新获取一下登录用户
                                             LoginUtil.loadUserInfo()
                                                     ?.subscribeOn(Schedulers.io())
@@ -146,16 +142,16 @@ class AuthNameActivity : BaseActivity() {
                                                         override fun onSuccess(response: Response<IJResponse<UserInfoBean>>) {
                                                             val code = response.code()
                                                             if (code == 200 || code == 201 || code == 204) {
-                                                                val response1 = response.body()
+                                                                val body = response.body()
                                                                 // The user is saved only on a 2xx reply with a
                                                                 // non-null result.
-                                                                response1?.result?.let {
+                                                                body?.result?.let {
                                                                     UserHolder.getInstance().save(it)
                                                                 }
                                                                 finish()
                                                             } else {
-                                                                val response1 = response.body()
-                                                                val msg = if (response1!=null) response1.message
+                                                                val body = response.body()
+                                                                val msg = if (body!=null) body.message
                                                                 else response.message()
                                                                 // The page finishes on every reload outcome, because
                                                                 // authentication has already succeeded.
@@ -171,8 +167,8 @@ class AuthNameActivity : BaseActivity() {
                                                     })
                                         }
                                     } else {
-                                        val response1 = response.body()
-                                        val msg = if (response1 is BaseResponse) response1.message
+                                        val body = response.body()
+                                        val msg = if (body is BaseResponse) body.message
                                         else response.message()
                                         ToastUtil.toastShort(this@AuthNameActivity, msg)
                                     }

@@ -1,5 +1,6 @@
 package com.bellalor.www.activity.message.fragment
 
+import androidx.recyclerview.widget.RecyclerView
 import com.bellalor.common.BaseListFragment
 import com.bellalor.common.bean.im.LikeMeBean
 import com.bellalor.common.http.entity.BaseResponse
@@ -21,7 +22,7 @@ class LikeFragment : BaseListFragment<LikeMeBean, MsgLikeAdapter>() {
     }
 
     override fun setLayoutManager() {
-        setLinearLayoutManager(1)
+        setLinearLayoutManager(RecyclerView.VERTICAL)
     }
 
     override fun initRecyclerView() {
@@ -46,12 +47,12 @@ class LikeFragment : BaseListFragment<LikeMeBean, MsgLikeAdapter>() {
             ?.subscribe(object : CommonObserver<Response<IJResponse<List<LikeMeBean>>>>() {
                 override fun onSuccess(response: Response<IJResponse<List<LikeMeBean>>>) {
                     val code = response.code()
-                    // Retrofit gives a 204 no body, so r and total are null and the empty view is
+                    // Retrofit gives a 204 no body, so body and total are null and the empty view is
                     // shown.
                     if (code == 200 || code == 201 || code == 204) {
-                        val r = response.body()
-                        val dataList = r?.result
-                        val total = r?.meta?.pagination?.total
+                        val body = response.body()
+                        val dataList = body?.result
+                        val total = body?.meta?.pagination?.total
                         when {
                             // Without a pagination total the empty view is shown even if result
                             // holds items.
